@@ -1,0 +1,30 @@
+package com.telvirix.welsatro.nativebridge;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.unity3d.player.UnityPlayer;
+
+public class CommonToolsBridge {
+    //震动功能  pattern 为以 "-" 分隔的毫秒数，震动与停顿交替，从下标 1 开始重复
+    public void deviceShake(String pattern) {
+        if (pattern == null || pattern.trim().isEmpty()) return;
+        String[] mPatterArr = pattern.split("-");
+        if (mPatterArr == null || mPatterArr.length <= 0) return;
+
+        final long[] pattern1 = new long[mPatterArr.length];
+
+        for (int i = 0; i < mPatterArr.length; i++) {
+            pattern1[i] = Long.parseLong(mPatterArr[i]);
+        }
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Vibrator mVibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
+                mVibrator.vibrate(pattern1, 1);
+            }
+        });
+
+
+    }
+}
