@@ -1,31 +1,26 @@
 package com.dalvefen.unitybridge;
 
+import com.fennora.sdk.sen.SdkTestBase;
 import com.telvirix.welsatro.nativebridge.CommonToolsBridge;
-import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 import com.welsatro.audiencenetworkinitwrapper.AudienceNetworkInit;
 import com.welsatro.bridge.androidfoundationhelper.AppFrontBackHelper;
 import com.welsatro.bridge.androidfoundationhelper.DeviceInfoBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: plays the Unity game's part (no registry serves Unity) and calls the plug-in as a game would.
+ * The start: plays the Unity game's part (no registry serves Unity) against the ad-server stand-in, calling the
+ * plug-in as a game would; every message the SDK sends back to Unity is printed by UnityPlayer.UnitySendMessage.
  * Run with: mvn -q test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnityHostExample {
+public class UnityHostExample extends SdkTestBase {
 
     @Test
-    public void playTheGame() {
-        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayer.currentActivity = game.get();
-
+    public void playTheGame() throws Exception {
         DeviceInfoBridge device = new DeviceInfoBridge();
         print("CountryCode", device.CountryCode());
         print("TimeZone", device.TimeZone());
@@ -55,6 +50,12 @@ public class UnityHostExample {
 
         AudienceNetworkInit.Init(game.get());
         print("AudienceNetworkInit.Init", "done");
+
+        UnityBridge sdk = new UnityBridge();
+        sdk.initSEN(game.get());
+        sdk.setUserId("player-1");
+        sdk.setGDPR(true);
+        print("initSEN", awaitUnity("onInitSuccess"));
     }
 
     static void print(String what, Object answer) {

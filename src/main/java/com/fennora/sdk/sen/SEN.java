@@ -1,0 +1,120 @@
+package com.fennora.sdk.sen;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.FrameLayout;
+
+import com.fennora.sdk.listener.AdWallListener;
+import com.fennora.sdk.listener.ConfigInitializerListener;
+import com.fennora.sdk.listener.LogListener;
+import com.fennora.sdk.listener.PlayIconAdListener;
+import com.fennora.sdk.listener.RewardedAdListener;
+import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.task.TaskExecutor;
+import com.fennora.sdk.utils.SenLogger;
+
+/** The SDK's entry point for the game. */
+public class SEN {
+    private static final String TAG = "SEN";
+    public static final String META_APP_KEY = "com.fennora.sdk.APP_KEY";
+
+    public static void setRewardedAdListener(RewardedAdListener listener) {
+        SenManager.getInstance().rewardedAdListener = listener;
+    }
+
+    public static void setAdWallListener(AdWallListener listener) {
+        SenManager.getInstance().adWallListener = listener;
+    }
+
+    public static void setLogListener(LogListener listener) {
+        SenLogger.setLogListener(listener);
+    }
+
+    public static void setPlayIconOfferListener(PlayIconAdListener listener) {
+        SenManager.getInstance().playIconAdListener = listener;
+    }
+
+    public static void setConfigInitializerListener(ConfigInitializerListener listener) {
+        SenManager.getInstance().configInitializerListener = listener;
+    }
+
+    /** Starts the SDK with the app key of the manifest's meta-data. */
+    public static void init(Application app) {
+        init(app, AdManager.readMetaData(app, META_APP_KEY));
+    }
+
+    public static void init(Application app, String appKey) {
+        AdManager.getInstance().init(app, appKey);
+    }
+
+    public static void setUserId(String userId) {
+        SenManager.getInstance().setUserId(userId);
+    }
+
+    public static void setGDPR(boolean gdprConsent) {
+        SenManager.getInstance().setGDPR(gdprConsent);
+    }
+
+    public static void prepareRewardedAd(String placementId) {
+        SenLogger.d(TAG, "prepareRewardedAd " + placementId);
+    }
+
+    public static void prepareWallAds(String placementId) {
+        SenLogger.d(TAG, "prepareWallAds " + placementId);
+    }
+
+    public static void preparePlayIconAd(String placementId) {
+        SenLogger.d(TAG, "preparePlayIconAd " + placementId);
+    }
+
+    public static boolean isRewardedAdAvailable(String placementId) {
+        return false;
+    }
+
+    public static boolean isAdWallAvailable(String placementId) {
+        return false;
+    }
+
+    public static boolean isPlayIconAdAvailable(String placementId) {
+        return false;
+    }
+
+    public static void showRewardedAd(String placementId) {
+        SenManager.getInstance().rewardedShowFailed(placementId, noAds());
+    }
+
+    public static void showAdWall(String placementId) {
+        SenManager.getInstance().adWallShowFailed(placementId, noAds());
+    }
+
+    public static void showPlayIconAd(Activity activity, String placementId, FrameLayout container, int playIconConfigIndex,
+                                      int topMargin, int bottomMargin, int leftMargin, int rightMargin, int height, int width) {
+        SenManager.getInstance().playIconDisplayFailed(placementId, noAds());
+    }
+
+    public static void hidePlayIconAd(String placementId, Activity activity, FrameLayout container) {
+        SenLogger.d(TAG, "hidePlayIconAd " + placementId);
+    }
+
+    /** Throws inside the SDK's own background work, to try the crash guard. */
+    public static void tryException() {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("SEN.tryException: test exception inside the SDK");
+            }
+        });
+    }
+
+    public static void onResume() {
+        SenManager.getInstance().onResume();
+    }
+
+    public static void onPause() {
+        SenManager.getInstance().onPause();
+    }
+
+    private static SENError noAds() {
+        return new SENError(SENError.ERROR_CODE_NO_ADS_TO_SHOW, "no ads to show");
+    }
+}

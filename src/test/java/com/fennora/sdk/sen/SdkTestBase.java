@@ -1,0 +1,70 @@
+package com.fennora.sdk.sen;
+
+import static org.junit.Assert.fail;
+
+import com.fennora.stubs.AdServer;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** Starts the ad-server stand-in and a Unity host activity; waits for what reaches Unity. */
+public abstract class SdkTestBase {
+    protected AdServer server;
+    protected ActivityController<UnityPlayerActivity> game;
+
+    @Before
+    public void startServerAndGame() throws Exception {
+        UnityPlayer.messages.clear();
+        server = new AdServer(AdServer.DEFAULT_PORT, new File("stubs/adserver-data")).start();
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayer.currentActivity = game.get();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs the main looper until Unity gets the function's message; answers its data. */
+    protected JSONObject awaitUnity(String functionName) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            synchronized (UnityPlayer.messages) {
+                for (String[] message : UnityPlayer.messages) {
+                    JSONObject json = new JSONObject(message[2]);
+                    if (json.getString("functionName").equals(functionName)) {
+                        return new JSONObject(json.getString("data"));
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        fail("Unity never heard " + functionName + "; it heard " + UnityPlayer.messages.size() + " messages");
+        return null;
+    }
+
+    /** Waits until the stand-in has received a request whose line contains the text. */
+    protected String awaitServer(String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (server.received) {
+                for (String r : server.received) {
+                    if (r.contains(text)) return r;
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        fail("the ad server never received " + text + "; it got " + server.received);
+        return null;
+    }
+}
