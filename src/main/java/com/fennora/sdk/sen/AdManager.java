@@ -108,16 +108,16 @@ public class AdManager {
         });
         final SenManager senManager = SenManager.getInstance();
         senManager.keepUserSettings();
+        final int round;
+        synchronized (this) {
+            round = ++initRound; // a later init supersedes this one
+        }
         if (TextUtils.isEmpty(key)) {
             senManager.initFailed(new SENError(SENError.ERROR_CODE_KEY_NOT_SET, "app key is not set").toString());
             return;
         }
         appKey = key;
         serverUrl = readMetaData(appContext, META_SERVER_URL);
-        final int round;
-        synchronized (this) {
-            round = ++initRound;
-        }
         final boolean[] ended = new boolean[1];
         senManager.runOnMainDelayed(new Runnable() {
             @Override
@@ -134,6 +134,7 @@ public class AdManager {
                 String failure = fetchConfig();
                 synchronized (AdManager.this) {
                     ended[0] = true;
+                    if (round != initRound) return;
                 }
                 if (failure == null) {
                     senManager.initSucceeded(false);

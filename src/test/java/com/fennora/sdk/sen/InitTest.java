@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest extends SdkTestBase {
@@ -64,12 +66,14 @@ public class InitTest extends SdkTestBase {
         server.stop();
         try (ServerSocket silent = new ServerSocket(18090)) {
             new UnityBridge().initSEN(game.get(), "demo-app-key");
-            silent.accept();
-            ShadowLooper.idleMainLooper(14, java.util.concurrent.TimeUnit.SECONDS);
+            Socket request = silent.accept();
+            ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
             assertTrue(UnityPlayer.messages.isEmpty());
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             awaitUnity("onStillInProgressAfter15Secs");
+            request.close();
         }
+        awaitUnity("onInitFailed");
     }
 
     @Test
