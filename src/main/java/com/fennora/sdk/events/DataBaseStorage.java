@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.fennora.sdk.data.Offer;
+import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.model.CacheResouceBean;
 import com.fennora.sdk.model.CacheItem;
 import com.fennora.sdk.model.CoverBean;
@@ -361,7 +361,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
     public static synchronized DataBaseStorage getInstance(Context context) {
         Log.i("tago", "getInstance context1 " + context);
-        DataBaseStorage.context = context != null ? context : AdManager.getContext();
+        DataBaseStorage.context = context != null ? context : AdManager.getAppContext();
         Log.i("tago", "db getInstance context " + DataBaseStorage.context);
         if (mInstance == null && DataBaseStorage.context != null) {
             Log.i("tago", "getInstance2 " + DataBaseStorage.context);
@@ -1020,8 +1020,8 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         }
         try {
             int timeExpire = 1000 * 60 * 30;
-            if (AdManager.getInstance().isInitialized()) {
-                timeExpire = AdManager.getInstance().getSettings().getAdConfig().getAbAdvertExpireTime();
+            if (AdManager.getInstance().isConfigReady()) {
+                timeExpire = AdManager.getInstance().getConfigManager().getSdkConfig().getAbAdvertExpireTime();
             }
             SQLiteDatabase db = getDataBaseWithRetries(true);
             String sql = "delete from " + ABAdvertEntry.TABLE_NAME
@@ -1720,9 +1720,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         SenLogger.d(TAG, "update CacheResouce to db result=" + result);
                     }
 
-                    String radio = AdManager.getInstance().getSettings().getAdConfig().getOfferCacheRatio();
-                    String totalSize = AdManager.getInstance().getSettings().getAdConfig().getCacheTotalSize();
-                    double maxSize = ImageLoader2.add(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                    String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
+                    String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
+                    double maxSize = ImageLoader2.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
 
 
                     double cacheSize = 0;
@@ -1789,10 +1789,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + cacheSize);
 
                     if (arrayListNot.size() > 0 && ImageLoader2.compare(cacheSize, maxSize) > 0) {
-                        deletedCleanResouceBean(db, cacheResouceBean, arrayListNot, cacheSize, maxSize);
+                        deletedCleanResouceBean(db, LocalReCoverVideoCache.TABLE_NAME, cacheResouceBean, arrayListNot, cacheSize, maxSize);
 
                     } else if (arrayListPos.size() > 0 && ImageLoader2.compare(cacheSize, maxSize) > 0) {
-                        deletedCleanResouceBean(db, cacheResouceBean, arrayListPos, cacheSize, maxSize);
+                        deletedCleanResouceBean(db, LocalReCoverVideoCache.TABLE_NAME, cacheResouceBean, arrayListPos, cacheSize, maxSize);
                     }
                 }
             } catch (Throwable e) {
@@ -1835,18 +1835,18 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     double iveMaxSize = 10;
                     int maxCount = 20;
 
-                    if (AdManager.getInstance().isInitialized() && AdManager.getInstance().getSettings().getAdConfig() != null) {
+                    if (AdManager.getInstance().isConfigReady() && AdManager.getInstance().getConfigManager().getSdkConfig() != null) {
                         if (cacheResouceBean.getOfferType() == 4) {
-                            maxCount = AdManager.getInstance().getSettings().getAdConfig().getPlayIconCacheCount();
+                            maxCount = AdManager.getInstance().getConfigManager().getSdkConfig().getPlayIconCacheCount();
                         } else if (cacheResouceBean.getOfferType() == 1
                                 || cacheResouceBean.getOfferType() == 2) {
-                            String radio = AdManager.getInstance().getSettings().getAdConfig().getOfferCacheRatio();
-                            String totalSize = AdManager.getInstance().getSettings().getAdConfig().getCacheTotalSize();
-                            maxSize = ImageLoader2.add(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                            String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
+                            String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
+                            maxSize = ImageLoader2.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
                         } else if (cacheResouceBean.getOfferType() == 3) {
-                            String radio = AdManager.getInstance().getSettings().getAdConfig().getLeadVideoCacheRatio();
-                            String totalSize = AdManager.getInstance().getSettings().getAdConfig().getCacheTotalSize();
-                            iveMaxSize = ImageLoader2.add(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                            String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getLeadVideoCacheRatio();
+                            String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
+                            iveMaxSize = ImageLoader2.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
                         }
                     }
 
@@ -1873,9 +1873,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                             creative_ids.add(o.getCreativeid());
                         }
                     }
-                    if (AdManager.getInstance().offerManager != null && AdManager.getInstance().offerManager.creativeIdMap != null) {
-                        for (Object string : AdManager.getInstance().offerManager.creativeIdMap.keySet()) {
-                            String creative = AdManager.getInstance().offerManager.creativeIdMap.get(string);
+                    if (AdManager.getInstance().offerDispatcher != null && AdManager.getInstance().offerDispatcher.creativeIdMap != null) {
+                        for (Object string : AdManager.getInstance().offerDispatcher.creativeIdMap.keySet()) {
+                            String creative = AdManager.getInstance().offerDispatcher.creativeIdMap.get(string);
                             creative_ids_All.add(creative);
                             SenLogger.e("OfferManager", "  getoffer  creative_id " + creative);
                         }
@@ -1974,12 +1974,12 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                             SenLogger.e("OfferManager", " pid  = " + pretempId);
                             if (!TextUtils.isEmpty(pretempId) && TextUtils.equals(pretempId, cacheResouceBean.getPid())) {
-                                deletedFile(db, item);
+                                deletedFile(db, ResourceEntry.TABLE_NAME, item);
                                 SenLogger.e("OfferManager", pretempId + " = pid =  " + cacheResouceBean.getPid() + "   deleted   " + path);
                                 continue;
                             }
                             if (TextUtils.isEmpty(pretempId)) {
-                                deletedFile(db, item);
+                                deletedFile(db, ResourceEntry.TABLE_NAME, item);
                                 SenLogger.e("OfferManager", " pid = null  " + pretempId + "   deleted   " + path);
                             } else {
                                 SenLogger.e("OfferManager", pretempId + "   pid !=   " + cacheResouceBean.getPid());
@@ -1999,9 +1999,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + iveCacheTotalSize);
                         if (arrayListNot.size() > 0 && ImageLoader2.compare(iveCacheTotalSize, iveMaxSize) > 0) {
-                            deletedCleanResouceBean(db, cacheResouceBean, arrayListNot, iveCacheTotalSize, iveMaxSize);
+                            deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListNot, iveCacheTotalSize, iveMaxSize);
                         } else if (arrayListPos.size() > 0 && ImageLoader2.compare(iveCacheTotalSize, iveMaxSize) > 0) {
-                            deletedCleanResouceBean(db, cacheResouceBean, arrayListPos, iveCacheTotalSize, iveMaxSize);
+                            deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListPos, iveCacheTotalSize, iveMaxSize);
                         }
                         return;
                     }
@@ -2014,9 +2014,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + cacheTotalSize);
 
                     if (arrayListNot.size() > 0 && ImageLoader2.compare(cacheTotalSize, maxSize) > 0) {
-                        deletedCleanResouceBean(db, cacheResouceBean, arrayListNot, cacheTotalSize, maxSize);
+                        deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListNot, cacheTotalSize, maxSize);
                     } else if (arrayListPos.size() > 0 && ImageLoader2.compare(cacheTotalSize, maxSize) > 0) {
-                        deletedCleanResouceBean(db, cacheResouceBean, arrayListPos, cacheTotalSize, maxSize);
+                        deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListPos, cacheTotalSize, maxSize);
                     }
                 }
             } catch (Throwable e) {
@@ -2025,13 +2025,12 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         }
     }
 
-    private void deletedCleanResouceBean(SQLiteDatabase db, CacheResouceBean cacheResouceBean, ArrayList<CacheItem> arrayListPos, double cacheSize, double maxSize) {
+    private void deletedCleanResouceBean(SQLiteDatabase db, String table, CacheResouceBean cacheResouceBean, ArrayList<CacheItem> arrayListPos, double cacheSize, double maxSize) {
         if (context == null) {
             return;
         }
         double posSize = 0;
         int rs = 0;
-        int index = 1;
         for (CacheItem entry : arrayListPos) {
             if (entry.getOfferType() == 3) {
                 posSize += Double.parseDouble(entry.getLeadVideoFileSize());
@@ -2040,15 +2039,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             }
             rs = ImageLoader2.compare(ImageLoader2.subtract(cacheSize, posSize), maxSize);//cacheSize - posSize;
             SenLogger.e(TAG, cacheResouceBean.getOfferType() + " arrayListNot posSize = " + posSize + " rs: " + rs);
-            if (rs > 0) {
-                deletedFile(db, entry);
-            }
-
-            if (rs > 0 || index != 1) {
+            deletedFile(db, table, entry);
+            if (rs <= 0) {
                 break;
             }
-            deletedFile(db, entry);
-            index++;
         }
     }
 
@@ -2084,11 +2078,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
     }
 
-    private void deletedFile(SQLiteDatabase db, CacheItem entry) {
+    private void deletedFile(SQLiteDatabase db, String table, CacheItem entry) {
         if (context == null) {
             return;
         }
-        int result = db.delete(ResourceEntry.TABLE_NAME, ResourceEntry._ID + "=?", new String[]{"" + entry.getId()});
+        int result = db.delete(table, ResourceEntry._ID + "=?", new String[]{"" + entry.getId()});
         String file;
         if (entry.getOfferType() == 3) {
             file = entry.getLeadVideoPath();
@@ -2159,7 +2153,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         synchronized (list) {
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
-                long timeExpiry = Long.parseLong(AdManager.getInstance().getSettings().getAdConfig().getCoverExpireTime());
+                long timeExpiry = Long.parseLong(AdManager.getInstance().getConfigManager().getSdkConfig().getCoverExpireTime());
                 SenLogger.e(TAG, "imageExpiryTime: " + timeExpiry);
                 Cursor cursor = db.query(LocalIconCache.TABLE_NAME, null, null, null, null,
                         null, null);
@@ -2208,11 +2202,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         int result = db.delete(LocalIconCache.TABLE_NAME, LocalIconCache.COLUMN_NAME_COVERPATH + "=?", new String[]{"" + coverPath});
         if (result > 0 && !TextUtils.isEmpty(coverPath)) {
             SenLogger.e(TAG, "delete cache success cachPath= " + coverPath + " update time: " + entry.getUpdateTime());
-            File f = new File(coverPath);
-            String dirPath = f.getParentFile().getAbsolutePath();
-
-            CacheDirUtils.clearDir(dirPath);
-            CacheDirUtils.deleteDir(dirPath);
+            new File(coverPath).delete();
         } else {
             SenLogger.e(TAG, "delete cache Failed= " + coverPath);
         }
