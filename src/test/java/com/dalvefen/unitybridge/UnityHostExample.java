@@ -56,6 +56,16 @@ public class UnityHostExample extends SdkTestBase {
         sdk.setUserId("player-1");
         sdk.setGDPR(true);
         print("initSEN", awaitUnity("onInitSuccess"));
+
+        sdk.prepareRewardedOffer("rewarded_video");
+        print("prepareRewardedOffer", awaitUnity("onRewardedAdAvailabilityChanged"));
+        sdk.prepareAppWallOffers("wall_main");
+        print("prepareAppWallOffers", awaitUnity("onAdWallAvailabilityChanged"));
+        sdk.preparePlayIconAd("play_icon");
+        print("preparePlayIconAd", awaitUnity("onPlayIconAdAvailabilityChanged"));
+        print("isRewardedAdAvailable", sdk.isRewardedAdAvailable("rewarded_video"));
+        print("isAdWallAvailable", sdk.isAdWallAvailable("wall_main"));
+        print("isPlayIconAdAvailable", sdk.isPlayIconAdAvailable("play_icon"));
     }
 
     static void print(String what, Object answer) {

@@ -1,5 +1,8 @@
 package com.fennora.sdk.sen;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -7,8 +10,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fennora.sdk.DeviceParams;
+import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.events.ErrorData;
+import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.offer.Offer;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.task.TaskExecutor;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.sdk.utils.crash.CrashGuard;
@@ -27,12 +34,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AdManager {
     private static final String TAG = "AdManager";
     public static final String META_SERVER_URL = "com.fennora.sdk.SERVER_URL";
     static final long STILL_IN_PROGRESS_MS = 15000;
+    static final int CACHE_JOB_ID = 0x5e17;
 
     private static final AdManager instance = new AdManager();
     private static volatile Context appContext;
@@ -44,6 +55,7 @@ public class AdManager {
     private int initRound;
 
     public OfferDispatcher offerDispatcher = new OfferDispatcher();
+    public OfferCache cache = new OfferCache();
 
     /** An error answer of the ad server (it was reached and refused). */
     static class ServerRefusal extends IOException {
@@ -73,6 +85,105 @@ public class AdManager {
 
     public ConfigManager getConfigManager() {
         return configManager;
+    }
+
+    /** The placement of the config, or null when the config has no such placement. */
+    public PlacementConfig getPlacementConfig(String placementId) {
+        return configManager.getPlacement(placementId);
+    }
+
+    /** Asks the server for the placement's offers, then downloads and caches them (off the main thread). */
+    public void requestOffers(final String placementId, final int layoutType, final String uuid, final String placementType, final int wallStyle) {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String answer;
+                try {
+                    JSONObject fields = new JSONObject();
+                    fields.put("placementId", placementId);
+                    fields.put("layoutType", layoutType);
+                    fields.put("uuid", uuid);
+                    fields.put("placementType", placementType);
+                    fields.put("wallStyle", wallStyle);
+                    answer = post("/offers", fields);
+                } catch (ServerRefusal refusal) {
+                    int code = refusal.code == SENError.ERROR_INVALID_PLACEMENT ? refusal.code : SENError.ERROR_GETOFFER_FAILED;
+                    availabilityChanged(placementId, false, new SENError(code, refusal.getMessage()));
+                    return;
+                } catch (IOException | JSONException e) {
+                    availabilityChanged(placementId, false, new SENError(SENError.ERROR_NO_INTERNET_CONNECTION, String.valueOf(e.getMessage())));
+                    return;
+                }
+                PreferenceHelper.putCachedOffersResponse(appContext, answer);
+                ArrayList<OfferItem> items = (ArrayList<OfferItem>) OfferFetcher.parseOffers(appContext, answer, placementId);
+                if (items.isEmpty()) {
+                    availabilityChanged(placementId, false, new SENError(SENError.ERROR_CODE_NO_ADS_TO_SHOW, "no offers for " + placementId));
+                    return;
+                }
+                ArrayList<Offer> offers = new ArrayList<>();
+                for (OfferItem item : items) offers.add(item.getOffer());
+                DataBaseStorage db = DataBaseStorage.getInstance(appContext);
+                db.initOffers(offers, null);
+                db.insertOrUpdateAllCampaignIds(offers);
+                if (PlacementConfig.PLAY_ICON.equals(adTypeOf(placementId))) db.refreshAvailablePlayIcon(offers, null);
+                ConcurrentHashMap<String, ArrayList<OfferItem>> byPlacement = new ConcurrentHashMap<>();
+                byPlacement.put(placementId, items);
+                OfferDispatcher.dispatchOffers(appContext, byPlacement, offerDispatcher.refreshConfig);
+            }
+        });
+    }
+
+    /** Prepares a placement of that kind: checks it against the config, then requests its offers. */
+    void prepare(String placementId, String adType) {
+        if (!configReady) {
+            availabilityChanged(placementId, adType, false, new SENError(SENError.ERROR_CODE_NO_CONFIGURATION_AVAILABLE, "the SDK is not initialised"));
+            return;
+        }
+        PlacementConfig placement = getPlacementConfig(placementId);
+        if (placement == null || !adType.equals(placement.getAdType())) {
+            availabilityChanged(placementId, adType, false, new SENError(SENError.ERROR_INVALID_PLACEMENT, "invalid placement " + placementId));
+            return;
+        }
+        requestOffers(placementId, 0, UUID.randomUUID().toString(), "", 0);
+    }
+
+    /** Keeps a placement's offers once their files are handled, and tells the game whether one is ready. */
+    void offersReady(String placementId, ArrayList<OfferItem> items) {
+        ArrayList<OfferItem> videos = new ArrayList<>();
+        for (OfferItem item : items) {
+            if (!TextUtils.isEmpty(item.getOffer().getIgeOfflineUrl())) videos.add(item);
+        }
+        cache.offerCache.put(placementId, items);
+        cache.videoCache.put(placementId, videos);
+        boolean ready = isAvailable(placementId);
+        availabilityChanged(placementId, ready, ready ? null : new SENError(SENError.ERROR_RESOURE_NO_AVAILABLE, "no offer files could be downloaded"));
+    }
+
+    /** The placement has an offer whose files are downloaded. */
+    boolean isAvailable(String placementId) {
+        return firstReady(placementId) != null;
+    }
+
+    OfferItem firstReady(String placementId) {
+        ArrayList<OfferItem> items = placementId == null ? null : cache.offerCache.get(placementId);
+        if (items == null) return null;
+        for (OfferItem item : items) {
+            if (item.isAvailable()) return item;
+        }
+        return null;
+    }
+
+    private String adTypeOf(String placementId) {
+        PlacementConfig placement = getPlacementConfig(placementId);
+        return placement == null ? PlacementConfig.WALL : placement.getAdType();
+    }
+
+    void availabilityChanged(String placementId, boolean available, SENError error) {
+        availabilityChanged(placementId, adTypeOf(placementId), available, error);
+    }
+
+    private void availabilityChanged(String placementId, String adType, boolean available, SENError error) {
+        SenManager.getInstance().availabilityChanged(placementId, adType, available, error);
     }
 
     static String readMetaData(Context context, String name) {
@@ -156,6 +267,7 @@ public class AdManager {
             PreferenceHelper.putCachedConfig(appContext, answer);
             configReady = true;
             downloadController(config.optString("videoControllerUrl"));
+            scheduleCacheJob();
             return null;
         } catch (ServerRefusal refusal) {
             return new SENError(refusal.code, refusal.getMessage()).toString();
@@ -174,6 +286,15 @@ public class AdManager {
         }
     }
 
+    /** Lets JobCacheService prepare the kept offers' files when the device has a network. */
+    private void scheduleCacheJob() {
+        JobScheduler scheduler = (JobScheduler) appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler == null) return;
+        scheduler.schedule(new JobInfo.Builder(CACHE_JOB_ID, new ComponentName(appContext, JobCacheService.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .build());
+    }
+
     private void downloadController(String url) {
         if (TextUtils.isEmpty(url)) return;
         try {
@@ -183,8 +304,9 @@ public class AdManager {
         }
     }
 
-    /** Sends the error report to the server. */
+    /** Sends the error report to the server and keeps it in the errors table. */
     public void reportError(String placementId, ErrorData data, boolean isError, int showType, int videoType) {
+        if (appContext != null) DataBaseStorage.getInstance(appContext).saveError(appContext, data);
         JSONObject json = data.toJsonObj(appContext);
         try {
             json.put("placementId", placementId);

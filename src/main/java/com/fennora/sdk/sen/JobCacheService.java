@@ -3,7 +3,8 @@ package com.fennora.sdk.sen;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.fennora.sdk.data.OfferItem;
+import com.fennora.sdk.offer.Offer;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.utils.SenLogger;
 
@@ -26,7 +27,9 @@ public class JobCacheService extends JobService {
                     ArrayList<OfferItem> cacherespons = (ArrayList<OfferItem>) OfferFetcher.parseOffers(JobCacheService.this, responsestr, null);
                     if (cacherespons != null && cacherespons.size() > 0) {
                         SenLogger.d(tag, "pull InitOffers resouce result = " + cacherespons.size());
-                        DataBaseStorage.getInstance(JobCacheService.this).initOffers(cacherespons, null);
+                        ArrayList<Offer> offers = new ArrayList<>();
+                        for (OfferItem item : cacherespons) offers.add(item.getOffer());
+                        DataBaseStorage.getInstance(JobCacheService.this).initOffers(offers, null);
                         ConcurrentHashMap<String, ArrayList<OfferItem>> all = new ConcurrentHashMap<>();
                         ArrayList<OfferItem> showinit = (ArrayList<OfferItem>) OfferDispatcher.getInitOffers(JobCacheService.this, cacherespons);
                         if (showinit != null) {

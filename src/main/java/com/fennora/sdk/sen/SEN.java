@@ -9,6 +9,7 @@ import com.fennora.sdk.listener.ConfigInitializerListener;
 import com.fennora.sdk.listener.LogListener;
 import com.fennora.sdk.listener.PlayIconAdListener;
 import com.fennora.sdk.listener.RewardedAdListener;
+import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.SENError;
 import com.fennora.sdk.task.TaskExecutor;
 import com.fennora.sdk.utils.SenLogger;
@@ -56,27 +57,27 @@ public class SEN {
     }
 
     public static void prepareRewardedAd(String placementId) {
-        SenLogger.d(TAG, "prepareRewardedAd " + placementId);
+        AdManager.getInstance().prepare(placementId, PlacementConfig.REWARDED);
     }
 
     public static void prepareWallAds(String placementId) {
-        SenLogger.d(TAG, "prepareWallAds " + placementId);
+        AdManager.getInstance().prepare(placementId, PlacementConfig.WALL);
     }
 
     public static void preparePlayIconAd(String placementId) {
-        SenLogger.d(TAG, "preparePlayIconAd " + placementId);
+        AdManager.getInstance().prepare(placementId, PlacementConfig.PLAY_ICON);
     }
 
     public static boolean isRewardedAdAvailable(String placementId) {
-        return false;
+        return AdManager.getInstance().isAvailable(placementId);
     }
 
     public static boolean isAdWallAvailable(String placementId) {
-        return false;
+        return AdManager.getInstance().isAvailable(placementId);
     }
 
     public static boolean isPlayIconAdAvailable(String placementId) {
-        return false;
+        return AdManager.getInstance().isAvailable(placementId);
     }
 
     public static void showRewardedAd(String placementId) {

@@ -8,6 +8,7 @@ import com.fennora.sdk.listener.AdWallListener;
 import com.fennora.sdk.listener.ConfigInitializerListener;
 import com.fennora.sdk.listener.PlayIconAdListener;
 import com.fennora.sdk.listener.RewardedAdListener;
+import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.SENError;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.PrefsUtil;
@@ -82,6 +83,24 @@ public class SenManager {
     void initStillInProgress() {
         ConfigInitializerListener listener = configInitializerListener;
         if (listener != null) listener.onStillInProgressAfter15Secs();
+    }
+
+    void availabilityChanged(final String placementId, final String adType, final boolean available, final SENError error) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (PlacementConfig.WALL.equals(adType)) {
+                    AdWallListener listener = adWallListener;
+                    if (listener != null) listener.onAdWallAvailabilityChanged(placementId, available, error);
+                } else if (PlacementConfig.PLAY_ICON.equals(adType)) {
+                    PlayIconAdListener listener = playIconAdListener;
+                    if (listener != null) listener.onPlayIconAdAvailabilityChanged(placementId, available, error);
+                } else {
+                    RewardedAdListener listener = rewardedAdListener;
+                    if (listener != null) listener.onRewardedAdAvailabilityChanged(placementId, available, error);
+                }
+            }
+        });
     }
 
     void rewardedShowFailed(final String placementId, final SENError error) {

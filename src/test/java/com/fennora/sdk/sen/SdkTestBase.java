@@ -2,6 +2,7 @@ package com.fennora.sdk.sen;
 
 import static org.junit.Assert.fail;
 
+import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.stubs.AdServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** Starts the ad-server stand-in and a Unity host activity; waits for what reaches Unity. */
 public abstract class SdkTestBase {
@@ -23,6 +25,13 @@ public abstract class SdkTestBase {
     @Before
     public void startServerAndGame() throws Exception {
         UnityPlayer.messages.clear();
+        // The SDK's singletons outlive a test; each test starts with an empty database and no offers.
+        Field db = DataBaseStorage.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((DataBaseStorage) db.get(null)).close();
+        db.set(null, null);
+        AdManager.getInstance().cache.offerCache.clear();
+        AdManager.getInstance().cache.videoCache.clear();
         server = new AdServer(AdServer.DEFAULT_PORT, new File("stubs/adserver-data")).start();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayer.currentActivity = game.get();
@@ -31,6 +40,14 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+    }
+
+    /** Starts the SDK as the game does and waits for its config. */
+    protected com.dalvefen.unitybridge.UnityBridge initSdk() throws Exception {
+        com.dalvefen.unitybridge.UnityBridge bridge = new com.dalvefen.unitybridge.UnityBridge();
+        bridge.initSEN(game.get());
+        awaitUnity("onInitSuccess");
+        return bridge;
     }
 
     /** Runs the main looper until Unity gets the function's message; answers its data. */
