@@ -50,6 +50,10 @@ public class ErrorReportBean {
     public void setVideoStartDelay(String videoStartDelay) { put("videoStartDelay", videoStartDelay); }
     public void setIgeExp(String igeExp) { put("igeExp", igeExp); }
 
+    public void setIgeClientInfo(IgeClientInfo igeClientInfo) {
+        if (igeClientInfo != null) put("igeClientInfo", igeClientInfo.toJson());
+    }
+
     public void setOffer(Offer offer) {
         if (offer != null) {
             put("campaignId", offer.getCampaignid());

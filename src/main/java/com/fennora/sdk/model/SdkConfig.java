@@ -1,6 +1,10 @@
 package com.fennora.sdk.model;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The SDK settings of the fetched config; each getter reads the JSON key of its own name. */
 public class SdkConfig {
@@ -32,5 +36,60 @@ public class SdkConfig {
 
     public String getCoverExpireTime() {
         return json.optString("coverExpireTime", "604800");
+    }
+
+    public String getPrivacyUrl() {
+        return json.optString("privacyUrl", "");
+    }
+
+    /** Fractions (0..1) of the play at which progress is reported. */
+    public List<Double> getProgressNodes() {
+        JSONArray nodes = json.optJSONArray("progressNodes");
+        if (nodes == null) return null;
+        List<Double> list = new ArrayList<>();
+        for (int i = 0; i < nodes.length(); i++) list.add(nodes.optDouble(i));
+        return list;
+    }
+
+    /** Seconds the screen waits for its page before giving up. */
+    public int getNoAdTimeout() {
+        return json.optInt("noAdTimeout", 15);
+    }
+
+    /** The loading transition: 0 or 1 a coloured mask, 3 the loading video. */
+    public int getTransType() {
+        return json.optInt("transType", 0);
+    }
+
+    public String getTransBgColor() {
+        return json.optString("transBgColor", "#FFCD00");
+    }
+
+    public String getTransProgColor() {
+        return json.optString("transProgColor", "#FA0460");
+    }
+
+    public String getLoadTextColor() {
+        return json.optString("loadTextColor", "#FFFFFF");
+    }
+
+    public String getLoadFrameColor() {
+        return json.optString("loadFrameColor", "#FFFFFF");
+    }
+
+    public int getRecoverCloseDelay() {
+        return json.optInt("recoverCloseDelay", 1);
+    }
+
+    public int getEndcardCloseDelay() {
+        return json.optInt("endcardCloseDelay", 1);
+    }
+
+    public String getTipTextColor() {
+        return json.optString("tipTextColor", "");
+    }
+
+    public String getTipBgColor() {
+        return json.optString("tipBgColor", "");
     }
 }

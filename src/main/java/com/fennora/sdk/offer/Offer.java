@@ -62,6 +62,9 @@ public class Offer implements Serializable {
     private String appname;
     private String playicon_video_localPath;
     private String playicon_type;
+    private String ige_leadvideo_url;
+    private String lead_content_url;
+    private int instantDuration;
 
     public Offer() {
     }
@@ -141,4 +144,7 @@ public class Offer implements Serializable {
     public String getAppname() { return appname; }
     public String getPlayicon_video_localPath() { return playicon_video_localPath; }
     public String getPlayicon_type() { return playicon_type; }
+    public String getIge_leadvideo_url() { return ige_leadvideo_url; }
+    public String getLead_content_url() { return lead_content_url; }
+    public int getInstantDuration() { return instantDuration; }
 }

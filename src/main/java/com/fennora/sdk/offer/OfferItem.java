@@ -1,11 +1,20 @@
 package com.fennora.sdk.offer;
 
+import android.app.Activity;
+
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CacheResouceBean;
 import com.fennora.sdk.sen.AdManager;
+import com.fennora.sdk.sen.CappingKeyBuilder;
+import com.fennora.sdk.sen.SenUiUtils;
+import com.fennora.sdk.sen.WebViewContainerActivity;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
 
 /** One offer of a placement's answer, with what the server says of its place in the list. */
 public class OfferItem implements Serializable {
@@ -47,6 +56,42 @@ public class OfferItem implements Serializable {
     public boolean isAvailable() {
         CacheResouceBean cache = getCacheInfo();
         return cache != null && cache.getCachePath() != null && new File(cache.getCachePath()).isFile();
+    }
+
+    /**
+     * Opens the offer in the screen its type names (1 playable, 2 and 4 video, 3 HTML5 game; any other type goes to
+     * its landing page), counting one show of it and, unless it comes from a recover list, starting a fresh session.
+     */
+    public void click(Activity activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
+                      int showType, int videoType, Map<String, Object> showParams) {
+        String showsKey = CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", getId());
+        SenUiUtils.putInt(activity, showsKey, SenUiUtils.getInt(activity, showsKey, 0) + 1);
+        if (!offer.isShowRecoverList()) {
+            String session = UUID.randomUUID().toString().replace("-", "");
+            offer.setSessionIdBeforeAppendScenesAndLevel(session);
+            offer.setScenes("0");
+            offer.setLevel(String.format(Locale.US, "%02d", SenUiUtils.currentLevel()));
+            offer.setNewSessionId(session + offer.getScenes() + offer.getLevel());
+        }
+        AdManager manager = AdManager.getInstance();
+        manager.markShown(offer);
+        ArrayList<OfferItem> recoverList = manager.recoverList(placementId, this);
+        long clickTime = System.currentTimeMillis();
+        CacheResouceBean cache = getCacheInfo();
+        String local = isAvailable() ? "file://" + cache.getCachePath() : offer.getResourceUrl();
+        switch (offer.getOfferType()) {
+            case 1:
+                WebViewContainerActivity.launchIveContainer(activity, placementId, local, offer, amountIcon, pointX, pointY, orientation, showType, clickTime, recoverList);
+                break;
+            case 2:
+            case 4:
+                WebViewContainerActivity.launchVideoContainer(activity, placementId, local, offer, amountIcon, pointX, pointY, orientation, showType, videoType, clickTime, recoverList);
+                break;
+            default:
+                manager.clickAd("", placementId, offer.getCampaignid(), offer.getOfferid(), offer.getAdClickUrl(), offer.getAppstore_url(), videoType,
+                        "0", "", String.valueOf(offer.getOfferType()), false, showType, offer.getNewSessionId(), offer.getReq_id(), false,
+                        offer.getAbClickUrl(), offer.getAbClickTaskJson(), "", null, offer);
+        }
     }
 
     public CacheResouceBean getCacheInfo() {

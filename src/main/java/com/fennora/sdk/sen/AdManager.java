@@ -1,9 +1,14 @@
 package com.fennora.sdk.sen;
 
+import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -12,11 +17,15 @@ import android.text.TextUtils;
 import com.fennora.sdk.DeviceParams;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.events.ErrorData;
+import com.fennora.sdk.listener.RewardedAdListener;
+import com.fennora.sdk.model.MaterialBean;
 import com.fennora.sdk.model.PlacementConfig;
+import com.fennora.sdk.model.TrackingReportBuilder;
 import com.fennora.sdk.model.SENError;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.task.TaskExecutor;
+import com.fennora.sdk.utils.DnsUtils;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.sdk.utils.crash.CrashGuard;
 import com.fennora.sdk.utils.crash.ExceptionCallback;
@@ -35,7 +44,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,6 +68,13 @@ public class AdManager {
 
     public OfferDispatcher offerDispatcher = new OfferDispatcher();
     public OfferCache cache = new OfferCache();
+    /** A WebView kept for the next show; the screens destroy and clear it. */
+    public WebView preloadView;
+    private final Set<String> shownOffers = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+
+    public interface PreloadCallback {
+        void onPreloaded(String jumpUrl, String extra);
+    }
 
     /** An error answer of the ad server (it was reached and refused). */
     static class ServerRefusal extends IOException {
@@ -116,6 +135,7 @@ public class AdManager {
                 }
                 PreferenceHelper.putCachedOffersResponse(appContext, answer);
                 ArrayList<OfferItem> items = (ArrayList<OfferItem>) OfferFetcher.parseOffers(appContext, answer, placementId);
+                for (OfferItem item : items) shownOffers.remove(String.valueOf(item.getOffer().getCampaignid()));
                 if (items.isEmpty()) {
                     availabilityChanged(placementId, false, new SENError(SENError.ERROR_CODE_NO_ADS_TO_SHOW, "no offers for " + placementId));
                     return;
@@ -168,7 +188,7 @@ public class AdManager {
         ArrayList<OfferItem> items = placementId == null ? null : cache.offerCache.get(placementId);
         if (items == null) return null;
         for (OfferItem item : items) {
-            if (item.isAvailable()) return item;
+            if (!wasShown(item.getOffer()) && item.isAvailable()) return item;
         }
         return null;
     }
@@ -219,6 +239,9 @@ public class AdManager {
         });
         final SenManager senManager = SenManager.getInstance();
         senManager.keepUserSettings();
+        if (context.getApplicationContext() instanceof Application) {
+            senManager.trackActivities((Application) context.getApplicationContext());
+        }
         final int round;
         synchronized (this) {
             round = ++initRound; // a later init supersedes this one
@@ -260,6 +283,7 @@ public class AdManager {
 
     /** @return null when fetched, "" when revived from the kept copy, else the reason it failed. */
     private String fetchConfig() {
+        if (serverUrl != null) DnsUtils.lookup(serverUrl);
         try {
             String answer = post("/config", new JSONObject());
             JSONObject config = new JSONObject(answer);
@@ -267,6 +291,7 @@ public class AdManager {
             PreferenceHelper.putCachedConfig(appContext, answer);
             configReady = true;
             downloadController(config.optString("videoControllerUrl"));
+            downloadLoadingVideos();
             scheduleCacheJob();
             return null;
         } catch (ServerRefusal refusal) {
@@ -295,12 +320,250 @@ public class AdManager {
                 .build());
     }
 
+    private void downloadLoadingVideos() {
+        HashMap<Integer, MaterialBean> videos = configManager.getLoadingVideos();
+        if (videos == null) return;
+        for (MaterialBean video : videos.values()) {
+            try {
+                File file = new File(OfferDispatcher.getLoadingVideoPath(appContext, video));
+                if (!file.isFile()) download(video.getUrl(), file);
+            } catch (IOException e) {
+                SenLogger.e(TAG, "loading video download failed", e);
+            }
+        }
+    }
+
     private void downloadController(String url) {
         if (TextUtils.isEmpty(url)) return;
         try {
             download(url, new File(CacheDirUtils.getDir(appContext, "localVideo") + File.separator + "SAN-H5.html"));
         } catch (IOException e) {
             SenLogger.e(TAG, "video controller download failed", e);
+        }
+    }
+
+    /** The video controller page was downloaded at init. */
+    public boolean hasLocalController(Context context) {
+        return new File(CacheDirUtils.getDir(context, "localVideo") + File.separator + "SAN-H5.html").isFile();
+    }
+
+    public void setIveShowing(Context context, boolean showing) {
+        SenUiUtils.putBoolean(context, "iveShowing", showing);
+    }
+
+    /** The rewarded listener, when the placement is a rewarded one. */
+    private RewardedAdListener rewardedListener(String placementId) {
+        return PlacementConfig.REWARDED.equals(adTypeOf(placementId)) ? SenManager.getInstance().rewardedAdListener : null;
+    }
+
+    private void tellRewarded(final String placementId, final RewardedCall call) {
+        SenManager.getInstance().runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                RewardedAdListener listener = rewardedListener(placementId);
+                if (listener != null) call.tell(listener);
+            }
+        });
+    }
+
+    private interface RewardedCall {
+        void tell(RewardedAdListener listener);
+    }
+
+    /**
+     * Follows the click URL's redirects off the main thread to the final (landing or store) URL, reports the node
+     * and hands the URL to the callback. Node "6" is the screen opening: the game hears onRewardedAdOpened.
+     */
+    public void preloadClick(final Context ctx, final String placementId, final String clickUrl, String appstoreUrl, String pkgName, final String node,
+                             final boolean isIge, int showType, int videoType, final String sessionId, String oldSessionId, Offer offer, final PreloadCallback cb) {
+        if ("6".equals(node)) {
+            tellRewarded(placementId, new RewardedCall() {
+                @Override
+                public void tell(RewardedAdListener listener) {
+                    listener.onRewardedAdOpened(placementId);
+                }
+            });
+        }
+        if (TextUtils.isEmpty(clickUrl)) return;
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String finalUrl = resolveRedirects(clickUrl);
+                sendReport("preloadClick", fields("placementId", placementId, "node", node, "sessionId", sessionId, "isIge", isIge, "finalUrl", finalUrl));
+                SenUiUtils.putBoolean(ctx, "isPreLoad", true);
+                if (cb != null) cb.onPreloaded(finalUrl, clickUrl);
+            }
+        });
+    }
+
+    private static String resolveRedirects(String url) {
+        String current = url;
+        for (int hop = 0; hop < 10 && current.startsWith("http"); hop++) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(current).openConnection();
+                connection.setInstanceFollowRedirects(false);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
+                int status = connection.getResponseCode();
+                String location = connection.getHeaderField("Location");
+                connection.disconnect();
+                if (status < 300 || status >= 400 || location == null) break;
+                current = new URL(new URL(current), location).toString();
+            } catch (IOException e) {
+                break;
+            }
+        }
+        return current;
+    }
+
+    /** Reports the click, pings the A/B click URL, opens the landing page or store, and tells the game. */
+    public void clickAd(String statement, final String placementId, String campaignId, final String offerId, String clickUrl, String appstoreUrl, int videoType,
+                        String position, String finalJumpUrl, String campaignType, boolean isIge, int showType, String sessionId, String oldSessionId,
+                        boolean trailEnd, final Object abClickUrl, String abClickTaskJson, String costTime, TrackingReportBuilder builder, Offer offer) {
+        JSONObject json = fields("statement", statement, "placementId", placementId, "campaignId", campaignId, "offerId", offerId,
+                "clickUrl", clickUrl, "videoType", videoType, "position", position, "campaignType", campaignType, "isIge", isIge,
+                "showType", showType, "sessionId", sessionId, "oldSessionId", oldSessionId, "trailEnd", trailEnd,
+                "abClickTaskJson", abClickTaskJson, "costTime", costTime);
+        merge(json, builder == null ? null : builder.toJson());
+        sendReport("click", json);
+        if (abClickUrl instanceof String && ((String) abClickUrl).startsWith("http")) {
+            TaskExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    resolveRedirects((String) abClickUrl);
+                }
+            });
+        }
+        String target = !TextUtils.isEmpty(finalJumpUrl) ? finalJumpUrl : !TextUtils.isEmpty(appstoreUrl) ? appstoreUrl : clickUrl;
+        if (!TextUtils.isEmpty(target) && appContext != null) {
+            try {
+                appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException e) {
+                SenLogger.e(TAG, "nothing opens " + target);
+            }
+        }
+        tellRewarded(placementId, new RewardedCall() {
+            @Override
+            public void tell(RewardedAdListener listener) {
+                listener.onRewardedAdClicked(placementId, offerId);
+            }
+        });
+    }
+
+    public void reportTracking(String placementId, String trackingId, String offerId, String campaignId, String sessionId, int videoType, TrackingReportBuilder builder) {
+        JSONObject json = fields("placementId", placementId, "trackingId", trackingId, "offerId", offerId, "campaignId", campaignId,
+                "sessionId", sessionId, "videoType", videoType);
+        merge(json, builder == null ? null : builder.toJson());
+        sendReport("tracking", json);
+    }
+
+    /** Reports how a show ended. */
+    public void reportClose(String placementId, String campaignId, String offerId, String amount, String sessionId, String oldSessionId, String campaignType,
+                            boolean lastStateOrVideoOver, boolean connectFailed, boolean flag, int showType, int videoType, String errorInfo, String igeExp,
+                            Offer offer, TrackingReportBuilder builder) {
+        JSONObject json = fields("placementId", placementId, "campaignId", campaignId, "offerId", offerId, "amount", amount, "sessionId", sessionId,
+                "oldSessionId", oldSessionId, "campaignType", campaignType, "lastStateOrVideoOver", lastStateOrVideoOver, "connectFailed", connectFailed,
+                "flag", flag, "showType", showType, "videoType", videoType, "errorInfo", errorInfo, "igeExp", igeExp);
+        merge(json, builder == null ? null : builder.toJson());
+        sendReport("playResult", json);
+    }
+
+    /** The screen closed: the game hears onRewardedAdClosed. */
+    public void markClosed(final String placementId) {
+        tellRewarded(placementId, new RewardedCall() {
+            @Override
+            public void tell(RewardedAdListener listener) {
+                listener.onRewardedAdClosed(placementId);
+            }
+        });
+    }
+
+    /** The play began: the game hears onRewardedAdStarted. */
+    public void notifyStarted(final String placementId) {
+        tellRewarded(placementId, new RewardedCall() {
+            @Override
+            public void tell(RewardedAdListener listener) {
+                listener.onRewardedAdStarted(placementId);
+            }
+        });
+    }
+
+    /** The video or trial is over: the game hears onRewardedAdEnded. */
+    public void notifyEnded(final String placementId) {
+        tellRewarded(placementId, new RewardedCall() {
+            @Override
+            public void tell(RewardedAdListener listener) {
+                listener.onRewardedAdEnded(placementId);
+            }
+        });
+    }
+
+    /** Reports the reward and tells the game. */
+    public void notifyRewarded(final String placementId, final String amount, final String unit, String campaignId, final String offerId, String sessionId,
+                               String oldSessionId, boolean isIge, int showType, int videoType, Offer offer, TrackingReportBuilder builder) {
+        JSONObject json = fields("placementId", placementId, "amount", amount, "unit", unit, "campaignId", campaignId, "offerId", offerId,
+                "sessionId", sessionId, "oldSessionId", oldSessionId, "isIge", isIge, "showType", showType, "videoType", videoType);
+        merge(json, builder == null ? null : builder.toJson());
+        sendReport("rewarded", json);
+        tellRewarded(placementId, new RewardedCall() {
+            @Override
+            public void tell(RewardedAdListener listener) {
+                listener.onRewardedAdRewarded(placementId, amount, unit, offerId);
+            }
+        });
+    }
+
+    public void reportEndState(String placementId, String trackingId, String offerId, String campaignId, String sessionId, String finishFlag,
+                               String closedFlag, int lastState, int videoType, TrackingReportBuilder builder) {
+        JSONObject json = fields("placementId", placementId, "trackingId", trackingId, "offerId", offerId, "campaignId", campaignId,
+                "sessionId", sessionId, "finishFlag", finishFlag, "closedFlag", closedFlag, "lastState", lastState, "videoType", videoType);
+        merge(json, builder == null ? null : builder.toJson());
+        sendReport("endState", json);
+    }
+
+    public void reportEvent(JSONObject json, String placementId, int eventType, String eventName) {
+        JSONObject report = fields("placementId", placementId, "eventType", eventType, "eventName", eventName);
+        merge(report, json);
+        sendReport("event", report);
+    }
+
+    /** The other ready offers of the placement, for the screen's recover list. */
+    public ArrayList<OfferItem> recoverList(String placementId, OfferItem shown) {
+        ArrayList<OfferItem> list = new ArrayList<>();
+        ArrayList<OfferItem> items = placementId == null ? null : cache.offerCache.get(placementId);
+        if (items == null) return list;
+        for (OfferItem item : items) {
+            if (item != shown && !wasShown(item.getOffer()) && item.isAvailable()) list.add(item);
+        }
+        return list;
+    }
+
+    /** A show used the offer up. */
+    public void markShown(Offer offer) {
+        shownOffers.add(String.valueOf(offer.getCampaignid()));
+    }
+
+    boolean wasShown(Offer offer) {
+        return shownOffers.contains(String.valueOf(offer.getCampaignid()));
+    }
+
+    private static JSONObject fields(Object... pairs) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < pairs.length; i += 2) json.put((String) pairs[i], pairs[i + 1]);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+
+    private static void merge(JSONObject into, JSONObject from) {
+        if (from == null) return;
+        try {
+            for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                into.put(key, from.get(key));
+            }
+        } catch (JSONException ignored) {
         }
     }
 
@@ -319,19 +582,15 @@ public class AdManager {
     }
 
     /** Sends one report (its event name and fields, with the base fields) off the main thread. */
-    void sendReport(final String event, final JSONObject fields) {
+    public void sendReport(final String event, final JSONObject fields) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject body = new JSONObject();
-                    body.put("event", event);
-                    for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                        String name = keys.next();
-                        body.put(name, fields.get(name));
-                    }
+                    JSONObject body = fields("event", event);
+                    merge(body, fields);
                     post("/report", body);
-                } catch (IOException | JSONException e) {
+                } catch (IOException e) {
                     SenLogger.d(TAG, "report " + event + " not sent: " + e);
                 }
             }
@@ -342,13 +601,7 @@ public class AdManager {
     String post(String path, JSONObject fields) throws IOException {
         if (TextUtils.isEmpty(serverUrl)) throw new IOException("no server URL set (" + META_SERVER_URL + ")");
         JSONObject body = DeviceParams.getInstance().getBaseParams();
-        try {
-            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                String name = keys.next();
-                body.put(name, fields.get(name));
-            }
-        } catch (JSONException ignored) {
-        }
+        merge(body, fields);
         HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
         try {
             connection.setConnectTimeout(15000);
@@ -360,6 +613,7 @@ public class AdManager {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             out.close();
             int status = connection.getResponseCode();
+            DnsUtils.pstMap.put(serverUrl + path, String.valueOf(status));
             if (status >= 400) {
                 String error = read(connection.getErrorStream());
                 JSONObject json = error.startsWith("{") ? new JSONObject(error) : new JSONObject();

@@ -3,8 +3,11 @@ package com.fennora.sdk.sen;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fennora.sdk.DeviceParams;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CacheResouceBean;
+import com.fennora.sdk.model.MaterialBean;
+import com.fennora.sdk.model.SdkConfig;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.task.TaskExecutor;
@@ -15,7 +18,10 @@ import com.fennora.websdk.file.CacheDirUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -62,6 +68,78 @@ public class OfferDispatcher {
         });
     }
 
+    /** After a show: the placement's items that the stored offers still hold and no show used up go to the callback. */
+    public static void refreshOffers(AdManager am, Context ctx, ArrayList<Offer> dbOffers, String placementId, boolean force, Callback cb) {
+        ArrayList<OfferItem> items = am.cache.offerCache.get(placementId);
+        if (items == null || cb == null) return;
+        Set<String> stored = new HashSet<>();
+        for (Offer offer : dbOffers) stored.add(offer.getCampaignid());
+        ArrayList<OfferItem> rest = new ArrayList<>();
+        for (OfferItem item : items) {
+            if (!am.wasShown(item.getOffer()) && (stored.isEmpty() || stored.contains(item.getOffer().getCampaignid()))) rest.add(item);
+        }
+        cb.onOffersReady(placementId, rest);
+    }
+
+    /** The parameters the HTML5 game screen is launched with. */
+    public Map<String, Object> getShowParams(Offer offer) {
+        Map<String, Object> params = new HashMap<>();
+        SdkConfig config = AdManager.getInstance().getConfigManager().getSdkConfig();
+        params.put("gameName", offer.getWallTitle());
+        params.put("gameScore", offer.getWallRate());
+        params.put("iconUrl", offer.getWallIcon());
+        params.put("coverUrl", offer.getWallCover());
+        params.put("clickUrl", offer.getAdClickUrl());
+        params.put("appstore_url", offer.getAppstore_url());
+        params.put("gameDownStr", offer.getEndDownBtnText());
+        params.put("wallDownloads", offer.getWallDownloads());
+        params.put("paidCountTime", offer.getPaidCountTime());
+        params.put("campaignid", offer.getCampaignid());
+        params.put("offerid", offer.getOfferid());
+        params.put("sessionid", offer.getNewSessionId());
+        params.put("old_sessionid", offer.getReq_id());
+        params.put("amount", offer.getAdCurrencyAmount());
+        params.put("unit", offer.getAdCurrencyUnit());
+        params.put("privacyUrl", config != null ? config.getPrivacyUrl() : "");
+        params.put("gaid", DeviceParams.getInstance().get("aid"));
+        params.put("clickTime", System.currentTimeMillis());
+        params.put("showType", 0);
+        params.put("key_enddownbtntext", offer.getEndDownBtnText());
+        params.put("key_enddownbtnbgcolor", offer.getEndDownBtnBgColor());
+        params.put("key_endshoppic", offer.getEndShopPic());
+        params.put("key_enddownbtntextcolor", offer.getEndDownBtnTextColor());
+        params.put("key_enddownbtnedgecolor", offer.getEndDownBtnEdgeColor());
+        params.put("key_endcardurl", offer.getEndcardUrl());
+        params.put("key_endcardid", offer.getEndcardId());
+        params.put("key_endcardmd5", offer.getEndcardMd5());
+        params.put("onlineUrl", offer.getResourceUrl());
+        params.put("pointx", 0);
+        params.put("pointy", 0);
+        params.put("video_type", 0);
+        return params;
+    }
+
+    /** The local file of the offer's cached video of that kind (5 the lead video, 6 the landscape offline video), or null. */
+    public static String getLeadVideoPath(Context context, Offer offer, int kind) {
+        String url = kind == 6 ? offer.getIgeOfflineUrl() : offer.getIge_leadvideo_url();
+        if (TextUtils.isEmpty(url)) return null;
+        File file = new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(url));
+        return file.isFile() ? file.getAbsolutePath() : null;
+    }
+
+    /** The local file of the loading video, or null. */
+    public static String getLoadingVideoPath(Context context, MaterialBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.getUrl())) return null;
+        return new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(bean.getUrl())).getAbsolutePath();
+    }
+
+    /** The local file of the offer's lead-content page, or null. */
+    public static String getLeadContentPath(Context context, Offer offer) {
+        if (TextUtils.isEmpty(offer.getLead_content_url())) return null;
+        File file = new File(CacheDirUtils.getDir(context, "h5"), UrlFileNameUtils.getFileName(offer.getLead_content_url()));
+        return file.isFile() ? file.getAbsolutePath() : null;
+    }
+
     static void downloadFiles(Context context, Offer offer) {
         AdManager.getInstance().offerDispatcher.creativeIdMap.put(String.valueOf(offer.getCampaignid()), String.valueOf(offer.getCreativeid()));
         for (String image : new String[]{offer.getWallCover(), offer.getWallIcon()}) {
@@ -76,6 +154,12 @@ public class OfferDispatcher {
             String dir = offer.getOfferType() == 3 ? "h5" : "localVideo";
             File file = fetch(offer.getResourceUrl(), new File(CacheDirUtils.getDir(context, dir), UrlFileNameUtils.getFileName(offer.getResourceUrl())));
             if (file != null) db.insertOrUpdateCacheStatus(cacheBean(offer, offer.getResourceUrl(), file), offer.getOfferType());
+        }
+        if (!TextUtils.isEmpty(offer.getIge_leadvideo_url())) {
+            fetch(offer.getIge_leadvideo_url(), new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(offer.getIge_leadvideo_url())));
+        }
+        if (!TextUtils.isEmpty(offer.getLead_content_url())) {
+            fetch(offer.getLead_content_url(), new File(CacheDirUtils.getDir(context, "h5"), UrlFileNameUtils.getFileName(offer.getLead_content_url())));
         }
         if (offer.getRecover_flag() > 0 && !TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
             File file = fetch(offer.getIgeOfflineUrl(), new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(offer.getIgeOfflineUrl())));

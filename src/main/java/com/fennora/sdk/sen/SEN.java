@@ -2,6 +2,8 @@ package com.fennora.sdk.sen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.widget.FrameLayout;
 
 import com.fennora.sdk.listener.AdWallListener;
@@ -11,6 +13,7 @@ import com.fennora.sdk.listener.PlayIconAdListener;
 import com.fennora.sdk.listener.RewardedAdListener;
 import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.task.TaskExecutor;
 import com.fennora.sdk.utils.SenLogger;
 
@@ -80,8 +83,17 @@ public class SEN {
         return AdManager.getInstance().isAvailable(placementId);
     }
 
+    /** Opens the placement's first ready offer from the activity in front. */
     public static void showRewardedAd(String placementId) {
-        SenManager.getInstance().rewardedShowFailed(placementId, noAds());
+        OfferItem item = AdManager.getInstance().firstReady(placementId);
+        Activity activity = SenManager.getInstance().currentActivity();
+        if (item == null || activity == null) {
+            SenManager.getInstance().rewardedShowFailed(placementId, noAds());
+            return;
+        }
+        int orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        item.click(activity, placementId, false, "", 0, 0, orientation, 0, 0, null);
     }
 
     public static void showAdWall(String placementId) {

@@ -43,30 +43,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.fennora.sdk.EventBuilder;
+import com.fennora.sdk.DeviceParams;
 import com.fennora.sdk.R;
-import com.fennora.sdk.download.UrlFileNameUtils;
+import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
-import com.fennora.sdk.environment.Environment;
+import com.fennora.sdk.environment.EnvUtils;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.events.ErrorData;
 import com.fennora.sdk.model.CoverBean;
-import com.fennora.sdk.model.EventBean;
-import com.fennora.sdk.model.OfferModel;
+import com.fennora.sdk.model.TrackingReportBuilder;
+import com.fennora.sdk.model.MaterialBean;
 import com.fennora.sdk.model.PlacementConfig;
-import com.fennora.sdk.model.PlayBean;
+import com.fennora.sdk.model.ErrorReportBean;
 import com.fennora.sdk.sen.ive.IVEContainerLandActivity;
 import com.fennora.sdk.sen.ive.IVEContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoContainerLandActivity;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoJsInterface;
-import com.fennora.sdk.sen.videob.core.PlayerInitializer;
+import com.fennora.sdk.sen.videob.config.PlayerInitializer;
 import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
-import com.fennora.sdk.sen.view.EndcardState;
+import com.fennora.sdk.sen.view.WebHelper;
 import com.fennora.sdk.sen.view.savescene.SaveSceneAdapter;
 import com.fennora.sdk.sen.view.savescene.SaveSceneBannerView;
-import com.fennora.sdk.utils.DeviceInfo;
+import com.fennora.sdk.utils.DnsUtils;
 import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.sdk.utils.EventTracker;
 import com.fennora.sdk.utils.ImageLoader2;
@@ -74,7 +74,7 @@ import com.fennora.sdk.utils.NetworkUtils;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.PrefsUtil;
 import com.fennora.websdk.activity.BaseActivity;
-import com.fennora.websdk.cache.CacheDirUtils;
+import com.fennora.websdk.file.CacheDirUtils;
 import com.fennora.websdk.view.AdProtoView;
 import com.fennora.websdk.view.CountDownView;
 
@@ -285,15 +285,15 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         containerLayout = (RelativeLayout) findViewById(R.id.rl_container);
         leftAdView = (AdProtoView) findViewById(R.id.iv_leftad);
 
-        String privacyUrl = AdManager.getInstance().isConfigReady() ? AdManager.getInstance().getConfig().getSettings().getPrivacyUrl() : "http://privacy.example/sdk/policy.html";
+        String privacyUrl = AdManager.getInstance().isConfigReady() ? AdManager.getInstance().getConfigManager().getSdkConfig().getPrivacyUrl() : "http://privacy.example/sdk/policy.html";
         leftAdView.setPrivacyUrl(privacyUrl, orientation);
         closeCountDown = (CountDownView) findViewById(R.id.iv_close);
         loadingText = (TextView) findViewById(R.id.loadingText);
         loadingLayout = (LinearLayout) findViewById(R.id.loadingLinearLayout);
-        trackingTag = SenUiUtils.getTrackingTag(WebViewContainerActivity.this, showType, placementId);
+        trackingTag = SenUiUtils.getTrackingId(WebViewContainerActivity.this, showType, placementId);
 
-        if (AdManager.getInstance().isConfigReady() && AdManager.getInstance().getConfig().getSettings().getProgressNodes() != null) {
-            progressNodes.addAll(AdManager.getInstance().getConfig().getSettings().getProgressNodes());
+        if (AdManager.getInstance().isConfigReady() && AdManager.getInstance().getConfigManager().getSdkConfig().getProgressNodes() != null) {
+            progressNodes.addAll(AdManager.getInstance().getConfigManager().getSdkConfig().getProgressNodes());
             Collections.sort(progressNodes);
         }
 
@@ -326,7 +326,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         // 无尾页，跳转落地页
                         reportLandingPageEvent();
                         SenLogger.e(TAG, " show landingpage ");
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
+                        AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
                         finish();
                     }
                 } else {
@@ -334,26 +334,27 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         reportPlayEvent();
 
                         if (lastStateOrVideoOver) {
-                            EventTracker.getInstance(WebViewContainerActivity.this).trackReward(placementId, SenUiUtils.getTrackingTag(WebViewContainerActivity.this, showType, placementId), offerId, isIveOffer ? "1" : "2", amount, sessionId, videoType);
+                            EventTracker.getInstance(WebViewContainerActivity.this).reportRewardedClose(placementId, SenUiUtils.getTrackingId(WebViewContainerActivity.this, showType, placementId), offerId, isIveOffer ? "1" : "2", amount, sessionId, videoType);
                         }
 
-                        EventBean eventBean = buildEventBean();
-                        AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean);
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
+                        TrackingReportBuilder eventBean = buildEventBean();
+                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean);
+                        AdManager.getInstance().markClosed(placementId);
+                        AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
                         restoreOrientation();
                         syncOffersAsync();
-                        SenUiUtils.resetRecoverState();
+                        SenUiUtils.clearLevel();
                         finish();
                     } else if (paidNotified) {
 
                         if (lastStateOrVideoOver) {
-                            EventTracker.getInstance(WebViewContainerActivity.this).trackReward(placementId, SenUiUtils.getTrackingTag(WebViewContainerActivity.this, showType, placementId), isIveOffer ? "1" : "2", offerId, amount, sessionId, videoType);
+                            EventTracker.getInstance(WebViewContainerActivity.this).reportRewardedClose(placementId, SenUiUtils.getTrackingId(WebViewContainerActivity.this, showType, placementId), isIveOffer ? "1" : "2", offerId, amount, sessionId, videoType);
                         }
 
-                        EventBean eventBean = buildEventBean();
-                        AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean);
-                        AdManager.getInstance().notifyClosed(placementId);
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
+                        TrackingReportBuilder eventBean = buildEventBean();
+                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean);
+                        AdManager.getInstance().markClosed(placementId);
+                        AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
                         restoreOrientation();
                         syncOffersAsync();
                         finish();
@@ -361,20 +362,20 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         pauseWeb();
                         scenes = (orientation == 1) ? 4 : 3; // 关闭窗口场景：竖屏 4，横屏 3
                         updateSessionId();
-                        PlayEndDispatcher.showCloseDialog(WebViewContainerActivity.this, showType, gameName, gameScore, iconUrl, clickUrl, placementId, campaignId, amount, unit, recoverOffers, scenes, orientation, currentOffer, new PlayEndDispatcher.Callback() {
+                        RecoverListDialog.show(WebViewContainerActivity.this, showType, gameName, gameScore, iconUrl, clickUrl, placementId, campaignId, amount, unit, recoverOffers, scenes, orientation, currentOffer, new RecoverListDialog.Listener() {
                             @Override
                             public void onShown() {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onResumeAd() {
                                 resumeWeb();
                             }
 
                             @Override
-                            public void onContinue() {
-                                EventBean eventBean = buildEventBean();
-                                AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                            public void onCancel() {
+                                TrackingReportBuilder eventBean = buildEventBean();
+                                AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                                 resumeWeb();
                                 scenes = 0;
                             }
@@ -382,15 +383,15 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             @Override
                             public void onClose(Object... args) {
                                 if (!lastStateOrVideoOver) {
-                                    EventTracker.getInstance(WebViewContainerActivity.this).trackClose(placementId, SenUiUtils.getTrackingTag(WebViewContainerActivity.this, showType, placementId), offerId, isIveOffer ? "1" : "2", videoType, sessionId);
+                                    EventTracker.getInstance(WebViewContainerActivity.this).reportClose(placementId, SenUiUtils.getTrackingId(WebViewContainerActivity.this, showType, placementId), offerId, isIveOffer ? "1" : "2", videoType, sessionId);
                                 }
-                                EventBean eventBean = buildEventBean();
-                                AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean);
-                                AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                                TrackingReportBuilder eventBean = buildEventBean();
+                                AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean);
+                                AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                                 if (isIveOffer) {
-                                    AdManager.getInstance().notifyClosed(placementId);
+                                    AdManager.getInstance().markClosed(placementId);
                                 } else {
-                                    AdManager.getInstance().notifyClosed(placementId);
+                                    AdManager.getInstance().markClosed(placementId);
                                 }
                                 restoreOrientation();
                                 syncOffersAsync();
@@ -399,21 +400,21 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
                             // offer广告点击回调
                             @Override
-                            public void onOfferClick(View view, int pos) {
-                                AdManager.getInstance().handleAdClick("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, String.valueOf(pos), getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
-                                EventBean eventBean = buildEventBean();
-                                AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                            public void onItemClick(View view, int pos) {
+                                AdManager.getInstance().clickAd("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, String.valueOf(pos), getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
+                                TrackingReportBuilder eventBean = buildEventBean();
+                                AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                             }
 
                             @Override
-                            public void onReport() {
-                                EventBean eventBean = buildEventBean();
-                                AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
-                                AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
+                            public void onJump() {
+                                TrackingReportBuilder eventBean = buildEventBean();
+                                AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                                AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
                             }
 
                             @Override
-                            public void onRecovered(int scene, boolean isReward) {
+                            public void onSceneChanged(int scene, boolean isReward) {
                                 scenes = scene;
                                 recoverRewarded = isReward;
                                 updateSessionId();
@@ -424,7 +425,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             }
         });
         preloadStartTime = System.currentTimeMillis();
-        loadDuration = clickTime - DeviceInfo.getTimeOffset();
+        loadDuration = clickTime - DnsUtils.getDnsTime();
         startNoAdTimer();
         setupWebView();
         hideSystemUi();
@@ -446,9 +447,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         loadFrameColor = getIntent().getIntExtra("load_frame_color_value", 0);
         loadTextColor = getIntent().getIntExtra("load_text_color_value", 0);
 
-        HashMap<Integer, OfferModel> wrapOfferModels = AdManager.getInstance().getConfig() != null ? AdManager.getInstance().getConfig().getLoadingVideoModels() : null;
+        HashMap<Integer, MaterialBean> wrapOfferModels = AdManager.getInstance().getConfigManager() != null ? AdManager.getInstance().getConfigManager().getLoadingVideos() : null;
 
-        String videoPath = UrlResolver.getLoadingVideoPath(WebViewContainerActivity.this, (wrapOfferModels != null && !wrapOfferModels.isEmpty()) ? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? wrapOfferModels.get(1) : wrapOfferModels.get(2) : null);
+        String videoPath = OfferDispatcher.getLoadingVideoPath(WebViewContainerActivity.this, (wrapOfferModels != null && !wrapOfferModels.isEmpty()) ? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? wrapOfferModels.get(1) : wrapOfferModels.get(2) : null);
 
         boolean videoPathCanRead = false;
 
@@ -546,16 +547,16 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             iconLocalPath = CacheDirUtils.getDir(this, "local_cover") + File.separator + UrlFileNameUtils.getFileName(iconUrl);
         }
 
-        EventTracker.getInstance(activityRef.get()).trackProgress(placementId, SenUiUtils.getTrackingTag(activityRef.get(), showType, placementId), offerId, Environment.getConnectionType(activityRef.get()), isIveOffer ? "1" : "2", videoType, sessionId, "6");
+        EventTracker.getInstance(activityRef.get()).reportProgress(placementId, SenUiUtils.getTrackingId(activityRef.get(), showType, placementId), offerId, EnvUtils.getNetType(activityRef.get()), isIveOffer ? "1" : "2", videoType, sessionId, "6");
         //进入落地页预处理
         preloadCallback = new AdManager.PreloadCallback() {
             @Override
-            public void onJumpUrlReady(String preloadUrl, String oldUrl) {
+            public void onPreloaded(String preloadUrl, String oldUrl) {
                 preloadJumpUrl = preloadUrl;
                 SenLogger.d(TAG, "preload finalJumpUrl=" + preloadJumpUrl);
             }
         };
-        AdManager.getInstance().preloadLanding(activityRef.get(), placementId, clickUrl, appstoreUrl, pkgName, "6", false, showType, videoType, sessionId, oldSessionId, currentOffer, preloadCallback);
+        AdManager.getInstance().preloadClick(activityRef.get(), placementId, clickUrl, appstoreUrl, pkgName, "6", false, showType, videoType, sessionId, oldSessionId, currentOffer, preloadCallback);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         phoneSignalListener = new PhoneSignalListener();
         //注册Listener
@@ -566,10 +567,10 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         if (isIveOffer) {
             return;
         }
-        EventBean eventBean = buildEventBean();
+        TrackingReportBuilder eventBean = buildEventBean();
         String isFinishFlag = initExceptionHandler() ? "1" : "0";
         String isClosedFlag = initExceptionHandler() ? "0" : "1";
-        AdManager.getInstance().reportPlayState(placementId, trackingTag, offerId, campaignId, sessionId, endcardShown ? "2" : isFinishFlag, endcardShown ? "1" : isClosedFlag, lastStateOrVideoOver ? 1 : 0, videoType, eventBean);
+        AdManager.getInstance().reportEndState(placementId, trackingTag, offerId, campaignId, sessionId, endcardShown ? "2" : isFinishFlag, endcardShown ? "1" : isClosedFlag, lastStateOrVideoOver ? 1 : 0, videoType, eventBean);
     }
 
     private Drawable createRoundDrawable(int color, int roundRadius) {
@@ -586,7 +587,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             public void run() {
                 try {
                     Context context = AdManager.getAppContext() != null ? AdManager.getAppContext() : WebViewContainerActivity.this;
-                    UrlResolver.syncOffers(AdManager.getInstance(), context, DataBaseStorage.getInstance(context).getAllOffers(1), placementId, false, AdManager.getInstance().urlResolver.syncCallback);
+                    OfferDispatcher.refreshOffers(AdManager.getInstance(), context, DataBaseStorage.getInstance(context).getAllOffers(1), placementId, false, AdManager.getInstance().offerDispatcher.refreshConfig);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -598,25 +599,25 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         return closeCountDown != null ? closeCountDown.getCurrentCostValue() : 0;
     }
 
-    public EventBean buildEventBean() {
-        EventBean eventBean = new EventBean();
-        eventBean.setCurrentCost(getCurrentCost() + "");
-        SenLogger.d(TAG, "getEventBean videoPath: " + videoUrl + " igeFlag: " + leadVideoFlag);
+    public TrackingReportBuilder buildEventBean() {
+        TrackingReportBuilder eventBean = new TrackingReportBuilder();
+        eventBean.setCostTime(getCurrentCost() + "");
+        SenLogger.d(TAG, "getTrackingReportBuilder videoPath: " + videoUrl + " igeFlag: " + leadVideoFlag);
         // 是否播放本地文件
         eventBean.setPlayDirect(videoUrl.startsWith("file:///") ? "0" : "1");
-        eventBean.setAdType("-1");
+        eventBean.setLeadVideoMd5State("-1");
         eventBean.setLeadVideoFlag(leadVideoFlag);
-        eventBean.setReserveFlag("-1");
+        eventBean.setPlayStatus("-1");
         if (TextUtils.equals(endState, "1")) {
-            eventBean.setEndState("1");
+            eventBean.setInterruptType("1");
             // 用户点击关闭后,就清除标记
-            SenUiUtils.setCloseFlag(getActivityContext(), 0);
+            SenUiUtils.saveLevel(getActivityContext(), 0);
         } else if (TextUtils.equals(endState, "2")) {
-            eventBean.setEndState("1");
+            eventBean.setInterruptType("1");
         } else if (TextUtils.equals(endState, "3")) {
-            eventBean.setEndState("2");
+            eventBean.setInterruptType("2");
         } else {
-            eventBean.setEndState("3");
+            eventBean.setInterruptType("3");
         }
 
         if (scenes > 0) {
@@ -624,8 +625,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         } else {
             eventBean.setScenes("0");
         }
-        eventBean.setRecoverLevel(SenUiUtils.getRecoverLevel(getActivityContext()) + "");
-        eventBean.setRecoverCount(SenUiUtils.getRecoverCount(getActivityContext()) + "");
+        eventBean.setLevel(SenUiUtils.getLevel(getActivityContext()) + "");
+        eventBean.setPlayCount(SenUiUtils.getPlayCount(getActivityContext()) + "");
 
         if (scenes == 0) {
             int msg = 4;
@@ -634,12 +635,12 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             } else if (recoverRewarded) {
                 msg = 3;
             }
-            eventBean.setRewardType(msg + "");
+            eventBean.setRecoverState(msg + "");
         }
 
         if (currentOffer != null) {
             //增加预请求标记到埋点中
-            eventBean.setIgePrefail(currentOffer.getIge_prefail());
+            eventBean.setPrefail(currentOffer.getIge_prefail());
         }
 
         return eventBean;
@@ -701,7 +702,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
     public void startNoAdTimer() {
         if (noAdTimer == null) {
             if (AdManager.getInstance().isConfigReady()) {
-                noAdTimeSeconds = AdManager.getInstance().getConfig().getSettings().getNoAdTimeout();
+                noAdTimeSeconds = AdManager.getInstance().getConfigManager().getSdkConfig().getNoAdTimeout();
             }
 
             noAdTimer = new CountDownTimer(noAdTimeSeconds * 1000, 1000L) {
@@ -750,22 +751,22 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
                 scenes = (orientation == 1) ? 2 : 1; // 超时场景：竖屏 2，横屏 1
                 updateSessionId();
-                PlayEndDispatcher.showTimeoutDialog(WebViewContainerActivity.this, iconUrl, gameScore, gameName, showType, placementId, endState, recoverOffers, orientation, scenes, currentOffer, new PlayEndDispatcher.Callback() {
+                RecoverListDialog.showOnFail(WebViewContainerActivity.this, iconUrl, gameScore, gameName, showType, placementId, endState, recoverOffers, orientation, scenes, currentOffer, new RecoverListDialog.Listener() {
                     @Override
                     public void onShown() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onResumeAd() {
                     }
 
                     @Override
-                    public void onContinue() {
+                    public void onCancel() {
                         scenes = 0;
                     }
 
                     @Override
-                    public void onRecovered(int scene, boolean isReward) {
+                    public void onSceneChanged(int scene, boolean isReward) {
                         scenes = scene;
                         recoverRewarded = isReward;
                         updateSessionId();
@@ -773,29 +774,27 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
                     @Override
                     public void onClose(Object... args) {
-                        EventBean eventBean = buildEventBean();
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                        TrackingReportBuilder eventBean = buildEventBean();
+                        AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                         restoreOrientation();
                         syncOffersAsync();
                         finish();
                         overridePendingTransition(0, 0);
-                        EventBean eventBean2 = buildEventBean();
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean2);
                     }
 
                     @Override
-                    public void onReport() {
-                        EventBean eventBean = buildEventBean();
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
-                        EventBean eventBean1 = buildEventBean();
-                        AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean1);
+                    public void onJump() {
+                        TrackingReportBuilder eventBean = buildEventBean();
+                        AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                        TrackingReportBuilder eventBean1 = buildEventBean();
+                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean1);
                     }
 
                     @Override
-                    public void onOfferClick(View view, int pos) {
-                        AdManager.getInstance().handleAdClick("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, String.valueOf(pos), getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
-                        EventBean eventBean = buildEventBean();
-                        AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                    public void onItemClick(View view, int pos) {
+                        AdManager.getInstance().clickAd("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, String.valueOf(pos), getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
+                        TrackingReportBuilder eventBean = buildEventBean();
+                        AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                     }
                 });
             }
@@ -804,46 +803,46 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
     public void reportPendingEvent() {
         if (!isFinishing()) {
-            EventBean eventBean = buildEventBean();
-            AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver,
+            TrackingReportBuilder eventBean = buildEventBean();
+            AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver,
                     false, showType, videoType, null, "", currentOffer, eventBean);
         }
     }
 
     public void reportLandingPageEvent() {
-        AdManager.getInstance().handleAdClick("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "8", getPreloadJumpUrl(), "3", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
+        AdManager.getInstance().clickAd("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "8", getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
     }
 
     public void reportPlayFinish() {
         endState = "1";
-        EventTracker.getInstance(this).trackPlayState(placementId, SenUiUtils.getTrackingTag(this, showType, placementId), offerId, Environment.getConnectionType(this), isIveOffer ? "1" : "2", videoType, sessionId, 0L, isPaidNotified() ? 1 : 0);
+        EventTracker.getInstance(this).reportBroadcastTime(placementId, SenUiUtils.getTrackingId(this, showType, placementId), offerId, EnvUtils.getNetType(this), isIveOffer ? "1" : "2", videoType, sessionId, 0L, isPaidNotified() ? 1 : 0);
         if (endTime <= 0) {
             endTime = System.currentTimeMillis();
         }
         long finishTimeStamp = System.currentTimeMillis();
-        EventTracker.getInstance(this).trackPrepare(placementId, SenUiUtils.getTrackingTag(this, showType, placementId), offerId, isIveOffer ? "1" : "2", sessionId, "1", endTime - preloadStartTime, finishTimeStamp, videoType, Environment.getConnectionType(this));
-        PlayBean playBean = buildReportBean();
-        playBean.setFinishTime(finishTimeStamp);
-        playBean.setResultType("1");
-        playBean.setTimeoutDuration("");
+        EventTracker.getInstance(this).reportInterrupt(placementId, SenUiUtils.getTrackingId(this, showType, placementId), offerId, isIveOffer ? "1" : "2", sessionId, "1", endTime - preloadStartTime, finishTimeStamp, videoType, EnvUtils.getNetType(this));
+        ErrorReportBean playBean = buildReportBean();
+        playBean.setReportTime(finishTimeStamp);
+        playBean.setInterruptType("1");
+        playBean.setErrorInfo("");
         playBean.setPreloadTime(endTime - preloadStartTime);
-        playBean.setCloseCostTime(0L);
+        playBean.setBroadcastTime(0L);
         // 预请求成功
-        playBean.setPreloaded(SenUiUtils.getBoolean(activityContext, "isPreLoad", false) ? 1 : 0);
+        playBean.setPreLoad(SenUiUtils.getBoolean(activityContext, "isPreLoad", false) ? 1 : 0);
         if (currentOffer != null) {
-            playBean.setIgePrefail(currentOffer.getIge_prefail());
+            playBean.setPrefail(currentOffer.getIge_prefail());
         }
 
         ErrorData data = new ErrorData(playBean);
         AdManager.getInstance().reportError(placementId, data, false, showType, videoType);
     }
 
-    public PlayBean buildReportBean() {
-        PlayBean playBean = new PlayBean();
+    public ErrorReportBean buildReportBean() {
+        ErrorReportBean playBean = new ErrorReportBean();
         playBean.setCampaignId(campaignId);//广告id
         playBean.setPlacementId(placementId);//代码位id
-        playBean.setCampaignType(isIveOffer ? "1" : "2");//1是ive类型，2是默认的video campaign
-        playBean.setAdInfo(AdManager.getInstance().getAdInfo());
+        playBean.setAdType(isIveOffer ? "1" : "2");//1是ive类型，2是默认的video campaign
+        playBean.setAppKey(AdManager.getInstance().getAppKey());
         playBean.setSessionId(sessionId);//sessionid
         playBean.setOfferId(offerId);
         playBean.setOldSessionId(oldSessionId);//广告请求时的reqid
@@ -851,28 +850,28 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         // 播放地址以 file:/// 开头表示播放本地文件
         playBean.setPlayDirect(!videoUrl.startsWith("file:///") ? 1 : 0);
 
-        playBean.setTotalLoadTime(DeviceInfo.getTotalLoadTime());
-        playBean.setPreconnectTime(DeviceInfo.getPreconnectTime());
-        playBean.setLoadDuration(loadDuration);
-        playBean.setDebugInfo(PrefsUtil.getString(this, "android_debug_", ""));
+        playBean.setDnsResult(DnsUtils.getResult());
+        playBean.setDnsIp(DnsUtils.getDnsIPAddress());
+        playBean.setDValueTime(loadDuration);
+        playBean.setDebugMode(PrefsUtil.getString(this, "android_debug_", ""));
         StringBuffer pst = new StringBuffer();
 
-        for (Map.Entry entry : DeviceInfo.trackedUrls.entrySet()) {
+        for (Map.Entry entry : DnsUtils.pstMap.entrySet()) {
             SenLogger.d(TAG, " pst  " + (String) entry.getValue());
             pst.append((String) entry.getValue());
             pst.append(",");
         }
 
-        playBean.setTrackedUrls(pst.toString());
+        playBean.setPst(pst.toString());
 
-        playBean.setEndcardState(EndcardState.state);
+        playBean.setIgeClientInfo(WebHelper.igeClientInfo);
         playBean.setLeadVideoFlag(leadVideoFlag);
-        playBean.setTrackingTag(trackingTag);
-        playBean.setEndcardShown(EndcardState.getCurrent() != null ? "1" : "0");
-        playBean.setAdType("-1");
-        playBean.setPlayMode("-1");
-        playBean.setRecoverType("-1");
-        playBean.setErrorMessage("");
+        playBean.setTrackingId(trackingTag);
+        playBean.setWebViewPreloaded(WebHelper.getWebView() != null ? "1" : "0");
+        playBean.setLeadVideoMd5State("-1");
+        playBean.setPlayStatus("-1");
+        playBean.setVideoStartDelay("-1");
+        playBean.setIgeExp("");
 
         playBean.setOffer(currentOffer);
 
@@ -886,19 +885,19 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
         SenLogger.d(TAG, " OnError preload_time  " + preloadTime);
         endState = "1";
-        EventTracker.getInstance(this).trackPrepare(placementId, SenUiUtils.getTrackingTag(this, showType, placementId), offerId, isIveOffer ? "1" : "2", sessionId, "3", preloadTime, timeoutTimeStamp, videoType, Environment.getConnectionType(this));
-        PlayBean playBean = buildReportBean();
-        playBean.setFinishTime(timeoutTimeStamp);
-        playBean.setResultType("1");
-        playBean.setTimeoutDuration("");
-        playBean.setPreloadTime(endTime - preloadStartTime);
-        playBean.setCloseCostTime(floatCloseButtonCostTime);
+        EventTracker.getInstance(this).reportInterrupt(placementId, SenUiUtils.getTrackingId(this, showType, placementId), offerId, isIveOffer ? "1" : "2", sessionId, "3", preloadTime, timeoutTimeStamp, videoType, EnvUtils.getNetType(this));
+        ErrorReportBean playBean = buildReportBean();
+        playBean.setReportTime(timeoutTimeStamp);
+        playBean.setInterruptType("1");
+        playBean.setErrorInfo("");
+        playBean.setPreloadTime(preloadTime);
+        playBean.setBroadcastTime(floatCloseButtonCostTime);
         // 预请求成功
-        playBean.setPreloaded(SenUiUtils.getBoolean(activityContext, "isPreLoad", false) ? 1 : 0);
+        playBean.setPreLoad(SenUiUtils.getBoolean(activityContext, "isPreLoad", false) ? 1 : 0);
 
         if (currentOffer != null) {
             //增加预请求标记到埋点中
-            playBean.setIgePrefail(currentOffer.getIge_prefail());
+            playBean.setPrefail(currentOffer.getIge_prefail());
         }
 
         ErrorData data = new ErrorData(playBean);
@@ -921,7 +920,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         super.onStart();
         try {
             if (VideoPlayerManager.getInstance() == null) return;
-            VideoPlayerManager.getInstance().attach(this);
+            VideoPlayerManager.getInstance().bind(this);
         } catch (Exception e) {
         }
     }
@@ -996,7 +995,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         }
         try {
             // 关闭弹窗仍在显示时不恢复播放
-            if (PlayEndDispatcher.isShowing()) {
+            if (RecoverListDialog.isShowing()) {
                 return;
             }
 
@@ -1044,9 +1043,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         if (PlayerInitializer.isInitialized()) {
             VideoPlayerManager.getInstance().release();
         }
-        if (null != AdManager.getInstance().cachedAdView) {
-            AdManager.getInstance().cachedAdView.destroy();
-            AdManager.getInstance().cachedAdView = null;
+        if (null != AdManager.getInstance().preloadView) {
+            AdManager.getInstance().preloadView.destroy();
+            AdManager.getInstance().preloadView = null;
         }
         if (telephonyManager != null) {
             telephonyManager = null;
@@ -1056,7 +1055,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             phoneSignalListener = null;
         }
 
-        PlayEndDispatcher.release();
+        RecoverListDialog.dismiss();
     }
 
     private void releaseWebViews() {
@@ -1210,11 +1209,11 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         String loadTextColor = "#FFFFFF";
         String loadFrameColor = "#FFFFFF";
         if (AdManager.getInstance().isConfigReady()) {
-            transType = AdManager.getInstance().getConfig().getSettings().getTransType();
-            transBgColor = AdManager.getInstance().getConfig().getSettings().getTransBgColor();
-            transProgColor = AdManager.getInstance().getConfig().getSettings().getTransProgColor();
-            loadTextColor = AdManager.getInstance().getConfig().getSettings().getLoadTextColor();
-            loadFrameColor = AdManager.getInstance().getConfig().getSettings().getLoadFrameColor();
+            transType = AdManager.getInstance().getConfigManager().getSdkConfig().getTransType();
+            transBgColor = AdManager.getInstance().getConfigManager().getSdkConfig().getTransBgColor();
+            transProgColor = AdManager.getInstance().getConfigManager().getSdkConfig().getTransProgColor();
+            loadTextColor = AdManager.getInstance().getConfigManager().getSdkConfig().getLoadTextColor();
+            loadFrameColor = AdManager.getInstance().getConfigManager().getSdkConfig().getLoadFrameColor();
         }
 
         int transBgColorValue = Color.parseColor(transBgColor);
@@ -1328,11 +1327,11 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         String loadTextColor = "#FFFFFF";
         String loadFrameColor = "#FFFFFF";
         if (AdManager.getInstance().isConfigReady()) {
-            transType = AdManager.getInstance().getConfig().getSettings().getTransType();
-            transBgColor = AdManager.getInstance().getConfig().getSettings().getTransBgColor();
-            transProgColor = AdManager.getInstance().getConfig().getSettings().getTransProgColor();
-            loadTextColor = AdManager.getInstance().getConfig().getSettings().getLoadTextColor();
-            loadFrameColor = AdManager.getInstance().getConfig().getSettings().getLoadFrameColor();
+            transType = AdManager.getInstance().getConfigManager().getSdkConfig().getTransType();
+            transBgColor = AdManager.getInstance().getConfigManager().getSdkConfig().getTransBgColor();
+            transProgColor = AdManager.getInstance().getConfigManager().getSdkConfig().getTransProgColor();
+            loadTextColor = AdManager.getInstance().getConfigManager().getSdkConfig().getLoadTextColor();
+            loadFrameColor = AdManager.getInstance().getConfigManager().getSdkConfig().getLoadFrameColor();
         }
 
         int transBgColorValue = Color.parseColor(transBgColor);
@@ -1360,7 +1359,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
                 if (currentOffer != null && currentOffer.getOfferType() == 4) {
                     PlacementConfig config = AdManager.getInstance().getPlacementConfig(placementId);
-                    int ctime = config != null ? config.getCloseDelay() : 0;
+                    int ctime = config != null ? config.getCloseDelaySeconds() : 0;
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -1375,7 +1374,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         }
                     }, ctime * 1000);
                 } else if (currentOffer != null && currentOffer.getReCoverListType() == 2) {
-                    int ctime = AdManager.getInstance().isConfigReady() ? AdManager.getInstance().getConfig().getSettings().getRecoverCloseDelay() : 1;
+                    int ctime = AdManager.getInstance().isConfigReady() ? AdManager.getInstance().getConfigManager().getSdkConfig().getRecoverCloseDelay() : 1;
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -1416,8 +1415,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                                 SenLogger.d(TAG, " URL=node=" + node + "   " + count / totalTime);
                                 progressNodes.remove(0);
                                 if (activityRef != null && activityRef.get() != null) {
-                                    EventTracker.getInstance(activityRef.get()).trackProgress(placementId, SenUiUtils.getTrackingTag(activityRef.get(), showType, placementId), offerId, Environment.getConnectionType(activityRef.get()), isIveOffer ? "1" : "2", videoType, sessionId, "" + node);
-                                    AdManager.getInstance().preloadLanding(activityRef.get(), placementId, clickUrl, appstoreUrl, pkgName, "" + node, false, showType, videoType, sessionId, oldSessionId, currentOffer, null);
+                                    EventTracker.getInstance(activityRef.get()).reportProgress(placementId, SenUiUtils.getTrackingId(activityRef.get(), showType, placementId), offerId, EnvUtils.getNetType(activityRef.get()), isIveOffer ? "1" : "2", videoType, sessionId, "" + node);
+                                    AdManager.getInstance().preloadClick(activityRef.get(), placementId, clickUrl, appstoreUrl, pkgName, "" + node, false, showType, videoType, sessionId, oldSessionId, currentOffer, null);
                                 }
                             }
                         } catch (Exception e) {
@@ -1433,7 +1432,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             SenLogger.d(TAG, " video Paid notify from count down finish() WVC");
                             SenLogger.v(TAG, " video WebViewContainerActivity notifyDeveloperRewardedOfferSuc(" + campaignId + ")" + " showType: " + showType);
                             if (showType != 2 && currentOffer != null && currentOffer.isRewarded()) {
-                                EventBean eventBean = buildEventBean();
+                                TrackingReportBuilder eventBean = buildEventBean();
                                 AdManager.getInstance().notifyRewarded(placementId, amount, unit, campaignId, offerId, sessionId, oldSessionId, false, showType, videoType, currentOffer, eventBean);
                             }
                             if (closeCountDown != null) {
@@ -1470,8 +1469,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                                 SenLogger.d(TAG, " URL=node=" + node + "   " + count / totalTime);
                                 progressNodes.remove(0);
                                 if (activityRef != null && activityRef.get() != null) {
-                                    EventTracker.getInstance(activityRef.get()).trackProgress(placementId, SenUiUtils.getTrackingTag(activityRef.get(), showType, placementId), offerId, Environment.getConnectionType(activityRef.get()), isIveOffer ? "1" : "2", videoType, sessionId, "" + node);
-                                    AdManager.getInstance().preloadLanding(activityRef.get(), placementId, clickUrl, appstoreUrl, pkgName, "" + node, false, showType, videoType, sessionId, oldSessionId, currentOffer, null);
+                                    EventTracker.getInstance(activityRef.get()).reportProgress(placementId, SenUiUtils.getTrackingId(activityRef.get(), showType, placementId), offerId, EnvUtils.getNetType(activityRef.get()), isIveOffer ? "1" : "2", videoType, sessionId, "" + node);
+                                    AdManager.getInstance().preloadClick(activityRef.get(), placementId, clickUrl, appstoreUrl, pkgName, "" + node, false, showType, videoType, sessionId, oldSessionId, currentOffer, null);
                                 }
                             }
                         } catch (Exception e) {
@@ -1487,7 +1486,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             SenLogger.d(TAG, "Paid notify from count down finish() WVC");
                             SenLogger.v("ListenersWrapper", "WebViewContainerActivity notifyDeveloperRewardedOfferSuc(" + campaignId + ")" + " showType: " + showType);
                             if (showType != 2 && currentOffer != null && currentOffer.isRewarded()) {
-                                EventBean eventBean = buildEventBean();
+                                TrackingReportBuilder eventBean = buildEventBean();
                                 AdManager.getInstance().notifyRewarded(placementId, amount, unit, campaignId, offerId, sessionId, oldSessionId, false, showType, videoType, currentOffer, eventBean);
                             }
 
@@ -1539,7 +1538,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // endcard 点击跳转落地页
-                AdManager.getInstance().handleAdClick("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "3", getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
+                AdManager.getInstance().clickAd("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "3", getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
             }
         });
 
@@ -1548,7 +1547,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // endcard下载跳转落地页
-                AdManager.getInstance().handleAdClick("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "3", getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
+                AdManager.getInstance().clickAd("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "3", getPreloadJumpUrl(), isIveOffer ? "1" : "2", false, showType, sessionId, oldSessionId, lastStateOrVideoOver, abClickUrl, abClickTaskJson, getCurrentCost() + "", buildEventBean(), currentOffer);
             }
         });
 
@@ -1588,7 +1587,6 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         endcardWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         endcardWebSettings.setDomStorageEnabled(false);
         endcardWebSettings.setAllowFileAccess(true);
-        endcardWebSettings.setAppCacheEnabled(false);
         endcardWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // in mixed mode (allow both secure and insecure content).
@@ -1697,7 +1695,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             }, 2000);
                         }
 
-                        SenUiUtils.setCloseFlag(getActivityContext(), 0);
+                        SenUiUtils.saveLevel(getActivityContext(), 0);
                     }
                     hideSystemUi();
                     if (recoverListContainer.getVisibility() != View.VISIBLE) {
@@ -1721,7 +1719,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                     offerItem.getOffer().setShowRecoverList(true);
                     Offer offer = offerItem.getOffer();
                     offer.setScenes("" + scenes);
-                    int level = SenUiUtils.getLevel() + 1;
+                    int level = SenUiUtils.currentLevel() + 1;
                     offer.setLevel(String.format(Locale.CHINA, "%02d", (level > 99 ? 99 : level)));
 
                     if (null != currentOffer) {
@@ -1729,12 +1727,12 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         offer.setNewSessionId(currentOffer.getSessionIdBeforeAppendScenesAndLevel() + offer.getScenes() + offer.getLevel());
                     }
 
-                    offerItem.show(WebViewContainerActivity.this, placementId, false, "", 0, 0, orientation, showType, 2, AdManager.getInstance().urlResolver.resolvePlayUrl(offerItem.getOffer()));
+                    offerItem.click(WebViewContainerActivity.this, placementId, false, "", 0, 0, orientation, showType, 2, AdManager.getInstance().offerDispatcher.getShowParams(offerItem.getOffer()));
                     if (!isFinishing()) {
                         finish();
                     }
-                    int currentLevel = SenUiUtils.getLevel();
-                    JSONObject jsonObject = EventBuilder.getInstance().buildBaseJson();
+                    int currentLevel = SenUiUtils.currentLevel();
+                    JSONObject jsonObject = DeviceParams.getInstance().getBaseParams();
                     try {
                         if (null != currentOffer) {
                             jsonObject.put("session_id", currentOffer.getNewSessionId());
@@ -1755,11 +1753,11 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
                     reportPlayEvent();
 
-                    AdManager.getInstance().reportAdClose(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
-                    AdManager.getInstance().submitPlayResult(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", offer, buildEventBean());
-                    AdManager.getInstance().reportUserBehavior(jsonObject, placementId, 13, "recoverlistclick");//召回广告点击
+                    AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
+                    AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
+                    AdManager.getInstance().reportEvent(jsonObject, placementId, 13, "recoverlistclick");//召回广告点击
                     //结尾页列表点击清除角标
-                    SenUiUtils.clearBadge();
+                    SenUiUtils.increaseLevel();
                 }
             });
             bannerView.setAdapter(adapter);
@@ -1791,14 +1789,14 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         }
 
                         // 图标
-                        if (ImageLoader2.isFileExists(iconLocalPath) && iconDownloadTask.isDone()) {
+                        if (ImageLoader2.fileExists(iconLocalPath) && iconDownloadTask.isDownloaded()) {
                             ad.put("icon", "file:///" + iconLocalPath);
                         } else { // 本地文件不可用时走原始链接
                             ad.put("icon", iconUrl);
                         }
 
                         // 广告图
-                        if (ImageLoader2.isFileExists(coverLocalPath) && coverDownloadTask.isDone()) {
+                        if (ImageLoader2.fileExists(coverLocalPath) && coverDownloadTask.isDownloaded()) {
                             ad.put("cover", "file:///" + coverLocalPath);
                         } else {
                             ad.put("cover", coverUrl);
@@ -1826,9 +1824,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         if (null != closeCountDown) {
             if (addDelay && lastStateOrVideoOver) {
                 if (null != endcardJsInterface) {
-                    endcardJsInterface.setVideoOver(lastStateOrVideoOver);
+                    endcardJsInterface.setTrailEnd(lastStateOrVideoOver);
                 }
-                int ctime = AdManager.getInstance() != null && AdManager.getInstance().getConfig() != null && AdManager.getInstance().getConfig().getSettings() != null ? AdManager.getInstance().getConfig().getSettings().getEndcardCloseDelay() : 1;
+                int ctime = AdManager.getInstance() != null && AdManager.getInstance().getConfigManager() != null && AdManager.getInstance().getConfigManager().getSdkConfig() != null ? AdManager.getInstance().getConfigManager().getSdkConfig().getEndcardCloseDelay() : 1;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -1942,11 +1940,11 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             return;
         }
         String localCover = CacheDirUtils.getDir(activityContext, "local_cover") + File.separator + UrlFileNameUtils.getFileName(coverUrl);
-        if (ImageLoader2.isFileExists(localCover)) {
+        if (ImageLoader2.fileExists(localCover)) {
             ImageLoader2.load(this, "file://" + localCover, coverView);
             CoverBean coverBean = new CoverBean();
-            coverBean.setPath(localCover);
-            coverBean.setTime("" + System.currentTimeMillis());
+            coverBean.setCoverPath(localCover);
+            coverBean.setUpdateTime("" + System.currentTimeMillis());
             // 图片已经被存贮于磁盘上
             DataBaseStorage.getInstance(activityContext).insertOrUpdateCacheStatus(coverBean, 2);
         } else {
@@ -1993,7 +1991,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                  */
                 gsmSignalStrength = signalStrength.getGsmSignalStrength();
                 dbm = gsmSignalStrength * 2 - 113;
-                PrefsUtil.putInt(WebViewContainerActivity.this, "ss", dbm);
+                if (gsmSignalStrength != 99) {
+                    PrefsUtil.putInt(WebViewContainerActivity.this, "ss", dbm);
+                }
                 SenLogger.d(TAG, "netWorkType== " + NetworkUtils.getNetworkType(WebViewContainerActivity.this) + "  level====" + level + " dbm=== " + dbm + "  cdmaDbm=====" + cdmaDbm + "  evdoDbm=====" + evdoDbm + " gsmSignalStrength: " + gsmSignalStrength);
             } catch (Exception e) {
             }
@@ -2014,9 +2014,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webSettings.setDomStorageEnabled(true);
-            webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
             webSettings.setAllowFileAccess(true);
-            webSettings.setAppCacheEnabled(true);
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -37,18 +37,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fennora.sdk.R;
-import com.fennora.sdk.model.Offer;
-import com.fennora.sdk.model.OfferItem;
+import com.fennora.sdk.offer.Offer;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.sen.SenUiUtils;
-import com.fennora.sdk.sen.UrlResolver;
-import com.fennora.sdk.sen.videob.ad.AdManager;
+import com.fennora.sdk.sen.OfferDispatcher;
+import com.fennora.sdk.sen.videob.cache.VideoCacheManager;
 import com.fennora.sdk.sen.videob.config.PlayerConfig;
 import com.fennora.sdk.sen.videob.config.PlayerInitializer;
-import com.fennora.sdk.sen.videob.entity.VideoSource;
-import com.fennora.sdk.sen.videob.event.OnPlayerEventListener;
+import com.fennora.sdk.sen.videob.source.VideoSource;
+import com.fennora.sdk.sen.videob.event.PlayerEventListener;
 import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.utils.SenLogger;
-import com.fennora.sdk.utils.UrlUtils;
+import com.fennora.sdk.utils.Md5Utils;
 
 public class SaveSceneBannerView extends FrameLayout {
     private final String TAG = "SaveSceneBannerView";
@@ -219,7 +219,7 @@ public class SaveSceneBannerView extends FrameLayout {
                 boolean isInitialized = PlayerInitializer.isInitialized();
                 if (isInitialized) {
                     // 注册监听
-                    VideoPlayerManager.getInstance().addPlayerListener(playerListener);
+                    VideoPlayerManager.getInstance().addListener(playerListener);
                 }
                 currentPage = position;
                 // Before switching, the previously selected page gets its cover back and its
@@ -246,9 +246,9 @@ public class SaveSceneBannerView extends FrameLayout {
                     recoverFlag = adapter.getItem(position).getOffer().getRecover_flag();
                     if (recoverFlag > 0 && !TextUtils.isEmpty(url)) {
                         // 播放视频
-                        VideoPlayerManager.getInstance().initialize(context, 2);
-                        VideoPlayerManager.getInstance().setContainer(holder.container);
-                        VideoPlayerManager.getInstance().setVideoSource(new VideoSource(url));
+                        VideoPlayerManager.getInstance().bind(context, 2);
+                        VideoPlayerManager.getInstance().setVideoView(holder.container);
+                        VideoPlayerManager.getInstance().play(new VideoSource(url));
                     }
                 }
             }
@@ -312,14 +312,14 @@ public class SaveSceneBannerView extends FrameLayout {
         try {
             //初始化SDK播放器
             PlayerInitializer.init(getContext());
-            PlayerConfig.setEnabled(true);
+            PlayerConfig.setLogEnabled(true);
             //初始化AdManager
-            AdManager.CacheConfig config = new AdManager.CacheConfig.VideoCacheConfigBuilder()
-                    .setCacheSize(100)
+            VideoCacheManager.CacheConfig config = new VideoCacheManager.CacheConfig.Builder()
+                    .setMaxSize(100)
                     .build();
-            AdManager.init(config);
+            VideoCacheManager.init(config);
             // 注册监听
-            VideoPlayerManager.getInstance().addPlayerListener(playerListener);
+            VideoPlayerManager.getInstance().addListener(playerListener);
         } catch (Exception e) {
         }
     }
@@ -328,7 +328,7 @@ public class SaveSceneBannerView extends FrameLayout {
     /**
      * 播放器事件监听
      */
-    OnPlayerEventListener playerListener = new OnPlayerEventListener() {
+    PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
         public void onPlayerEvent(int eventCode, Bundle bundle) {
             // On the event logged as play complete, the player seeks back to 0, so the video
@@ -369,7 +369,7 @@ public class SaveSceneBannerView extends FrameLayout {
     }
 
     /**
-     * Prefers the URL from UrlResolver when UrlUtils.verifyMd5 accepts it against the offer's
+     * Prefers the URL from OfferDispatcher when Md5Utils.checkMd5 accepts it against the offer's
      * landscape MD5. Otherwise it falls back to adapter.getUrl, which also happens when the item
      * or its offer is null.
      */
@@ -383,8 +383,8 @@ public class SaveSceneBannerView extends FrameLayout {
         String url = null;
         if (offer != null) {
             // 链接解析
-            url = UrlResolver.resolve(getContext(), offer, 6);
-            hasCache = UrlUtils.verifyMd5(url, offer.getIgeLandscapeOffmd5());
+            url = OfferDispatcher.getLeadVideoPath(getContext(), offer, 6);
+            hasCache = Md5Utils.checkMd5(url, offer.getIgeLandscapeOffmd5());
         }
         if (hasCache) {
             return url;
@@ -394,6 +394,7 @@ public class SaveSceneBannerView extends FrameLayout {
     }
 
     public void setAutoPlaying(boolean autoPlaying) {
+        if (!autoPlaying) setPlaying(false);
         this.autoPlaying = autoPlaying;
         setPlaying(this.autoPlaying);
     }
@@ -451,14 +452,13 @@ public class SaveSceneBannerView extends FrameLayout {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        // While ready is false, the setPlaying(true) call below does nothing. Auto-advance
-        // therefore waits for a later call such as attachment, touch up or scroll idle.
+        // While ready is false, setPlaying calls are ignored; auto-advance starts once the
+        // adapter is in place.
         ready = false;
         recyclerView.setAdapter(adapter);
         itemCount = adapter.getItemCount();
         // Looping is enabled only for three or more items. For example, two items leave it off.
         layoutManager.setLoopEnabled(this.itemCount >= 3);
-        setPlaying(true);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -487,6 +487,7 @@ public class SaveSceneBannerView extends FrameLayout {
             }
         });
         ready = true;
+        setPlaying(true);
     }
 
     @Override
@@ -560,7 +561,7 @@ public class SaveSceneBannerView extends FrameLayout {
             if (VideoPlayerManager.getInstance() == null) {
                 return;
             }
-            AdManager.release();
+            VideoCacheManager.release();
             VideoPlayerManager.getInstance().release();
         } catch (Exception e) {
         }
