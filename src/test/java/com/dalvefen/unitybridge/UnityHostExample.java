@@ -1,6 +1,15 @@
 package com.dalvefen.unitybridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.fennora.sdk.R;
 import com.fennora.sdk.sen.SdkTestBase;
+import com.fennora.sdk.sen.video.VideoContainerPortActivity;
+import com.fennora.sdk.sen.video.VideoJsInterface;
 import com.telvirix.welsatro.nativebridge.CommonToolsBridge;
 import com.welsatro.audiencenetworkinitwrapper.AudienceNetworkInit;
 import com.welsatro.bridge.androidfoundationhelper.AppFrontBackHelper;
@@ -8,7 +17,9 @@ import com.welsatro.bridge.androidfoundationhelper.DeviceInfoBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -66,6 +77,20 @@ public class UnityHostExample extends SdkTestBase {
         print("isRewardedAdAvailable", sdk.isRewardedAdAvailable("rewarded_video"));
         print("isAdWallAvailable", sdk.isAdWallAvailable("wall_main"));
         print("isPlayIconAdAvailable", sdk.isPlayIconAdAvailable("play_icon"));
+
+        // A rewarded video: the show opens its screen; the video controller page drives it through its bridge.
+        sdk.showRewardedOffer("rewarded_video");
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(VideoContainerPortActivity.class, shown).setup().get();
+        print("showRewardedOffer opened", shown.getComponent().getShortClassName());
+        VideoJsInterface page = (VideoJsInterface) shadowOf((WebView) screen.findViewById(R.id.san_wv_play)).getJavascriptInterface("VideoJSInterface");
+        page.pageReady();
+        page.playStart();
+        page.progress(30, 30);
+        print("rewarded", awaitUnity("onRewardedAdRewarded"));
+        page.playOver();
+        screen.findViewById(R.id.iv_close).performClick();
+        print("closed", awaitUnity("onRewardedAdClosed"));
     }
 
     static void print(String what, Object answer) {

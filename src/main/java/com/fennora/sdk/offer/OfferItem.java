@@ -1,6 +1,6 @@
 package com.fennora.sdk.offer;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CacheResouceBean;
@@ -60,13 +60,13 @@ public class OfferItem implements Serializable {
 
     /**
      * Opens the offer in the screen its type names (1 playable, 2 and 4 video, 3 HTML5 game; any other type goes to
-     * its landing page), counting one show of it and, unless it comes from a recover list, starting a fresh session.
+     * its landing page), counting one show of it and, unless a recover list already gave it one, starting a fresh session.
      */
-    public void click(Activity activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
+    public void click(Context activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
                       int showType, int videoType, Map<String, Object> showParams) {
         String showsKey = CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", getId());
         SenUiUtils.putInt(activity, showsKey, SenUiUtils.getInt(activity, showsKey, 0) + 1);
-        if (!offer.isShowRecoverList()) {
+        if (!offer.isShowRecoverList() || offer.getSessionIdBeforeAppendScenesAndLevel() == null) {
             String session = UUID.randomUUID().toString().replace("-", "");
             offer.setSessionIdBeforeAppendScenesAndLevel(session);
             offer.setScenes("0");

@@ -1,6 +1,5 @@
 package com.fennora.sdk.sen;
 
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -239,9 +238,6 @@ public class AdManager {
         });
         final SenManager senManager = SenManager.getInstance();
         senManager.keepUserSettings();
-        if (context.getApplicationContext() instanceof Application) {
-            senManager.trackActivities((Application) context.getApplicationContext());
-        }
         final int round;
         synchronized (this) {
             round = ++initRound; // a later init supersedes this one

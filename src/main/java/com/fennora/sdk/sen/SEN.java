@@ -2,6 +2,7 @@ package com.fennora.sdk.sen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.widget.FrameLayout;
@@ -83,17 +84,17 @@ public class SEN {
         return AdManager.getInstance().isAvailable(placementId);
     }
 
-    /** Opens the placement's first ready offer from the activity in front. */
+    /** Opens the placement's first ready offer in its screen. */
     public static void showRewardedAd(String placementId) {
         OfferItem item = AdManager.getInstance().firstReady(placementId);
-        Activity activity = SenManager.getInstance().currentActivity();
-        if (item == null || activity == null) {
+        Context context = AdManager.getAppContext();
+        if (item == null || context == null) {
             SenManager.getInstance().rewardedShowFailed(placementId, noAds());
             return;
         }
-        int orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        int orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        item.click(activity, placementId, false, "", 0, 0, orientation, 0, 0, null);
+        item.click(context, placementId, false, "", 0, 0, orientation, 0, 0, null);
     }
 
     public static void showAdWall(String placementId) {

@@ -1,9 +1,6 @@
 package com.fennora.sdk.sen;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,8 +12,6 @@ import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.SENError;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.PrefsUtil;
-
-import java.lang.ref.WeakReference;
 
 /** Holds the game's listeners and tells them, on the main thread, what the SDK did. */
 public class SenManager {
@@ -33,29 +28,6 @@ public class SenManager {
     private volatile String userId;
     private volatile Boolean gdpr;
     volatile boolean paused;
-    private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
-    private boolean tracking;
-
-    /** Follows which activity is in front, for the shows that open a screen from it. */
-    synchronized void trackActivities(Application app) {
-        if (tracking) return;
-        tracking = true;
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { resumedActivity = new WeakReference<>(activity); }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
-    }
-
-    /** The activity in front, or null. */
-    Activity currentActivity() {
-        Activity activity = resumedActivity.get();
-        return activity == null || activity.isFinishing() ? null : activity;
-    }
 
     public static SenManager getInstance() {
         return instance;

@@ -54,6 +54,9 @@ public class VideoPlayerManagerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WEB_URL), new ShadowMediaPlayer.MediaInfo(1000, 100));
         PlayerInitializer.init(context);
         player = VideoPlayerManager.getInstance();
+        // the shared player may come from an earlier test's screen
+        player.release();
+        player.bind(context);
     }
 
     @After
