@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.fennora.sdk.R;
 import com.fennora.sdk.sen.SdkTestBase;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
 
 /**
  * The start: plays the Unity game's part (no registry serves Unity) against the ad-server stand-in, calling the
@@ -91,6 +94,18 @@ public class UnityHostExample extends SdkTestBase {
         page.playOver();
         screen.findViewById(R.id.iv_close).performClick();
         print("closed", awaitUnity("onRewardedAdClosed"));
+
+        // The play icon: shown in the game's window; its page reports auto-play, then the game hides it.
+        sdk.showPlayIconAd("play_icon", 0, 40, 0, 40, 0, 160, 160);
+        FrameLayout decor = (FrameLayout) game.get().getWindow().getDecorView();
+        FrameLayout iconFrame = (FrameLayout) decor.getChildAt(decor.getChildCount() - 1);
+        Object iconPage = shadowOf((WebView) iconFrame.getChildAt(0).findViewById(R.id.webview)).getJavascriptInterface("PlayIconJsInterface");
+        Method autoPlay = iconPage.getClass().getMethod("onVideoAutoPlay");
+        autoPlay.setAccessible(true);
+        autoPlay.invoke(iconPage);
+        print("showPlayIconAd", awaitUnity("onPlayIconAdDisplayed"));
+        sdk.hidePlayIconAd("play_icon");
+        print("hidePlayIconAd", awaitUnity("onPlayIconAdHided"));
     }
 
     static void print(String what, Object answer) {

@@ -65,6 +65,7 @@ public class Offer implements Serializable {
     private String ige_leadvideo_url;
     private String lead_content_url;
     private int instantDuration;
+    private String playicon_h5_url;
 
     public Offer() {
     }
@@ -147,4 +148,7 @@ public class Offer implements Serializable {
     public String getIge_leadvideo_url() { return ige_leadvideo_url; }
     public String getLead_content_url() { return lead_content_url; }
     public int getInstantDuration() { return instantDuration; }
+    public String getPlayicon_h5_url() { return playicon_h5_url; }
+    public void setPlayicon_h5_localPath(String path) { playicon_h5_localPath = path; }
+    public void setPlayicon_video_localPath(String path) { playicon_video_localPath = path; }
 }

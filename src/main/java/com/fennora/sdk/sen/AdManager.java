@@ -175,6 +175,7 @@ public class AdManager {
         cache.offerCache.put(placementId, items);
         cache.videoCache.put(placementId, videos);
         boolean ready = isAvailable(placementId);
+        if (ready && PlacementConfig.PLAY_ICON.equals(adTypeOf(placementId))) SenManager.getInstance().playIconManager.isInitPlayIcon = true;
         availabilityChanged(placementId, ready, ready ? null : new SENError(SENError.ERROR_RESOURE_NO_AVAILABLE, "no offer files could be downloaded"));
     }
 

@@ -154,6 +154,11 @@ public class OfferDispatcher {
             String dir = offer.getOfferType() == 3 ? "h5" : "localVideo";
             File file = fetch(offer.getResourceUrl(), new File(CacheDirUtils.getDir(context, dir), UrlFileNameUtils.getFileName(offer.getResourceUrl())));
             if (file != null) db.insertOrUpdateCacheStatus(cacheBean(offer, offer.getResourceUrl(), file), offer.getOfferType());
+            if (file != null && offer.getOfferType() == 4) offer.setPlayicon_video_localPath(file.getAbsolutePath());
+        }
+        if (!TextUtils.isEmpty(offer.getPlayicon_h5_url())) {
+            File page = fetch(offer.getPlayicon_h5_url(), new File(CacheDirUtils.getDir(context, "h5"), UrlFileNameUtils.getFileName(offer.getPlayicon_h5_url())));
+            if (page != null) offer.setPlayicon_h5_localPath(page.getAbsolutePath());
         }
         if (!TextUtils.isEmpty(offer.getIge_leadvideo_url())) {
             fetch(offer.getIge_leadvideo_url(), new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(offer.getIge_leadvideo_url())));

@@ -92,22 +92,32 @@ public class SEN {
             SenManager.getInstance().rewardedShowFailed(placementId, noAds());
             return;
         }
-        int orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        item.click(context, placementId, false, "", 0, 0, orientationOf(context), 0, 0, null);
+    }
+
+    /** The screen orientation (ActivityInfo) that the context's configuration shows. */
+    static int orientationOf(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        item.click(context, placementId, false, "", 0, 0, orientation, 0, 0, null);
     }
 
     public static void showAdWall(String placementId) {
         SenManager.getInstance().adWallShowFailed(placementId, noAds());
     }
 
+    /** Shows the placement's prepared play icon in the container, at those margins and size. */
     public static void showPlayIconAd(Activity activity, String placementId, FrameLayout container, int playIconConfigIndex,
                                       int topMargin, int bottomMargin, int leftMargin, int rightMargin, int height, int width) {
-        SenManager.getInstance().playIconDisplayFailed(placementId, noAds());
+        OfferItem item = AdManager.getInstance().firstReady(placementId);
+        if (item == null || activity == null || container == null) {
+            SenManager.getInstance().playIconDisplayFailed(placementId, noAds());
+            return;
+        }
+        SenManager.getInstance().showPlayIcon(activity, placementId, item, container, topMargin, bottomMargin, leftMargin, rightMargin, height, width);
     }
 
     public static void hidePlayIconAd(String placementId, Activity activity, FrameLayout container) {
-        SenLogger.d(TAG, "hidePlayIconAd " + placementId);
+        SenManager.getInstance().hidePlayIcon(placementId, true);
     }
 
     /** Throws inside the SDK's own background work, to try the crash guard. */

@@ -1,6 +1,10 @@
 package com.fennora.sdk.sen;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,8 +14,17 @@ import com.fennora.sdk.listener.PlayIconAdListener;
 import com.fennora.sdk.listener.RewardedAdListener;
 import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.offer.OfferItem;
+import com.fennora.sdk.sen.playicon.PlayIconManager;
+import com.fennora.sdk.sen.playicon.PlayIconView;
+import com.fennora.sdk.sen.videob.config.PlayerInitializer;
+import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.PrefsUtil;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Holds the game's listeners and tells them, on the main thread, what the SDK did. */
 public class SenManager {
@@ -28,6 +41,9 @@ public class SenManager {
     private volatile String userId;
     private volatile Boolean gdpr;
     volatile boolean paused;
+    public PlayIconManager playIconManager = new PlayIconManager();
+    /** The play icons on show, by placement: the view, the frame that holds it, and its offer. */
+    private final Map<String, Object[]> shownIcons = new ConcurrentHashMap<>();
 
     public static SenManager getInstance() {
         return instance;
@@ -136,10 +152,74 @@ public class SenManager {
     void onResume() {
         paused = false;
         SenLogger.d(TAG, "onResume");
+        if (PlayerInitializer.isInitialized()) VideoPlayerManager.getInstance().resume();
+        for (Object[] icon : shownIcons.values()) ((PlayIconView) icon[0]).videoPlay();
     }
 
     void onPause() {
         paused = true;
         SenLogger.d(TAG, "onPause");
+        if (PlayerInitializer.isInitialized()) VideoPlayerManager.getInstance().pause();
+        for (Object[] icon : shownIcons.values()) ((PlayIconView) icon[0]).videoPause();
+    }
+
+    /** Adds a play icon for the placement's offer in a frame of its own, at those margins and size, and loads its page. */
+    void showPlayIcon(Activity activity, String placementId, OfferItem item, FrameLayout container,
+                      int topMargin, int bottomMargin, int leftMargin, int rightMargin, int height, int width) {
+        hidePlayIcon(placementId, false);
+        FrameLayout frame = new FrameLayout(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width > 0 ? width : FrameLayout.LayoutParams.WRAP_CONTENT,
+                height > 0 ? height : FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
+        params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
+        container.addView(frame, params);
+        PlayIconView view = new PlayIconView(activity);
+        frame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        shownIcons.put(placementId, new Object[]{view, frame, item});
+        view.loadH5Controller(placementId, UUID.randomUUID().toString(), frame, item);
+    }
+
+    /** Removes the placement's play icon; tells the game when asked to. */
+    void hidePlayIcon(final String placementId, boolean tell) {
+        Object[] icon = shownIcons.remove(placementId);
+        if (icon != null) {
+            FrameLayout frame = (FrameLayout) icon[1];
+            if (frame.getParent() instanceof ViewGroup) ((ViewGroup) frame.getParent()).removeView(frame);
+            ((PlayIconView) icon[0]).onDestroy();
+        }
+        if (!tell) return;
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                PlayIconAdListener listener = playIconAdListener;
+                if (listener != null) listener.onPlayIconAdHided(placementId);
+            }
+        });
+    }
+
+    public void playIconDisplayed(final String placementId) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                PlayIconAdListener listener = playIconAdListener;
+                if (listener != null) listener.onPlayIconAdDisplayed(placementId);
+            }
+        });
+    }
+
+    /** The shown icon was tapped: tell the game and open its offer. */
+    public void onPlayIconClick(final String placementId, String playIconType) {
+        Object[] icon = shownIcons.get(placementId);
+        if (icon == null) return;
+        final OfferItem item = (OfferItem) icon[2];
+        final Context context = ((PlayIconView) icon[0]).getContext();
+        SenLogger.d(TAG, "play icon " + placementId + " of type " + playIconType + " tapped");
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                PlayIconAdListener listener = playIconAdListener;
+                if (listener != null) listener.onPlayIconAdClicked(placementId, item.getOffer().getOfferid());
+                item.click(context, placementId, false, "", 0, 0, SEN.orientationOf(context), 0, 0, null);
+            }
+        });
     }
 }

@@ -21,10 +21,10 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.fennora.sdk.R;
-import com.fennora.sdk.data.OfferBean;
-import com.fennora.sdk.data.OfferSmash;
+import com.fennora.sdk.offer.Offer;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.sen.SenManager;
-import com.fennora.sdk.utils.DensityUtils;
+import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.sdk.utils.SenLogger;
 
 import org.json.JSONObject;
@@ -39,8 +39,8 @@ public class PlayIconView extends FrameLayout {
     private boolean isStartPlayIconView = false;
     private String placementId;
     private String uuid;
-    private OfferSmash offerSmash;
-    private OfferBean offerBean;
+    private OfferItem offerSmash;
+    private Offer offerBean;
     private int rotate;
     private FrameLayout frameLayout;
 
@@ -78,9 +78,7 @@ public class PlayIconView extends FrameLayout {
         webSettings.setSupportZoom(false);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//优先使用缓存
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH); //提高渲染的优先级
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 支持https与http混合请求
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -157,20 +155,20 @@ public class PlayIconView extends FrameLayout {
         super.onDraw(canvas);
     }
 
-    public void loadH5Controller(String placementId, String uuid, OfferSmash offerItem) {
+    public void loadH5Controller(String placementId, String uuid, OfferItem offerItem) {
         this.placementId = placementId;
         this.uuid = uuid;
         offerSmash = offerItem;
-        offerBean = offerItem.getOfferBean();
+        offerBean = offerItem.getOffer();
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setVisibility(GONE);
                 // 圆角矩形
                 GradientDrawable shape = new GradientDrawable();
-                shape.setStroke(DensityUtils.dpToPx(2L), mContext.getResources().getColor(android.R.color.white)); // 设置边框宽度和边框颜色
+                shape.setStroke(DimenUtils.dpToPx(2L), mContext.getResources().getColor(android.R.color.white)); // 设置边框宽度和边框颜色
                 shape.setColor(mContext.getResources().getColor(android.R.color.white)); //边框内部颜色
-                shape.setCornerRadius(DensityUtils.dpToPx(2L)); // 设置圆角半径
+                shape.setCornerRadius(DimenUtils.dpToPx(2L)); // 设置圆角半径
                 setBackground(shape);
                 setPadding(5, 5, 5, 5);
                 // add js interface to webview
@@ -193,18 +191,18 @@ public class PlayIconView extends FrameLayout {
                         }
                     }
                 });
-                String path = "file://" + offerItem.getOfferBean().getPlayicon_h5_localPath();
+                String path = "file://" + offerItem.getOffer().getPlayicon_h5_localPath();
                 mWebView.loadUrl(path);
                 SenLogger.d(TAG, mWebView + " playIconH5LocalPath=" + path);
             }
         });
     }
 
-    public void loadH5Controller(String placementId, String uuid, FrameLayout frameLayout, OfferSmash offerItem) {
+    public void loadH5Controller(String placementId, String uuid, FrameLayout frameLayout, OfferItem offerItem) {
         this.placementId = placementId;
         this.uuid = uuid;
         offerSmash = offerItem;
-        offerBean = offerItem.getOfferBean();
+        offerBean = offerItem.getOffer();
         this.frameLayout = frameLayout;
 
         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -213,9 +211,9 @@ public class PlayIconView extends FrameLayout {
                 setVisibility(GONE);
                 // 圆角矩形
                 GradientDrawable shape = new GradientDrawable();
-                shape.setStroke(DensityUtils.dpToPx(2L), mContext.getResources().getColor(android.R.color.white)); // 设置边框宽度和边框颜色
+                shape.setStroke(DimenUtils.dpToPx(2L), mContext.getResources().getColor(android.R.color.white)); // 设置边框宽度和边框颜色
                 shape.setColor(mContext.getResources().getColor(android.R.color.white)); //边框内部颜色
-                shape.setCornerRadius(DensityUtils.dpToPx(2L)); // 设置圆角半径
+                shape.setCornerRadius(DimenUtils.dpToPx(2L)); // 设置圆角半径
                 setBackground(shape);
                 setPadding(5, 5, 5, 5);
                 // add js interface to webview
@@ -238,7 +236,7 @@ public class PlayIconView extends FrameLayout {
                         }
                     }
                 });
-                String path = "file://" + offerItem.getOfferBean().getPlayicon_h5_localPath();
+                String path = "file://" + offerItem.getOffer().getPlayicon_h5_localPath();
                 mWebView.loadUrl(path);
                 SenLogger.d(TAG, mWebView + " playIconH5LocalPath=" + path);
             }
@@ -255,12 +253,12 @@ public class PlayIconView extends FrameLayout {
         view.loadUrl(url);
     }
 
-    private void initPlayIconH5Params(OfferSmash offerItem) {
+    private void initPlayIconH5Params(OfferItem offerItem) {
         if (mWebView != null) {
             try {
-                JSONObject obj = new JSONObject(offerItem.getOfferBean().getPlayiconObj());
+                JSONObject obj = new JSONObject(offerItem.getOffer().getPlayiconObj());
                 obj.put("appname", offerBean.getAppname());
-                obj.put("video", "file://" + offerItem.getOfferBean().getPlayicon_video_localPath());
+                obj.put("video", "file://" + offerItem.getOffer().getPlayicon_video_localPath());
                 String javascript = "javascript:init('" + obj.toString().replaceAll("'", "s%0") + "')";
                 SenLogger.d(TAG, "start:" + javascript);
                 if (mWebView != null) {
