@@ -2,24 +2,8 @@ package com.fennora.sdk.model;
 
 import com.fennora.sdk.offer.Offer;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /** An error or interruption report; each setter keeps its value under the field's name. */
-public class ErrorReportBean {
-    private final JSONObject fields = new JSONObject();
-
-    private void put(String name, Object value) {
-        try {
-            fields.put(name, value);
-        } catch (JSONException ignored) {
-        }
-    }
-
-    public JSONObject toJson() {
-        return fields;
-    }
-
+public class ErrorReportBean extends JsonReportBean {
     public void setReportTime(long reportTime) { put("reportTime", reportTime); }
     public void setInterruptType(String interruptType) { put("interruptType", interruptType); }
     public void setErrorInfo(String errorInfo) { put("errorInfo", errorInfo); }

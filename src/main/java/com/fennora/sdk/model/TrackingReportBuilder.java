@@ -1,23 +1,7 @@
 package com.fennora.sdk.model;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /** The play state a screen adds to its tracking reports; each setter keeps its value under the field's name. */
-public class TrackingReportBuilder {
-    private final JSONObject fields = new JSONObject();
-
-    private void put(String name, Object value) {
-        try {
-            fields.put(name, value);
-        } catch (JSONException ignored) {
-        }
-    }
-
-    public JSONObject toJson() {
-        return fields;
-    }
-
+public class TrackingReportBuilder extends JsonReportBean {
     public void setCostTime(String costTime) { put("costTime", costTime); }
     public void setIgeFlag(String igeFlag) { put("igeFlag", igeFlag); }
     public void setLeadVideoMd5State(String leadVideoMd5State) { put("leadVideoMd5State", leadVideoMd5State); }

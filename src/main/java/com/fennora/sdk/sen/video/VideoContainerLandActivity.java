@@ -1,21 +1,5 @@
 package com.fennora.sdk.sen.video;
 
-import com.fennora.sdk.sen.WebViewContainerActivity;
-
-/** The rewarded video screen, landscape. */
-public class VideoContainerLandActivity extends WebViewContainerActivity {
-    @Override
-    public VideoJsInterface createJsInterface() {
-        return new VideoJsInterface(this);
-    }
-
-    @Override
-    public String getJsInterfaceName() {
-        return "VideoJSInterface";
-    }
-
-    @Override
-    public int getPlayType() {
-        return 2;
-    }
+/** The same screen as VideoContainerPortActivity, declared in landscape. */
+public class VideoContainerLandActivity extends VideoContainerPortActivity {
 }
