@@ -92,4 +92,16 @@ public class SdkConfig {
     public String getTipBgColor() {
         return json.optString("tipBgColor", "");
     }
+
+    /** Taps after which an offer that is not pinned leaves the wall. */
+    public int getMaxShowCount() {
+        return json.optInt("maxShowCount", 3);
+    }
+
+    /** The coin-animation page of a wall style (1, 2), or null. */
+    public AnimBean getAnimBean(int wallStyle) {
+        JSONObject beans = json.optJSONObject("animBean");
+        JSONObject bean = beans == null ? null : beans.optJSONObject(String.valueOf(wallStyle));
+        return bean == null ? null : new AnimBean(bean);
+    }
 }

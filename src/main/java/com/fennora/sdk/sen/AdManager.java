@@ -16,14 +16,20 @@ import android.text.TextUtils;
 import com.fennora.sdk.DeviceParams;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.events.ErrorData;
+import com.fennora.sdk.events.EventAnalyzeData;
+import com.fennora.sdk.listener.AdWallListener;
 import com.fennora.sdk.listener.RewardedAdListener;
+import com.fennora.sdk.model.AnimBean;
 import com.fennora.sdk.model.MaterialBean;
 import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.TrackingReportBuilder;
 import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.model.SdkConfig;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
+import com.fennora.sdk.offer.PlacementInfo;
 import com.fennora.sdk.task.TaskExecutor;
+import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.utils.DnsUtils;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.sdk.utils.crash.CrashGuard;
@@ -288,6 +294,7 @@ public class AdManager {
             configReady = true;
             downloadController(config.optString("videoControllerUrl"));
             downloadLoadingVideos();
+            downloadCoinPages();
             scheduleCacheJob();
             return null;
         } catch (ServerRefusal refusal) {
@@ -652,5 +659,68 @@ public class AdManager {
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         in.close();
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // ---- Offer wall ----
+
+    private static final AdWallListener NO_WALL_LISTENER = new AdWallListener() {
+        @Override public boolean onAdWallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) { return false; }
+        @Override public void onGetAdWallAdCreditsFailed(SENError senError) { }
+        @Override public void onAdWallClosed(String placementId) { }
+        @Override public void onAdWallAvailabilityChanged(String placementId, boolean available, SENError error) { }
+        @Override public void onAdWallOpened(String placementId) { }
+        @Override public void onAdWallShowFailed(String placementId, SENError error) { }
+        @Override public void onAdWallRewarded(String placementId, String amount, String unit) { }
+    };
+
+    /** How the placement's wall looks, or null. */
+    public PlacementInfo getPlacementInfo(String placementId) {
+        PlacementConfig placement = getPlacementConfig(placementId);
+        return placement == null ? null : placement.getPlacementInfo();
+    }
+
+    /** The game's wall listener (the wall calls it on the main thread), or one that ignores the calls while none is set. */
+    public AdWallListener getListener() {
+        AdWallListener listener = SenManager.getInstance().adWallListener;
+        return listener != null ? listener : NO_WALL_LISTENER;
+    }
+
+    /** Taps after which an offer that is not pinned leaves the wall. */
+    public int getMaxShowCount() {
+        SdkConfig config = configManager.getSdkConfig();
+        return (config != null ? config : new SdkConfig(null)).getMaxShowCount();
+    }
+
+    /** The coin-animation page of the wall style, or null. */
+    public AnimBean getAnimBean(int wallStyle) {
+        SdkConfig config = configManager.getSdkConfig();
+        return config == null ? null : config.getAnimBean(wallStyle);
+    }
+
+    /** Sends an analytics event of the placement: the report is named after the event. */
+    public void trackEvent(String placementId, EventAnalyzeData event) {
+        JSONObject json = fields("placementId", placementId, "eventId", event.getEvent_id());
+        merge(json, event.toJsonObj());
+        sendReport(event.getEvent_name(), json);
+    }
+
+    /** Reports what the user did on a placement's screen, e.g. "quitonly": left the wall without a tap or a slide. */
+    public void reportAction(String placementId, String uuid, String action, int type, String extra1, String extra2, int value1, int value2) {
+        sendReport("action", fields("placementId", placementId, "uuid", uuid, "action", action, "type", type,
+                "extra1", extra1, "extra2", extra2, "value1", value1, "value2", value2));
+    }
+
+    /** Downloads the config's coin-animation pages (wall styles 1 and 2) into localCoinH5. */
+    private void downloadCoinPages() {
+        for (int style = 1; style <= 2; style++) {
+            AnimBean bean = getAnimBean(style);
+            if (bean == null || TextUtils.isEmpty(bean.getUrl())) continue;
+            File file = new File(CacheDirUtils.getDir(appContext, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(bean.getUrl()));
+            try {
+                if (!file.isFile()) download(bean.getUrl(), file);
+            } catch (IOException e) {
+                SenLogger.e(TAG, "coin page download failed", e);
+            }
+        }
     }
 }

@@ -76,11 +76,11 @@ import com.fennora.sdk.utils.ImageLoader2;
 import com.fennora.sdk.utils.LoadMoreListener;
 import com.fennora.sdk.utils.MessageUtil;
 import com.fennora.sdk.utils.SenLogger;
-import com.fennora.websdk.LogTags;
+import com.fennora.websdk.WebSdkConstants;
 import com.fennora.websdk.PrefsUtil;
 import com.fennora.websdk.activity.BaseActivity;
-import com.fennora.websdk.activity.WebviewActivity;
-import com.fennora.websdk.util.CacheDirUtils;
+// TODO(gaps §2 #40): import com.fennora.websdk.activity.WebviewActivity; once WebviewActivity compiles
+import com.fennora.websdk.file.CacheDirUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -387,7 +387,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             coverLoadTask = new UrlFileNameUtils(this,placementConfig.getIconUrl());
             coverLoadTask.execute();
 
-            coinIconPath = CacheDirUtils.getPath(this, "local_cover") + File.separator + UrlFileNameUtils.getFileName(placementConfig.getIconUrl());
+            coinIconPath = CacheDirUtils.getDir(this, "local_cover") + File.separator + UrlFileNameUtils.getFileName(placementConfig.getIconUrl());
 
         }
 
@@ -420,7 +420,7 @@ public abstract class OfferWallActivity extends BaseActivity {
         }else{
             leftUpLayout.setVisibility(View.GONE);
             // Without the counter row the title gets 16dp of top padding to take its place.
-            float pad = SenUiUtils.dpToPx(16f);
+            float pad = DimenUtils.dpToPx(16f);
             titleView.setPadding(0,(int)pad,0,0);
         }
 
@@ -452,7 +452,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             SenLogger.d(TAG,"coinIcon_path: "+coinIconPath);
             // Uses the downloaded icon when present, otherwise the remote icon URL, so the first
             // open shows the network image and later opens the cached file.
-            if(ImageLoader2.isLocalFile(coinIconPath))
+            if(ImageLoader2.fileExists(coinIconPath))
                 imageLoader.displayImage("file://" + coinIconPath, leftUpImage,displayOptions);
             else
                 imageLoader.displayImage(placementConfig!=null ? placementConfig.getIconUrl() : "http://assets.example/scene/diamond_001.png", leftUpImage,displayOptions);
@@ -538,7 +538,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                 // trackEvent, independent of the per-metric reports above.
                 viewedNum = adapter.getViewedCount();
                 stayTime = (System.currentTimeMillis() - startTime);
-                JSONObject data = com.fennora.sdk.EventBuilder.getInstance().newEvent();
+                JSONObject data = com.fennora.sdk.DeviceParams.getInstance().getBaseParams();
                 try {
                     data.put("uuid", uuid);
                     data.put("slidecount", slideCount);
@@ -717,7 +717,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                             SenLogger.d(TAG, " onItemClick  x1: " + clickX + " y1: " + clickY);
                             int[] loc = new int[2];
                             view.getLocationOnScreen(loc);
-                            SenLogger.e(LogTags.TAG, "  video  posxy   = " + loc[0] + "," + loc[1]);
+                            SenLogger.e(WebSdkConstants.TAG, "  video  posxy   = " + loc[0] + "," + loc[1]);
                             int w = view.getWidth();
                             int h = view.getHeight();
                             currentOffer = item;
@@ -737,13 +737,13 @@ public abstract class OfferWallActivity extends BaseActivity {
                                 String app_store_url = currentAd.getAppstore_url();
                                 // Jump URL cached by WebviewActivity for this offer id, or null
                                 // when none is stored.
-                                String finalJumpUrl = WebviewActivity.finalJumpUrlMap.get(offerid);
+                                String finalJumpUrl = null; // TODO(gaps §2 #40): WebviewActivity.finalJumpUrls.get(offerid) once WebviewActivity compiles
                                 String sessionId = UUID.randomUUID().toString();
 
                                 String req_id = currentAd.getReq_id();
                                 Object abClickUrl = currentAd.getAbClickUrl();
                                 final String abClickTaskJson = currentAd.getAbClickTaskJson();
-                                AdManager.getInstance().clickOffer(statement,placementId,campaignid, offerid, adClickUrl,app_store_url,adtype,
+                                AdManager.getInstance().clickAd(statement,placementId,campaignid, offerid, adClickUrl,app_store_url,adtype,
                                         billingEvent, finalJumpUrl,classify, byClick, 1,sessionId,req_id,shownotification,abClickUrl,abClickTaskJson,"",null,currentAd);
                                 eventType = 9;
                             }else {
@@ -756,7 +756,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                             // Marks that the user left for the offer, so the next resume restarts
                             // the carousel video and the player pause is honoured.
                             toDetail = true;
-                            JSONObject data = com.fennora.sdk.EventBuilder.getInstance().newEvent();
+                            JSONObject data = com.fennora.sdk.DeviceParams.getInstance().getBaseParams();
                             try {
                                 data.put("uuid", uuid);
                                 data.put("offer_id", item.getOffer().getOfferid()+"");
@@ -847,6 +847,8 @@ public abstract class OfferWallActivity extends BaseActivity {
             }
         });
 
+        recyclerView.addOnScrollListener(new OfferWallActivityClosure17(this));
+
         // Each load-more trigger at the list end only bumps moreSlideCount, which the close report
         // sends as "moreslidecount".
         endlessScroller = new LoadMoreListener(recyclerView);
@@ -866,7 +868,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position, OfferItem item, String cnToCr,
                                     ImageView imageView, boolean isGoogleAds) {
-                SenLogger.e(LogTags.TAG, " click  ige  time   = " + System.currentTimeMillis());
+                SenLogger.e(WebSdkConstants.TAG, " click  ige  time   = " + System.currentTimeMillis());
                 if (activityRef != null && activityRef.get() != null) {
                     final String iconUrl = placementConfig != null ? placementConfig.getIconUrl() : "";
                     int[] location = new int[2];
@@ -876,7 +878,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                     SenLogger.d(TAG, " onItemClick  x1: " + clickX + " y1: " + clickY);
                     int[] loc = new int[2];
                     view.getLocationOnScreen(loc);
-                    SenLogger.e(LogTags.TAG, " posxy   = " + loc[0] + "," + loc[1]);
+                    SenLogger.e(WebSdkConstants.TAG, " posxy   = " + loc[0] + "," + loc[1]);
                     int w = view.getWidth();
                     int h = view.getHeight();
                     clickTotal++;
@@ -907,12 +909,12 @@ public abstract class OfferWallActivity extends BaseActivity {
                         String offerid = currentAd.getOfferid();
                         String adClickUrl = currentAd.getAdClickUrl();
                         String app_store_url = currentAd.getAppstore_url();
-                        String finalJumpUrl = WebviewActivity.finalJumpUrlMap.get(offerid);
+                        String finalJumpUrl = null; // TODO(gaps §2 #40): WebviewActivity.finalJumpUrls.get(offerid) once WebviewActivity compiles
                         String sessionId = UUID.randomUUID().toString();
                         String req_id = currentAd.getReq_id();
                         Object abClickUrl = currentAd.getAbClickUrl();
                         final String abClickTaskJson = currentAd.getAbClickTaskJson();
-                        AdManager.getInstance().clickOffer(statement,placementId,campaignid, offerid, adClickUrl,app_store_url,adtype,
+                        AdManager.getInstance().clickAd(statement,placementId,campaignid, offerid, adClickUrl,app_store_url,adtype,
                                 billingEvent, finalJumpUrl,classify, byClick, 1,sessionId,req_id,shownotification,abClickUrl,
                                 abClickTaskJson,"",null,currentAd);
                     }else {
@@ -925,7 +927,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                     // cnToCr comes from the adapter and is reported with the offer id.
                     EventTracker.getInstance(activityRef.get()).reportNoClickKey(cnToCr, item.getOffer().getOfferid());
 
-                    JSONObject data = com.fennora.sdk.EventBuilder.getInstance().newEvent();
+                    JSONObject data = com.fennora.sdk.DeviceParams.getInstance().getBaseParams();
                     try {
                         data.put("uuid", uuid);
                         data.put("offer_id", item.getOffer().getOfferid()+"");
@@ -1225,7 +1227,7 @@ public abstract class OfferWallActivity extends BaseActivity {
         if (isColorValue(placementConfig.getBgColor())) {
             rootContainer.setBackgroundColor(Color.parseColor(placementConfig.getBgColor()));
         } else if (isUrlValue(placementConfig.getBgUrl())) {
-            ImageLoader2.loadImage(activityContext, placementConfig.getBgUrl(), rootContainer);
+            ImageLoader2.load(activityContext, placementConfig.getBgUrl(), rootContainer);
 
         }
     }
@@ -1253,7 +1255,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             }
             imageView.setBackground(drawable);
         } else if (isUrlValue(imageUrl)) {
-            ImageLoader2.loadImage(this, imageUrl, imageView);
+            ImageLoader2.load(this, imageUrl, imageView);
 
         }
     }
@@ -1419,6 +1421,8 @@ public abstract class OfferWallActivity extends BaseActivity {
      * 0.
      */
     int pendingIndex = 0;
+    /** The carousel's height, read on each scroll; scrolled further than this, the header is out of sight. */
+    int adPosition;
 
     private int appwallAniBean=0;
 
@@ -1444,6 +1448,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             ListAdapter.ListViewHolder holder = (ListAdapter.ListViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if(holder != null) {
                 String usd = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
+                if (!creditsReadable(usd)) return;
                 coinAmount = Integer.parseInt(usd);
                 int addIcon = 0;
                 if(currentAd != null && !TextUtils.isEmpty(currentAd.getAdCurrencyAmount()))
@@ -1452,6 +1457,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                 // counter later runs from 120 to 150.
                 int us = Integer.parseInt(usd) + addIcon;
                 PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + us);
+                credited(addIcon, us);
                 int style = placement.getWallStyle();
                 // Style 2 below Lollipop becomes 0, giving the native animation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || style != 2)
@@ -1461,7 +1467,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                 if(appwallAniBean2 != null) {
                     // The animation page is expected in the local coin folder under a name derived
                     // from its URL; without a matching file the native animation plays.
-                    coinh5LocalPath = CacheDirUtils.getPath(OfferWallActivity.this, "localCoinH5") + UrlFileNameUtils.getFileName(appwallAniBean2.getUrl());
+                    coinh5LocalPath = CacheDirUtils.getDir(OfferWallActivity.this, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(appwallAniBean2.getUrl());
                 }
                 SenLogger.d(TAG, "cacheDirPath: " + coinh5LocalPath + " addIcon: " + us+" appwallAniBean: "+aniType);
 
@@ -1493,6 +1499,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             VideoAdapter.VideoViewHolder holder = (VideoAdapter.VideoViewHolder) pagerView.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
                 String usd = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
+                if (!creditsReadable(usd)) return;
                 coinAmount = Integer.parseInt(usd);
                 int addIcon = 0;
                 if (!TextUtils.isEmpty(currentAd.getAdCurrencyAmount()))
@@ -1501,13 +1508,14 @@ public abstract class OfferWallActivity extends BaseActivity {
                 // coinAmount keeps the old value as the counter's start.
                 int us = Integer.parseInt(usd) + addIcon;
                 PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + us);
+                credited(addIcon, us);
                 int aniType = placement.getWallStyle();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && aniType == 2)
                     aniType = 0;
                 AnimBean appwallAniBean2 = AdManager.getInstance().getAnimBean(aniType);
                 String coinh5LocalPath = null;
                 if(appwallAniBean2 != null) {
-                    coinh5LocalPath = CacheDirUtils.getPath(OfferWallActivity.this, "localCoinH5") + UrlFileNameUtils.getFileName(appwallAniBean2.getUrl());
+                    coinh5LocalPath = CacheDirUtils.getDir(OfferWallActivity.this, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(appwallAniBean2.getUrl());
                     SenLogger.d(TAG, "cacheDirPath: " + coinh5LocalPath + " addIcon: " + us+" appwallAniBean: "+aniType);
                 }
 
@@ -1543,9 +1551,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//LOAD_CACHE_ELSE_NETWORK只要本地有，无论是否过期，或者no-cache，都使用缓存中的数据。
                 webSettings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
                 String cacheDirPath = getCacheDir().getAbsolutePath();
-                webSettings.setAppCachePath(cacheDirPath); //设置  Application Caches 缓存目录
                 webSettings.setAllowFileAccess(true);
-                webSettings.setAppCacheEnabled(true);
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1797,6 +1803,24 @@ public abstract class OfferWallActivity extends BaseActivity {
         config.writeDebugLogs();
 
         ImageLoader.getInstance().init(config.build());
+    }
+
+    /** The stored total and the tapped offer's amount are numbers; else the game hears that the credit cannot be read. */
+    private boolean creditsReadable(String total) {
+        try {
+            Integer.parseInt(total);
+            if (!TextUtils.isEmpty(currentAd.getAdCurrencyAmount())) Integer.parseInt(currentAd.getAdCurrencyAmount());
+            return true;
+        } catch (NumberFormatException e) {
+            AdManager.getInstance().getListener().onGetAdWallAdCreditsFailed(MessageUtil.toMessage("the wall credit cannot be read: " + e.getMessage()));
+            return false;
+        }
+    }
+
+    /** The game hears the tapped offer's amount added to "CurrencyAmount", and the new total. */
+    private void credited(int credits, int total) {
+        AdManager.getInstance().getListener().onAdWallRewarded(placementId, String.valueOf(credits), currentAd.getAdCurrencyUnit());
+        AdManager.getInstance().getListener().onAdWallAdCredited(credits, total, true);
     }
 
 }

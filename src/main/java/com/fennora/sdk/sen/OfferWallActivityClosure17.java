@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.fennora.sdk.data.Offer;
-import com.fennora.sdk.data.OfferItem;
+import com.fennora.sdk.offer.Offer;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.utils.EventTracker;
 import com.fennora.sdk.utils.SenLogger;
@@ -72,8 +72,8 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
                     View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.position);
                     if (!(view == null || this.activity.igeVideoList.size() <= 0 || view == null)) {
                         this.activity.videoDelayed = true;
-                        OfferAdapter.OfferViewHolder offerItemHolder = (OfferAdapter.OfferViewHolder) this.activity.pagerView.getChildViewHolder(view);
-                        this.activity.videoAdapter.getItem(this.position % this.activity.igeVideoList.size()).getOffer();
+                        VideoAdapter.VideoViewHolder offerItemHolder = (VideoAdapter.VideoViewHolder) this.activity.pagerView.getChildViewHolder(view);
+                        this.activity.videoAdapter.getOfferItem(this.position % this.activity.igeVideoList.size()).getOffer();
                         VideoPlayerManager.getInstance().pause();
                         SenLogger.e("OfferWallActivity", "  onScrolled pause video ");
                     }
@@ -87,11 +87,11 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
                 View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.position);
                 if (!(view == null || this.activity.igeVideoList.size() <= 0 || view == null)) {
                     this.activity.videoDelayed = false;
-                    OfferAdapter.OfferViewHolder offerItemHolder = (OfferAdapter.OfferViewHolder) this.activity.pagerView.getChildViewHolder(view);
-                    OfferItem offerItem = this.activity.videoAdapter.getItem(this.position % this.activity.igeVideoList.size());
+                    VideoAdapter.VideoViewHolder offerItemHolder = (VideoAdapter.VideoViewHolder) this.activity.pagerView.getChildViewHolder(view);
+                    OfferItem offerItem = this.activity.videoAdapter.getOfferItem(this.position % this.activity.igeVideoList.size());
                     Offer offer = offerItem.getOffer();
-                    if (!TextUtils.isEmpty(offer.getIgeOfflineUrl()) && offerItem.isCached()) {
-                        String mp4Path = offerItem.getVideoCache().getCachePath();
+                    if (!TextUtils.isEmpty(offer.getIgeOfflineUrl()) && offerItem.isAvailable()) {
+                        String mp4Path = offerItem.getCacheInfo().getCachePath();
                         if (VideoPlayerManager.getInstance().isPaused()) {
                             VideoPlayerManager.getInstance().resume();
                             SenLogger.e("OfferWallActivity", "  onScrolled  download resume to start video ");

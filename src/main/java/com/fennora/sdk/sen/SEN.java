@@ -17,6 +17,9 @@ import com.fennora.sdk.model.SENError;
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.task.TaskExecutor;
 import com.fennora.sdk.utils.SenLogger;
+import com.fennora.websdk.PrefsUtil;
+
+import java.util.UUID;
 
 /** The SDK's entry point for the game. */
 public class SEN {
@@ -97,8 +100,19 @@ public class SEN {
         item.click(context, placementId, false, "", 0, 0, orientation, 0, 0, null);
     }
 
+    /** Opens the placement's wall with its offers (and its header's videos), in the layout its placement type names. */
     public static void showAdWall(String placementId) {
-        SenManager.getInstance().adWallShowFailed(placementId, noAds());
+        AdManager manager = AdManager.getInstance();
+        Context context = AdManager.getAppContext();
+        if (!manager.isAvailable(placementId) || context == null) {
+            SenManager.getInstance().adWallShowFailed(placementId, noAds());
+            return;
+        }
+        PlacementConfig placement = manager.getPlacementConfig(placementId);
+        OfferWallActivity.launch(context, placementId, PrefsUtil.getString(context, "userId", ""),
+                placement != null ? placement.getPlacementType() : "1", UUID.randomUUID().toString(),
+                manager.cache.offerCache.get(placementId), manager.cache.videoCache.get(placementId));
+        SenManager.getInstance().adWallOpened(placementId);
     }
 
     public static void showPlayIconAd(Activity activity, String placementId, FrameLayout container, int playIconConfigIndex,

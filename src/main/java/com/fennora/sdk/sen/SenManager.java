@@ -142,4 +142,14 @@ public class SenManager {
         paused = true;
         SenLogger.d(TAG, "onPause");
     }
+
+    void adWallOpened(final String placementId) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                AdWallListener listener = adWallListener;
+                if (listener != null) listener.onAdWallOpened(placementId);
+            }
+        });
+    }
 }

@@ -1,0 +1,24 @@
+package com.fennora.sdk.sen;
+
+import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
+import com.fennora.sdk.sen.videob.source.VideoSource;
+
+/** Plays the page's downloaded video in its page. */
+class OfferWallActivityClosure17x4 implements Runnable {
+    final OfferWallActivityClosure17 scrollListener;
+    final VideoAdapter.VideoViewHolder holder;
+    final String mp4Path;
+
+    OfferWallActivityClosure17x4(OfferWallActivityClosure17 scrollListener, VideoAdapter.VideoViewHolder holder, String mp4Path) {
+        this.scrollListener = scrollListener;
+        this.holder = holder;
+        this.mp4Path = mp4Path;
+    }
+
+    @Override
+    public void run() {
+        VideoPlayerManager.getInstance().bind(scrollListener.activity, 2);
+        VideoPlayerManager.getInstance().setVideoView(holder.videoView);
+        VideoPlayerManager.getInstance().play(new VideoSource("file:///" + mp4Path));
+    }
+}
