@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fennora.sdk.R;
+import com.fennora.sdk.sen.OfferWallPortActivity;
 import com.fennora.sdk.sen.SdkTestBase;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoJsInterface;
 import com.telvirix.welsatro.nativebridge.CommonToolsBridge;
+import com.unity3d.player.UnityPlayer;
 import com.welsatro.audiencenetworkinitwrapper.AudienceNetworkInit;
 import com.welsatro.bridge.androidfoundationhelper.AppFrontBackHelper;
 import com.welsatro.bridge.androidfoundationhelper.DeviceInfoBridge;
@@ -20,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: plays the Unity game's part (no registry serves Unity) against the ad-server stand-in, calling the
@@ -91,6 +98,31 @@ public class UnityHostExample extends SdkTestBase {
         page.playOver();
         screen.findViewById(R.id.iv_close).performClick();
         print("closed", awaitUnity("onRewardedAdClosed"));
+
+        // The offer wall (prepared above): a tapped offer is credited when the player comes back; the close button closes it.
+        UnityPlayer.messages.clear();
+        sdk.showAppWall("wall_main");
+        print("showAppWall", awaitUnity("onAdWallOpened"));
+        ActivityController<OfferWallPortActivity> wall = Robolectric.buildActivity(OfferWallPortActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        print("the wall's own offer request", awaitUnity("onAdWallAvailabilityChanged"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        RecyclerView offers = wall.get().findViewById(R.id.recyclerView);
+        offers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        print("tapped offer opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName());
+        wall.pause().resume();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        print("wall rewarded", awaitUnity("onAdWallRewarded"));
+        print("wall credited", awaitUnity("onAdWallAdCredited"));
+        UnityPlayer.messages.clear();
+        View close = wall.get().findViewById(R.id.iv_close);
+        for (long end = System.currentTimeMillis() + 5000; close.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        close.performClick();
+        print("wall closed", awaitUnity("onAdWallClosed"));
+        print("wall availability", awaitUnity("onAdWallAvailabilityChanged"));
     }
 
     static void print(String what, Object answer) {
