@@ -85,6 +85,7 @@ public class InitTest extends SdkTestBase {
         JSONObject request = new JSONObject(awaitServer("POST /config").split(" ", 3)[2]);
         assertEquals("player-7", request.getString("userId"));
         assertEquals("1", request.getString("gdpr"));
+        awaitUnity("onInitSuccess"); // so that this init's answer cannot reach the next test
     }
 
     @Test
@@ -107,6 +108,7 @@ public class InitTest extends SdkTestBase {
         assertTrue(SenManager.getInstance().paused);
         game.resume();
         assertFalse(SenManager.getInstance().paused);
+        awaitUnity("onInitSuccess");
     }
 
     @Test
@@ -116,5 +118,6 @@ public class InitTest extends SdkTestBase {
         JSONObject data = awaitUnity("onErrorCallback");
         assertEquals("OfferDispatcher", data.getString("tag"));
         assertEquals("download failed", data.getString("message"));
+        awaitUnity("onInitSuccess");
     }
 }
