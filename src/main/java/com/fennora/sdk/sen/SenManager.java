@@ -222,4 +222,14 @@ public class SenManager {
             }
         });
     }
+
+    void adWallOpened(final String placementId) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                AdWallListener listener = adWallListener;
+                if (listener != null) listener.onAdWallOpened(placementId);
+            }
+        });
+    }
 }
