@@ -92,4 +92,16 @@ public class SdkConfig {
     public String getTipBgColor() {
         return json.optString("tipBgColor", "");
     }
+
+    // ---- HTML5 game (IGE) screen ----
+
+    /** "1": a game page that fails to answer falls back to its online page in the video screen. */
+    public String getOnlineSwitch() {
+        return json.optString("onlineSwitch", "0");
+    }
+
+    /** Seconds the IGE end card waits before it shows the recover list. */
+    public int getEndcardRecoverListDelay() {
+        return json.optInt("endcardRecoverListDelay", 3);
+    }
 }

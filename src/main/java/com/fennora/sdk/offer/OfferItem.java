@@ -8,10 +8,12 @@ import com.fennora.sdk.sen.AdManager;
 import com.fennora.sdk.sen.CappingKeyBuilder;
 import com.fennora.sdk.sen.SenUiUtils;
 import com.fennora.sdk.sen.WebViewContainerActivity;
+import com.fennora.websdk.activity.WebviewActivity;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -86,6 +88,12 @@ public class OfferItem implements Serializable {
             case 2:
             case 4:
                 WebViewContainerActivity.launchVideoContainer(activity, placementId, local, offer, amountIcon, pointX, pointY, orientation, showType, videoType, clickTime, recoverList);
+                break;
+            case 3:
+                Map<String, Object> params = new HashMap<>(showParams != null ? showParams : manager.offerDispatcher.getShowParams(offer));
+                params.put("placementId", placementId);
+                WebviewActivity.launch(activity, offer.getAdPkg(), orientation, offer, offer.getOriType(), placementId,
+                        String.valueOf(offer.getInstantDuration()), null, params, recoverList);
                 break;
             default:
                 manager.clickAd("", placementId, offer.getCampaignid(), offer.getOfferid(), offer.getAdClickUrl(), offer.getAppstore_url(), videoType,

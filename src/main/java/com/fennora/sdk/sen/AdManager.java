@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebView;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import com.fennora.sdk.model.TrackingReportBuilder;
 import com.fennora.sdk.model.SENError;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
+import com.fennora.sdk.sen.view.WebHelper;
 import com.fennora.sdk.task.TaskExecutor;
 import com.fennora.sdk.utils.DnsUtils;
 import com.fennora.sdk.utils.SenLogger;
@@ -174,6 +176,7 @@ public class AdManager {
         }
         cache.offerCache.put(placementId, items);
         cache.videoCache.put(placementId, videos);
+        preloadGame(firstReady(placementId));
         boolean ready = isAvailable(placementId);
         availabilityChanged(placementId, ready, ready ? null : new SENError(SENError.ERROR_RESOURE_NO_AVAILABLE, "no offer files could be downloaded"));
     }
@@ -652,5 +655,37 @@ public class AdManager {
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         in.close();
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // ---- HTML5 game (IGE) screen ----
+
+    /** Preloads the game page of an IGE offer on the main thread, so that its screen finds it ready. */
+    private void preloadGame(final OfferItem item) {
+        if (item == null || item.getOffer().getOfferType() != 3 || appContext == null) return;
+        final String page = "file://" + item.getCacheInfo().getCachePath();
+        SenManager.getInstance().runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                WebHelper.preload(appContext, page);
+            }
+        });
+    }
+
+    /** A lead video plays only where the game can be revealed after it (a circular reveal needs API 21). */
+    public boolean canPlayLeadVideo(Context context) {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    /** Reports a step ("start", "started", "end") of an IGE offer's lead video. */
+    public void reportLeadVideoEvent(Context ctx, Offer offer, String placementId, String trackingId, String eventName, int eventType,
+                                     String phase, String delay, boolean md5Ok) {
+        sendReport("leadVideo", fields("placementId", placementId, "trackingId", trackingId, "eventName", eventName, "eventType", eventType,
+                "phase", phase, "delay", delay, "md5Ok", md5Ok, "campaignId", offer == null ? null : offer.getCampaignid(),
+                "offerId", offer == null ? null : offer.getOfferid()));
+    }
+
+    /** Reports that a show went to the background (true) or came back from it (false), at that time. */
+    public void reportBackground(boolean toBackground, long time, String sessionId) {
+        sendReport("background", fields("toBackground", toBackground, "time", time, "sessionId", sessionId));
     }
 }

@@ -55,8 +55,8 @@ import android.widget.VideoView;
 
 import com.fennora.sdk.DeviceParams;
 import com.fennora.sdk.R;
-import com.fennora.sdk.bean.Offer;
-import com.fennora.sdk.bean.OfferItem;
+import com.fennora.sdk.offer.Offer;
+import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.environment.EnvUtils;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.events.ErrorData;
@@ -64,7 +64,7 @@ import com.fennora.sdk.model.CoverBean;
 import com.fennora.sdk.model.ErrorReportBean;
 import com.fennora.sdk.model.LeadContentInfo;
 import com.fennora.sdk.model.MaterialBean;
-import com.fennora.sdk.model.PlacementInfo;
+import com.fennora.sdk.model.PlacementConfig;
 import com.fennora.sdk.model.TrackingReportBuilder;
 import com.fennora.sdk.sen.AdManager;
 import com.fennora.sdk.sen.CircleImageView;
@@ -75,7 +75,7 @@ import com.fennora.sdk.sen.SenUiUtils;
 import com.fennora.sdk.sen.WebViewContainerActivity;
 import com.fennora.sdk.sen.jsbridge.RecoverJsInterface;
 import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
-import com.fennora.sdk.sen.videob.state.PlayerStatus;
+import com.fennora.sdk.sen.videob.config.PlayerInitializer;
 import com.fennora.sdk.sen.view.WebHelper;
 import com.fennora.sdk.sen.view.savescene.SaveSceneAdapter;
 import com.fennora.sdk.sen.view.savescene.SaveSceneBannerView;
@@ -89,7 +89,7 @@ import com.fennora.sdk.utils.Md5Utils;
 import com.fennora.sdk.utils.NetworkUtils;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.IgeJsInterface;
-import com.fennora.websdk.PrefUtils;
+import com.fennora.websdk.PrefsUtil;
 import com.fennora.websdk.VmIdProvider;
 import com.fennora.websdk.WebSdkConstants;
 import com.fennora.websdk.callback.IgeCallback;
@@ -219,7 +219,6 @@ public class WebviewActivity extends BaseActivity
 	private boolean               trailEnd                  = false;
 	private String                pkgName                   = "";
 	private int                   orientation               = 1;
-	private int                   orientationFrom           = 1;
 	private String                channel                   = "";
 	private String                instantDuration           = "";
 	boolean                       pageFinished              = false;
@@ -629,7 +628,7 @@ public class WebviewActivity extends BaseActivity
 							AdManager.getInstance().markClosed(placementId);
 							AdManager.getInstance().reportTracking(placementId, trackingId, offerId, campaignId,
 									sessionId, videoType, buildReportModel());
-							onAdClose();
+							restoreOrientation();
 							refreshOffers();
 							finish();
 							overridePendingTransition(0, 0);
@@ -692,7 +691,8 @@ public class WebviewActivity extends BaseActivity
 													offerBean, builder);
 											AdManager.getInstance().reportTracking(placementId, trackingId, offerId,
 													campaignId, sessionId, videoType, builder);
-											onAdClose();
+											AdManager.getInstance().markClosed(placementId);
+											restoreOrientation();
 											refreshOffers();
 											finish();
 											overridePendingTransition(0, 0);
@@ -788,6 +788,7 @@ public class WebviewActivity extends BaseActivity
 									showType, videoType, null, encodedExp, offerBean,
 									builder);
 							closeIge(false);
+							if (!endcardClicked) AdManager.getInstance().markClosed(placementId);
 							AdManager.getInstance().reportTracking(placementId, trackingId, offerId, campaignId,
 									sessionId, videoType, buildReportModel());
 							refreshOffers();
@@ -947,13 +948,13 @@ public class WebviewActivity extends BaseActivity
 				GradientDrawable gd = new GradientDrawable();
 				gd.setShape(GradientDrawable.RECTANGLE);
 				gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-				gd.setCornerRadius(DimenUtils.dp2px(9L));
+				gd.setCornerRadius(DimenUtils.dpToPx(9L));
 				gd.setColor(loadFrameColor);
 				loadingLayout.setBackground(gd);
 				ScaleDrawable scaleDrawable = new ScaleDrawable(
-						createRoundDrawable(transProgColor, DimenUtils.dp2px(9L)), Gravity.LEFT, 1.0F, 0.0F);
+						createRoundDrawable(transProgColor, DimenUtils.dpToPx(9L)), Gravity.LEFT, 1.0F, 0.0F);
 				Drawable[] drawable = new Drawable[]{
-						createRoundDrawable(loadFrameColor, DimenUtils.dp2px(9L)),
+						createRoundDrawable(loadFrameColor, DimenUtils.dpToPx(9L)),
 						scaleDrawable};
 				LayerDrawable layerDrawable = new LayerDrawable(drawable);
 				loadingBar.setProgressDrawable(layerDrawable);
@@ -1348,8 +1349,8 @@ public class WebviewActivity extends BaseActivity
 				countdownStartTime = System.currentTimeMillis();
 				if (offerBean != null && offerBean.getOfferType() == 4)
 				{
-					PlacementInfo placementInfo = AdManager.getInstance().getPlacementInfo(placementId);
-					int time = placementInfo != null ? placementInfo.getCloseDelay() : 0;
+					PlacementConfig placementInfo = AdManager.getInstance().getPlacementConfig(placementId);
+					int time = placementInfo != null ? placementInfo.getCloseDelaySeconds() : 0;
 					new Timer().schedule(new TimerTask()
 					{
 						@Override
@@ -1648,9 +1649,7 @@ public class WebviewActivity extends BaseActivity
 		igeWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		igeWebSettings.setDomStorageEnabled(true);
 		igeWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		igeWebSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
 		igeWebSettings.setAllowFileAccess(true);
-		igeWebSettings.setAppCacheEnabled(true);
 		igeWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		if (Build.VERSION.SDK_INT >= 21)
 		{
@@ -1829,7 +1828,7 @@ public class WebviewActivity extends BaseActivity
 			{
 				return;
 			}
-			VideoPlayerManager.getInstance().attach(this);
+			VideoPlayerManager.getInstance().bind(this);
 		}
 		catch (Exception ignore)
 		{
@@ -1944,6 +1943,7 @@ public class WebviewActivity extends BaseActivity
 				if (pausedInBackground)
 				{
 					AdManager.getInstance().reportBackground(false, System.currentTimeMillis(), sessionId);
+					pausedInBackground = false;
 				}
 				resumeHeadVideo();
 				if (igeLeadVideoFlag == 0)
@@ -2011,6 +2011,7 @@ public class WebviewActivity extends BaseActivity
 			iconLoadTask.cancel(true);
 		}
 		releaseWebViews();
+		cancelNoAdTimer();
 		if (topRightCountDown != null)
 		{
 			SenLogger.e("ListenersWrapper", " mCountDownView.cancle()");
@@ -2037,7 +2038,7 @@ public class WebviewActivity extends BaseActivity
 			handler.removeCallbacks(progressRunnable);
 			handler.removeCallbacksAndMessages(null);
 		}
-		if (PlayerStatus.isInitialized())
+		if (PlayerInitializer.isInitialized())
 		{
 			VideoPlayerManager.getInstance().release();
 		}
@@ -2082,7 +2083,7 @@ public class WebviewActivity extends BaseActivity
 				SenLogger.e(logTag, "noAdTimer != null  to Viideo ");
 			}
 			detachPlayWebView();
-			WebViewContainerActivity.launch(this, placementId, onlineUrl, offerBean, amountIcon, pointX, pointY,
+			WebViewContainerActivity.launchVideoContainer(this, placementId, onlineUrl, offerBean, amountIcon, pointX, pointY,
 					orientationFrom, showType, 0, clickTime, recoverList);
 			SenLogger.e(logTag, "onlineUrl != null  to Viideo ");
 			finish();
@@ -2223,6 +2224,7 @@ public class WebviewActivity extends BaseActivity
 		intent.putExtra("channel", channel);
 		intent.putExtra("instantduration", instantDuration);
 		intent.putExtra("gameName", gameName);
+		intent.putExtra("gameInfo", data.getEndcardDes());
 		intent.putExtra("iconUrl", iconUrl);
 		intent.putExtra("coverUrl", coverUrl);
 		intent.putExtra("gameScore", formatGameScore(gameScore));
@@ -2304,10 +2306,10 @@ public class WebviewActivity extends BaseActivity
 		{
 			SaveSceneAdapter adapter = new SaveSceneAdapter(this, recoverList, bannerView.getOrientation());
 			adapter.setLoopEnabled(true);
-			adapter.setOnItemClickListener(new SaveSceneBannerView.OnItemClickListener()
+			adapter.setOnItemClickListener(new SaveSceneBannerView.PageChangeListener()
 			{
 				@Override
-				public void onItemClick(int position, int itemNum)
+				public void onPageChanged(int position, int itemNum)
 				{
 					OfferItem item = recoverList.get(position);
 					item.getOffer().setShowRecoverList(true);
@@ -2328,7 +2330,7 @@ public class WebviewActivity extends BaseActivity
 					catch (Exception ignore)
 					{
 					}
-					item.show(WebviewActivity.this, placementId, false, "", 0, 0, orientation, showType, 2,
+					item.click(WebviewActivity.this, placementId, false, "", 0, 0, orientation, showType, 2,
 							AdManager.getInstance().offerDispatcher.getShowParams(item.getOffer()));
 					WebHelper.releaseWebView(playWebView);
 					if (!isFinishing())
@@ -2393,11 +2395,11 @@ public class WebviewActivity extends BaseActivity
 						if (!isLastStateOrVideoOver)
 						{
 							endcardShown = true;
+							cachedCostValue = getCostTime();
 							isLastStateOrVideoOverIge = true;
 							isLastStateOrVideoOver = false;
 							if (topRightCountDown != null)
 							{
-								cachedCostValue = getCostTime();
 								topRightCountDown.end();
 								topRightCountDown.cancle();
 							}
@@ -2491,7 +2493,7 @@ public class WebviewActivity extends BaseActivity
 		if (TextUtils.equals(interruptType, "1"))
 		{
 			builder.setInterruptType("1");
-			SenUiUtils.saveLevel(getLevelKey(), 0);
+			SenUiUtils.saveLevel(getActivityContext(), 0);
 		}
 		else if (TextUtils.equals(interruptType, "2"))
 		{
@@ -2506,8 +2508,8 @@ public class WebviewActivity extends BaseActivity
 			builder.setInterruptType("3");
 		}
 		builder.setScenes(String.valueOf(scenes));
-		builder.setLevel("" + SenUiUtils.getLevel(getLevelKey()));
-		builder.setPlayCount("" + SenUiUtils.getPlayCount(getLevelKey()));
+		builder.setLevel("" + SenUiUtils.getLevel(getActivityContext()));
+		builder.setPlayCount("" + SenUiUtils.getPlayCount(getActivityContext()));
 		if (scenes == 0)
 		{
 			int recoverState = 4;
@@ -2735,7 +2737,7 @@ public class WebviewActivity extends BaseActivity
 								recoverListFlag = offerBean.getRecoverlist_endcard() == 1 ? false : true;
 							}
 						}
-						SenUiUtils.saveLevel(getLevelKey(), 0);
+						SenUiUtils.saveLevel(getActivityContext(), 0);
 					}
 					hideSystemUi();
 					if (bannerWrapper != null && bannerWrapper.getVisibility() != View.VISIBLE)
@@ -2951,7 +2953,6 @@ public class WebviewActivity extends BaseActivity
 		ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		ws.setDomStorageEnabled(false);
 		ws.setAllowFileAccess(true);
-		ws.setAppCacheEnabled(false);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 		ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		if (Build.VERSION.SDK_INT >= 21)
@@ -2986,7 +2987,7 @@ public class WebviewActivity extends BaseActivity
 	public void startNoAdTimer()
 	{
 		SenLogger.d("IGEJsInterface", "init NoAdTimer");
-		PrefUtils.putInt(this, "Impression", 0);
+		PrefsUtil.putInt(this, "Impression", 0);
 		if (noAdTimer == null)
 		{
 			if (AdManager.getInstance().isConfigReady())
@@ -3001,7 +3002,7 @@ public class WebviewActivity extends BaseActivity
 				{
 					SenLogger.d("IGEJsInterface", "init NoAdTimer onFinish");
 					stopTrail();
-					PrefUtils.putInt(WebviewActivity.this, "Impression", 1);
+					PrefsUtil.putInt(WebviewActivity.this, "Impression", 1);
 					stopHeadVideo();
 					requestIgeData();
 				}
@@ -3073,7 +3074,7 @@ public class WebviewActivity extends BaseActivity
 				SenLogger.e(logTag, "noAdTimer != null  to Viideo ");
 			}
 			detachPlayWebView();
-			WebViewContainerActivity.launch(this, placementId, onlineUrl, offerBean, amountIcon, pointX, pointY,
+			WebViewContainerActivity.launchVideoContainer(this, placementId, onlineUrl, offerBean, amountIcon, pointX, pointY,
 					orientationFrom, showType, 0, clickTime, recoverList);
 			SenLogger.e(logTag, "onlineUrl != null  to Viideo ");
 			finish();
@@ -3153,7 +3154,8 @@ public class WebviewActivity extends BaseActivity
 											showType, videoType, webViewErrorInfo, encodedExp, offerBean, builder);
 									AdManager.getInstance().reportTracking(placementId, trackingId, offerId,
 											campaignId, sessionId, videoType, builder);
-									onAdClose();
+									AdManager.getInstance().markClosed(placementId);
+									restoreOrientation();
 									refreshOffers();
 									finish();
 									overridePendingTransition(0, 0);
@@ -3276,7 +3278,7 @@ public class WebviewActivity extends BaseActivity
 		errorBean.setDnsResult(DnsUtils.getResult());
 		errorBean.setDnsIp(DnsUtils.getDnsIPAddress());
 		errorBean.setDValueTime(preloadDuration);
-		errorBean.setDebugMode(PrefUtils.getString(this, "android_debug_", ""));
+		errorBean.setDebugMode(PrefsUtil.getString(this, "android_debug_", ""));
 		StringBuffer logBuffer = new StringBuffer();
 		for (Map.Entry entry : DnsUtils.pstMap.entrySet())
 		{
@@ -3690,8 +3692,8 @@ public class WebviewActivity extends BaseActivity
 		{
 			ImageLoader2.load(activityContext, "file://" + localPath, iv);
 			CoverBean coverBean = new CoverBean();
-			coverBean.setPath(localPath);
-			coverBean.setTime("" + System.currentTimeMillis());
+			coverBean.setCoverPath(localPath);
+			coverBean.setUpdateTime("" + System.currentTimeMillis());
 			DataBaseStorage.getInstance(activityContext).insertOrUpdateCacheStatus(coverBean, 2);
 		}
 		else
@@ -3721,9 +3723,7 @@ public class WebviewActivity extends BaseActivity
 		recoverSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		recoverSettings.setDomStorageEnabled(true);
 		String path = getCacheDir().getAbsolutePath();
-		recoverSettings.setAppCachePath(path);
 		recoverSettings.setAllowFileAccess(true);
-		recoverSettings.setAppCacheEnabled(true);
 		recoverSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		if (Build.VERSION.SDK_INT >= 21)
 		{
@@ -3916,7 +3916,7 @@ public class WebviewActivity extends BaseActivity
 					}
 				}
 				int gsmDbm = gsmSignalStrength * 2 - 113;
-				PrefUtils.putInt(WebviewActivity.this, "ss", gsmDbm);
+				PrefsUtil.putInt(WebviewActivity.this, "ss", gsmDbm);
 				SenLogger.d(logTag, "netWorkType== " + NetworkUtils.getNetworkType(WebviewActivity.this) +
 						"  level====" + level + " dbm=== " + gsmDbm + "  cdmaDbm=====" + cdmaDbm +
 						"  evdoDbm=====" + evdoDbm + " gsmSignalStrength: " + gsmSignalStrength);

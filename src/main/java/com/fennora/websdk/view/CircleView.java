@@ -87,7 +87,7 @@ public class CircleView extends View {
         float LB = (float) Math.sqrt(x * x + (screenHeight - y) * (screenHeight - y));
         float RB = (float) Math.sqrt((screenWidth - x) * (screenWidth - x) + (screenHeight - y) * (screenHeight - y));
 
-        return Math.max(Math.max(LT, RT), Math.max(RB, LB)) + DimenUtils.dip2px(100L);
+        return Math.max(Math.max(LT, RT), Math.max(RB, LB)) + DimenUtils.dpToPx(100L);
     }
 
     private void startAnim(float start, float end, int duration) {

@@ -15,12 +15,13 @@ import android.widget.TextView;
 
 import com.fennora.sdk.R;
 import com.fennora.sdk.task.TaskExecutor;
-import com.fennora.sdk.file.UrlFileNameUtils;
+import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CoverBean;
 import com.fennora.sdk.sen.SenUiUtils;
 import com.fennora.sdk.utils.ImageLoader2;
-import com.fennora.websdk.storage.CacheDirUtils;
+import com.fennora.sdk.utils.DimenUtils;
+import com.fennora.websdk.file.CacheDirUtils;
 
 import java.io.File;
 
@@ -171,7 +172,7 @@ public class IGECountDownView extends LinearLayout {
             if (!TextUtils.isEmpty(cl[1])) {
 
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(SenUiUtils.dp2px(4.0F));
+                gradientDrawable.setCornerRadius(DimenUtils.dpToPx(4.0F));
                 gradientDrawable.setStroke(1, Color.parseColor(cl[1]));
                 gradientDrawable.setColor(Color.parseColor(cl[1]));
 
@@ -215,14 +216,14 @@ public class IGECountDownView extends LinearLayout {
             return;
         }
 
-        final String localPath = CacheDirUtils.getCacheDir(mContext, "local_cover") + File.separator + UrlFileNameUtils.getFileName(url);
+        final String localPath = CacheDirUtils.getDir(mContext, "local_cover") + File.separator + UrlFileNameUtils.getFileName(url);
 
         final File file = new File(localPath);
         if (file.exists()) {
-            ImageLoader2.display(mContext, "file://" + localPath, imageView);
+            ImageLoader2.load(mContext, "file://" + localPath, imageView);
             final CoverBean coverBean = new CoverBean();
-            coverBean.setPath(localPath);
-            coverBean.setTime(System.currentTimeMillis() + "");
+            coverBean.setCoverPath(localPath);
+            coverBean.setUpdateTime(System.currentTimeMillis() + "");
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -230,7 +231,7 @@ public class IGECountDownView extends LinearLayout {
                 }
             });
         } else {
-            ImageLoader2.display(mContext, url, imageView);
+            ImageLoader2.load(mContext, url, imageView);
         }
 
     }

@@ -1,0 +1,6 @@
+package com.fennora.websdk;
+
+public class WebSdkConstants {
+    /** The log tag of the web screens. */
+    public static final String TAG = "WebSdk";
+}
