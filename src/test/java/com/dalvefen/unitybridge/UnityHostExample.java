@@ -2,6 +2,7 @@ package com.dalvefen.unitybridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -10,7 +11,11 @@ import com.fennora.sdk.R;
 import com.fennora.sdk.sen.SdkTestBase;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoJsInterface;
+import com.fennora.sdk.sen.view.WebHelper;
+import com.fennora.websdk.IgeJsInterface;
+import com.fennora.websdk.activity.IGEWebviewPortraitActivity;
 import com.telvirix.welsatro.nativebridge.CommonToolsBridge;
+import com.unity3d.player.UnityPlayer;
 import com.welsatro.audiencenetworkinitwrapper.AudienceNetworkInit;
 import com.welsatro.bridge.androidfoundationhelper.AppFrontBackHelper;
 import com.welsatro.bridge.androidfoundationhelper.DeviceInfoBridge;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: plays the Unity game's part (no registry serves Unity) against the ad-server stand-in, calling the
@@ -90,6 +97,32 @@ public class UnityHostExample extends SdkTestBase {
         print("rewarded", awaitUnity("onRewardedAdRewarded"));
         page.playOver();
         screen.findViewById(R.id.iv_close).performClick();
+        print("closed", awaitUnity("onRewardedAdClosed"));
+
+        // An HTML5 game trial (IGE): prepared, its page is preloaded; the show opens the game screen with it and the
+        // page drives the screen through its "ige" bridge (Robolectric runs no JavaScript, so the example calls it).
+        UnityPlayer.messages.clear();
+        sdk.prepareRewardedOffer("rewarded_ige");
+        print("prepareRewardedOffer", awaitUnity("onRewardedAdAvailabilityChanged"));
+        sdk.showRewardedOffer("rewarded_ige");
+        shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(IGEWebviewPortraitActivity.class, shown).setup().get();
+        print("showRewardedOffer opened", shown.getComponent().getShortClassName());
+        print("opened", awaitUnity("onRewardedAdOpened"));
+        IgeJsInterface ige = (IgeJsInterface) shadowOf(WebHelper.getWebView()).getJavascriptInterface("ige");
+        ige.initCallback("1");
+        print("the game page got", shadowOf(WebHelper.getWebView()).getLastLoadedUrl());
+        ige.onConnectSuccess("ok");
+        print("started", awaitUnity("onRewardedAdStarted"));
+        ValueAnimator.setDurationScale(0f); // the reward ring runs to its end at once
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ValueAnimator.setDurationScale(1f);
+        print("rewarded", awaitUnity("onRewardedAdRewarded"));
+        ige.trailEnd("over");
+        print("ended", awaitUnity("onRewardedAdEnded"));
+        screen.findViewById(R.id.ll_download_container).performClick();
+        print("clicked", awaitUnity("onRewardedAdClicked"));
+        screen.findViewById(R.id.ige_topRight).performClick();
         print("closed", awaitUnity("onRewardedAdClosed"));
     }
 
