@@ -2,6 +2,7 @@ package com.dalvefen.unitybridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,9 @@ import com.fennora.sdk.sen.OfferWallPortActivity;
 import com.fennora.sdk.sen.SdkTestBase;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoJsInterface;
+import com.fennora.sdk.sen.view.WebHelper;
+import com.fennora.websdk.IgeJsInterface;
+import com.fennora.websdk.activity.IGEWebviewPortraitActivity;
 import com.telvirix.welsatro.nativebridge.CommonToolsBridge;
 import com.unity3d.player.UnityPlayer;
 import com.welsatro.audiencenetworkinitwrapper.AudienceNetworkInit;
@@ -137,6 +141,32 @@ public class UnityHostExample extends SdkTestBase {
         close.performClick();
         print("wall closed", awaitUnity("onAdWallClosed"));
         print("wall availability", awaitUnity("onAdWallAvailabilityChanged"));
+
+        // An HTML5 game trial (IGE): prepared, its page is preloaded; the show opens the game screen with it and the
+        // page drives the screen through its "ige" bridge (Robolectric runs no JavaScript, so the example calls it).
+        UnityPlayer.messages.clear();
+        sdk.prepareRewardedOffer("rewarded_ige");
+        print("prepareRewardedOffer", awaitUnity("onRewardedAdAvailabilityChanged"));
+        sdk.showRewardedOffer("rewarded_ige");
+        shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(IGEWebviewPortraitActivity.class, shown).setup().get();
+        print("showRewardedOffer opened", shown.getComponent().getShortClassName());
+        print("opened", awaitUnity("onRewardedAdOpened"));
+        IgeJsInterface ige = (IgeJsInterface) shadowOf(WebHelper.getWebView()).getJavascriptInterface("ige");
+        ige.initCallback("1");
+        print("the game page got", shadowOf(WebHelper.getWebView()).getLastLoadedUrl());
+        ige.onConnectSuccess("ok");
+        print("started", awaitUnity("onRewardedAdStarted"));
+        ValueAnimator.setDurationScale(0f); // the reward ring runs to its end at once
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ValueAnimator.setDurationScale(1f);
+        print("rewarded", awaitUnity("onRewardedAdRewarded"));
+        ige.trailEnd("over");
+        print("ended", awaitUnity("onRewardedAdEnded"));
+        screen.findViewById(R.id.ll_download_container).performClick();
+        print("clicked", awaitUnity("onRewardedAdClicked"));
+        screen.findViewById(R.id.ige_topRight).performClick();
+        print("closed", awaitUnity("onRewardedAdClosed"));
     }
 
     static void print(String what, Object answer) {

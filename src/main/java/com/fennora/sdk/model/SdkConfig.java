@@ -104,4 +104,16 @@ public class SdkConfig {
         JSONObject bean = beans == null ? null : beans.optJSONObject(String.valueOf(wallStyle));
         return bean == null ? null : new AnimBean(bean);
     }
+
+    // ---- HTML5 game (IGE) screen ----
+
+    /** "1": a game page that fails to answer falls back to its online page in the video screen. */
+    public String getOnlineSwitch() {
+        return json.optString("onlineSwitch", "0");
+    }
+
+    /** Seconds the IGE end card waits before it shows the recover list. */
+    public int getEndcardRecoverListDelay() {
+        return json.optInt("endcardRecoverListDelay", 3);
+    }
 }

@@ -79,7 +79,7 @@ import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.WebSdkConstants;
 import com.fennora.websdk.PrefsUtil;
 import com.fennora.websdk.activity.BaseActivity;
-// TODO(gaps §2 #40): import com.fennora.websdk.activity.WebviewActivity; once WebviewActivity compiles
+import com.fennora.websdk.activity.WebviewActivity;
 import com.fennora.websdk.file.CacheDirUtils;
 
 import java.io.File;
@@ -737,7 +737,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                                 String app_store_url = currentAd.getAppstore_url();
                                 // Jump URL cached by WebviewActivity for this offer id, or null
                                 // when none is stored.
-                                String finalJumpUrl = null; // TODO(gaps §2 #40): WebviewActivity.finalJumpUrls.get(offerid) once WebviewActivity compiles
+                                String finalJumpUrl = WebviewActivity.finalJumpUrls.get(offerid);
                                 String sessionId = UUID.randomUUID().toString();
 
                                 String req_id = currentAd.getReq_id();
@@ -909,7 +909,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                         String offerid = currentAd.getOfferid();
                         String adClickUrl = currentAd.getAdClickUrl();
                         String app_store_url = currentAd.getAppstore_url();
-                        String finalJumpUrl = null; // TODO(gaps §2 #40): WebviewActivity.finalJumpUrls.get(offerid) once WebviewActivity compiles
+                        String finalJumpUrl = WebviewActivity.finalJumpUrls.get(offerid);
                         String sessionId = UUID.randomUUID().toString();
                         String req_id = currentAd.getReq_id();
                         Object abClickUrl = currentAd.getAbClickUrl();
