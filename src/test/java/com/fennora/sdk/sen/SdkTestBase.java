@@ -7,6 +7,10 @@ import com.fennora.stubs.AdServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,18 @@ public abstract class SdkTestBase {
             Thread.sleep(10);
         }
         fail("the ad server never received " + text + "; it got " + server.received);
+        return null;
+    }
+
+    /** The view under this one that shows the text, or null. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
         return null;
     }
 }

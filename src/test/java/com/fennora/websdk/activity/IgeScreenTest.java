@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -219,16 +218,5 @@ public class IgeScreenTest extends SdkTestBase {
         assertEquals(VideoContainerPortActivity.class.getName(), online.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/files/game.html", online.getStringExtra("videoUrl"));
         assertTrue(screen.isFinishing());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
