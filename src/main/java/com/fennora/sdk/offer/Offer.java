@@ -66,6 +66,7 @@ public class Offer implements Serializable {
     private String lead_content_url;
     private int instantDuration;
     private String playicon_h5_url;
+    private String ige_add_params;
 
     public Offer() {
     }
@@ -149,6 +150,7 @@ public class Offer implements Serializable {
     public String getLead_content_url() { return lead_content_url; }
     public int getInstantDuration() { return instantDuration; }
     public String getPlayicon_h5_url() { return playicon_h5_url; }
+    public String getIge_add_params() { return ige_add_params; }
     public void setPlayicon_h5_localPath(String path) { playicon_h5_localPath = path; }
     public void setPlayicon_video_localPath(String path) { playicon_video_localPath = path; }
 }

@@ -1,6 +1,8 @@
 package com.fennora.sdk.offer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CacheResouceBean;
@@ -8,6 +10,7 @@ import com.fennora.sdk.sen.AdManager;
 import com.fennora.sdk.sen.CappingKeyBuilder;
 import com.fennora.sdk.sen.SenUiUtils;
 import com.fennora.sdk.sen.WebViewContainerActivity;
+import com.fennora.sdk.sen.view.WebHelper;
 import com.fennora.websdk.activity.WebviewActivity;
 
 import java.io.File;
@@ -64,7 +67,7 @@ public class OfferItem implements Serializable {
      * Opens the offer in the screen its type names (1 playable, 2 and 4 video, 3 HTML5 game; any other type goes to
      * its landing page), counting one show of it and, unless a recover list already gave it one, starting a fresh session.
      */
-    public void click(Context activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
+    public void click(final Context activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
                       int showType, int videoType, Map<String, Object> showParams) {
         String showsKey = CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", getId());
         SenUiUtils.putInt(activity, showsKey, SenUiUtils.getInt(activity, showsKey, 0) + 1);
@@ -80,7 +83,7 @@ public class OfferItem implements Serializable {
         ArrayList<OfferItem> recoverList = manager.recoverList(placementId, this);
         long clickTime = System.currentTimeMillis();
         CacheResouceBean cache = getCacheInfo();
-        String local = isAvailable() ? "file://" + cache.getCachePath() : offer.getResourceUrl();
+        final String local = isAvailable() ? "file://" + cache.getCachePath() : offer.getResourceUrl();
         switch (offer.getOfferType()) {
             case 1:
                 WebViewContainerActivity.launchIveContainer(activity, placementId, local, offer, amountIcon, pointX, pointY, orientation, showType, clickTime, recoverList);
@@ -92,6 +95,20 @@ public class OfferItem implements Serializable {
             case 3:
                 Map<String, Object> params = new HashMap<>(showParams != null ? showParams : manager.offerDispatcher.getShowParams(offer));
                 params.put("placementId", placementId);
+                params.put("amountIcon", amountIcon);
+                params.put("pointx", pointX);
+                params.put("pointy", pointY);
+                params.put("showType", showType);
+                params.put("video_type", videoType);
+                // A game screen's own page is in use (and released as it closes): the next game gets a page of its own.
+                if (activity instanceof WebviewActivity || !local.equals(WebHelper.getUrl())) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            WebHelper.preload(activity, local);
+                        }
+                    });
+                }
                 WebviewActivity.launch(activity, offer.getAdPkg(), orientation, offer, offer.getOriType(), placementId,
                         String.valueOf(offer.getInstantDuration()), null, params, recoverList);
                 break;

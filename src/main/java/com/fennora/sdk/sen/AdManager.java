@@ -171,7 +171,11 @@ public class AdManager {
             availabilityChanged(placementId, adType, false, new SENError(SENError.ERROR_INVALID_PLACEMENT, "invalid placement " + placementId));
             return;
         }
-        requestOffers(placementId, 0, UUID.randomUUID().toString(), "", 0);
+        // A wall asks with its own layout, as the wall screen does; other placements have none.
+        boolean wall = PlacementConfig.WALL.equals(adType);
+        String placementType = wall ? placement.getPlacementType() : "";
+        int layoutType = TextUtils.equals(placementType, "3") || TextUtils.equals(placementType, "1") ? 1 : 0;
+        requestOffers(placementId, layoutType, UUID.randomUUID().toString(), placementType, wall ? placement.getWallStyle() : 0);
     }
 
     /** Keeps a placement's offers once their files are handled, and tells the game whether one is ready. */

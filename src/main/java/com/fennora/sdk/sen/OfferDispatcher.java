@@ -1,7 +1,11 @@
 package com.fennora.sdk.sen;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.fennora.sdk.DeviceParams;
 import com.fennora.sdk.events.DataBaseStorage;
@@ -81,7 +85,7 @@ public class OfferDispatcher {
         cb.onOffersReady(placementId, rest);
     }
 
-    /** The parameters the HTML5 game screen is launched with. */
+    /** The parameters the HTML5 game screen is launched with, but for those of the caller that OfferItem.click adds. */
     public Map<String, Object> getShowParams(Offer offer) {
         Map<String, Object> params = new HashMap<>();
         SdkConfig config = AdManager.getInstance().getConfigManager().getSdkConfig();
@@ -103,7 +107,10 @@ public class OfferDispatcher {
         params.put("privacyUrl", config != null ? config.getPrivacyUrl() : "");
         params.put("gaid", DeviceParams.getInstance().get("aid"));
         params.put("clickTime", System.currentTimeMillis());
-        params.put("showType", 0);
+        PackageInfo webview = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+        params.put("webviewVersion", webview != null ? webview.versionName : "");
+        params.put("userAgent", WebSettings.getDefaultUserAgent(AdManager.getAppContext()));
+        params.put("ige_add_params", offer.getIge_add_params());
         params.put("key_enddownbtntext", offer.getEndDownBtnText());
         params.put("key_enddownbtnbgcolor", offer.getEndDownBtnBgColor());
         params.put("key_endshoppic", offer.getEndShopPic());
@@ -112,10 +119,7 @@ public class OfferDispatcher {
         params.put("key_endcardurl", offer.getEndcardUrl());
         params.put("key_endcardid", offer.getEndcardId());
         params.put("key_endcardmd5", offer.getEndcardMd5());
-        params.put("onlineUrl", offer.getResourceUrl());
-        params.put("pointx", 0);
-        params.put("pointy", 0);
-        params.put("video_type", 0);
+        params.put("onlineUrl", offer.getIgeOfflineUrl());
         return params;
     }
 

@@ -18,9 +18,11 @@ import com.dalvefen.unitybridge.UnityBridge;
 import com.fennora.sdk.R;
 import com.fennora.sdk.sen.ive.IVEContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
+import com.fennora.sdk.sen.view.WebHelper;
 import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.websdk.PrefsUtil;
+import com.fennora.websdk.activity.IGEWebviewPortraitActivity;
 import com.fennora.websdk.file.CacheDirUtils;
 import com.unity3d.player.UnityPlayer;
 
@@ -132,6 +134,18 @@ public class OfferWallTest extends SdkTestBase {
         runFor(600);
         assertFalse(heard("onAdWallRewarded") || heard("onAdWallAdCredited"));
         assertEquals("50", PrefsUtil.getString(screen, "CurrencyAmount", "0"));
+    }
+
+    @Test
+    public void aTappedGameOfferOpensItsOwnPageWithTheTapsValues() throws Exception {
+        OfferWallActivity screen = open("wall_main");
+        row(screen, 2).itemView.performClick();
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IGEWebviewPortraitActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(1, game.getIntExtra("video_type", 0));
+        assertEquals(server.baseUrl() + "/files/coin.png", game.getStringExtra("amountIcon"));
+        runFor(10);
+        assertTrue(WebHelper.getUrl().endsWith(UrlFileNameUtils.getFileName(server.baseUrl() + "/files/game.html?w=3")));
     }
 
     @Test

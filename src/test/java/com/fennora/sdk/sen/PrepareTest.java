@@ -54,6 +54,8 @@ public class PrepareTest extends SdkTestBase {
         assertTrue(awaitUnity("onAdWallAvailabilityChanged").getBoolean("isAvailable"));
         assertTrue(bridge.isAdWallAvailable("wall_main"));
         assertEquals(1, AdManager.getInstance().cache.videoCache.get("wall_main").size());
+        String request = awaitServer("\"placementId\":\"wall_main\"");
+        assertTrue(request, request.contains("\"layoutType\":1") && request.contains("\"placementType\":\"1\""));
 
         bridge.preparePlayIconAd("play_icon");
         assertTrue(awaitUnity("onPlayIconAdAvailabilityChanged").getBoolean("isAvailable"));

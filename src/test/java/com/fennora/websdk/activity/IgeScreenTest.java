@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.fennora.sdk.sen.RecoverListDialog;
 import com.fennora.sdk.sen.SdkTestBase;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.view.WebHelper;
+import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.websdk.IgeJsInterface;
 import com.fennora.websdk.view.TipView;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
@@ -79,6 +82,9 @@ public class IgeScreenTest extends SdkTestBase {
     @Test
     public void aGameTrialRunsFromInitToRewardEndCardAndClose() throws Exception {
         long before = System.currentTimeMillis();
+        PackageInfo webview = new PackageInfo();
+        webview.versionName = "120.0";
+        ShadowWebView.setCurrentWebViewPackage(webview);
         WebviewActivity screen = open("rewarded_ige");
         assertEquals("javascript:dalveFen.goPage()", sentAtCreate);
         assertTrue(WebHelper.igeClientInfo.toJson().getLong("init_websdk_begin") >= before); // dalveFen.init went first
@@ -87,6 +93,9 @@ public class IgeScreenTest extends SdkTestBase {
         ige.initCallback("1");
         String start = shadowOf(page).getLastLoadedUrl();
         assertTrue(start, start.startsWith("javascript:dalveFen.start('") && start.contains("\"deviceInfo\""));
+        // the offer's ige_add_params and the device's WebView reach the page
+        assertTrue(start, start.contains("\"reportLog\":1") && start.contains("\"igeAddParams\":{\"ige_log\":1}"));
+        assertTrue(start, start.contains("\"webviewVersion\":\"120.0\"") && !start.contains("\"userAgent\":\"\""));
 
         ige.onConnectSuccess("ok");
         assertEquals(View.GONE, visibility(screen, R.id.mask));
@@ -184,6 +193,10 @@ public class IgeScreenTest extends SdkTestBase {
         assertEquals(IGEWebviewPortraitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("campaignid"));
         assertTrue(screen.isFinishing());
+        // g2 plays its own page, preloaded anew while g1's is released with its screen
+        ShadowLooper.idleMainLooper();
+        assertTrue(WebHelper.getUrl().endsWith(UrlFileNameUtils.getFileName(server.baseUrl() + "/files/game.html?g=2")));
+        assertFalse(Robolectric.buildActivity(IGEWebviewPortraitActivity.class, next).create().get().isFinishing());
     }
 
     @Test
@@ -216,7 +229,7 @@ public class IgeScreenTest extends SdkTestBase {
         WebviewActivity screen = Robolectric.buildActivity(IGEWebviewPortraitActivity.class, intent).create().get();
         Intent online = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoContainerPortActivity.class.getName(), online.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/files/game.html", online.getStringExtra("videoUrl"));
+        assertEquals(server.baseUrl() + "/files/video.mp4", online.getStringExtra("videoUrl"));
         assertTrue(screen.isFinishing());
     }
 }

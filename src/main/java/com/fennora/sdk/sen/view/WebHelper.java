@@ -16,10 +16,16 @@ public class WebHelper {
     public static final IgeClientInfo igeClientInfo = new IgeClientInfo();
     private static volatile WebView webView;
     private static volatile IgeJsInterface jsInterface;
+    private static volatile String url;
 
     /** The preloaded game WebView, or null. */
     public static WebView getWebView() {
         return webView;
+    }
+
+    /** The page the preloaded WebView loaded, or null. */
+    public static String getUrl() {
+        return webView != null ? url : null;
     }
 
     /** The "ige" bridge added to the preloaded WebView, or null for any other WebView. */
@@ -65,6 +71,7 @@ public class WebHelper {
             }
         });
         view.loadUrl(url);
+        WebHelper.url = url;
         jsInterface = bridge;
         webView = view;
     }
