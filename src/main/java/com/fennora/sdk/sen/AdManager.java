@@ -177,15 +177,19 @@ public class AdManager {
     /** Keeps a placement's offers once their files are handled, and tells the game whether one is ready. */
     void offersReady(String placementId, ArrayList<OfferItem> items) {
         ArrayList<OfferItem> videos = new ArrayList<>();
+        boolean usedUp = true;
         for (OfferItem item : items) {
             if (!TextUtils.isEmpty(item.getOffer().getIgeOfflineUrl())) videos.add(item);
+            usedUp &= wasShown(item.getOffer());
         }
         cache.offerCache.put(placementId, items);
         cache.videoCache.put(placementId, videos);
         preloadGame(firstReady(placementId));
         boolean ready = isAvailable(placementId);
         if (ready && PlacementConfig.PLAY_ICON.equals(adTypeOf(placementId))) SenManager.getInstance().playIconManager.isInitPlayIcon = true;
-        availabilityChanged(placementId, ready, ready ? null : new SENError(SENError.ERROR_RESOURE_NO_AVAILABLE, "no offer files could be downloaded"));
+        availabilityChanged(placementId, ready, ready ? null : usedUp
+                ? new SENError(SENError.ERROR_REACHED_CAP_LIMIT_PER_PLACEMENT, "every offer of " + placementId + " was shown")
+                : new SENError(SENError.ERROR_RESOURE_NO_AVAILABLE, "no offer files could be downloaded"));
     }
 
     /** The placement has an offer whose files are downloaded. */
@@ -464,12 +468,14 @@ public class AdManager {
         sendReport("tracking", json);
     }
 
-    /** Reports how a show ended. */
+    /** Reports how a show ended; its two flags are paid and video over for a video or playable, last state and connect failed for a game ("3"). */
     public void reportClose(String placementId, String campaignId, String offerId, String amount, String sessionId, String oldSessionId, String campaignType,
                             boolean lastStateOrVideoOver, boolean connectFailed, boolean flag, int showType, int videoType, String errorInfo, String igeExp,
                             Offer offer, TrackingReportBuilder builder) {
+        boolean game = "3".equals(campaignType);
         JSONObject json = fields("placementId", placementId, "campaignId", campaignId, "offerId", offerId, "amount", amount, "sessionId", sessionId,
-                "oldSessionId", oldSessionId, "campaignType", campaignType, "lastStateOrVideoOver", lastStateOrVideoOver, "connectFailed", connectFailed,
+                "oldSessionId", oldSessionId, "campaignType", campaignType, game ? "lastStateOrVideoOver" : "paid", lastStateOrVideoOver,
+                game ? "connectFailed" : "videoOver", connectFailed,
                 "flag", flag, "showType", showType, "videoType", videoType, "errorInfo", errorInfo, "igeExp", igeExp);
         merge(json, builder == null ? null : builder.toJson());
         sendReport("playResult", json);

@@ -3,8 +3,8 @@ package com.fennora.sdk.sen;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import com.fennora.sdk.model.TrackingReportBuilder;
 import com.fennora.sdk.offer.Offer;
+import com.fennora.websdk.activity.WebviewActivity;
 
 /** The bridge the HTML end card calls: its call-to-action opens the offer. */
 public class EndcardJsInterface {
@@ -55,8 +55,10 @@ public class EndcardJsInterface {
     /** The end card's call-to-action was tapped. */
     @JavascriptInterface
     public void ctaClick() {
+        boolean video = host instanceof WebViewContainerActivity;
         AdManager.getInstance().clickAd("", placementId, campaignId, offerId, clickUrl, appstoreUrl, videoType, "3", finalJumpUrl,
-                campaignType, isIge, showType, sessionId, oldSessionId, trailEnd, abClickUrl, abClickTaskJson, "",
-                new TrackingReportBuilder(), offer);
+                campaignType, isIge, showType, sessionId, oldSessionId, trailEnd, abClickUrl, abClickTaskJson,
+                video ? ((WebViewContainerActivity) host).getCurrentCost() + "" : ((WebviewActivity) host).getCostTime() + "",
+                video ? ((WebViewContainerActivity) host).buildEventBean() : ((WebviewActivity) host).buildReportModel(), offer);
     }
 }

@@ -37,7 +37,7 @@ public class RecoverListDialog {
         /** The user leaves. */
         void onClose(Object... args);
 
-        /** A recommended item was tapped, at that position. */
+        /** The ad shown in the dialog (its icon or name) was tapped. */
         void onItemClick(View view, int position);
 
         /** The dialog opened another offer. */
@@ -90,7 +90,16 @@ public class RecoverListDialog {
         ImageView icon = new ImageView(activity);
         root.addView(icon, new LinearLayout.LayoutParams(DimenUtils.dpToPx(56), DimenUtils.dpToPx(56)));
         if (!TextUtils.isEmpty(iconUrl)) ImageLoader2.load(activity, iconUrl, icon);
-        root.addView(text(activity, gameName + "  \u2605 " + score, 18));
+        TextView name = text(activity, gameName + "  \u2605 " + score, 18);
+        root.addView(name);
+        View.OnClickListener adClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(view, 0);
+            }
+        };
+        icon.setOnClickListener(adClick);
+        name.setOnClickListener(adClick);
         root.addView(text(activity, message, 16));
 
         if (recoverList != null && !recoverList.isEmpty()) {
@@ -98,7 +107,6 @@ public class RecoverListDialog {
             LinearLayout list = new LinearLayout(activity);
             list.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < recoverList.size(); i++) {
-                final int position = i;
                 final OfferItem item = recoverList.get(i);
                 TextView row = text(activity, item.getOffer().getWallTitle(), 16);
                 row.setPadding(pad, pad, pad, pad);
@@ -107,7 +115,6 @@ public class RecoverListDialog {
                     @Override
                     public void onClick(View view) {
                         listener.onSceneChanged(scenes, item.getOffer().isRewarded());
-                        listener.onItemClick(view, position);
                         dismiss();
                         item.click(activity, placementId, false, "", 0, 0, orientation, showType, 2, null);
                         listener.onJump();

@@ -411,6 +411,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                                 TrackingReportBuilder eventBean = buildEventBean();
                                 AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                                 AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
+                                AdManager.getInstance().markClosed(placementId);
                             }
 
                             @Override
@@ -776,6 +777,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                     public void onClose(Object... args) {
                         TrackingReportBuilder eventBean = buildEventBean();
                         AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
+                        AdManager.getInstance().markClosed(placementId);
                         restoreOrientation();
                         syncOffersAsync();
                         finish();
@@ -788,6 +790,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
                         TrackingReportBuilder eventBean1 = buildEventBean();
                         AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean1);
+                        AdManager.getInstance().markClosed(placementId);
                     }
 
                     @Override
@@ -1755,6 +1758,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
                     AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
                     AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
+                    AdManager.getInstance().markClosed(placementId);
                     AdManager.getInstance().reportEvent(jsonObject, placementId, 13, "recoverlistclick");//召回广告点击
                     //结尾页列表点击清除角标
                     SenUiUtils.increaseLevel();

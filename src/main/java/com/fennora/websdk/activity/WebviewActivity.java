@@ -736,6 +736,7 @@ public class WebviewActivity extends BaseActivity
 													isLastStateOrVideoOver, connectFailed, true,
 													showType, videoType, null, encodedExp,
 													offerBean, buildReportModel());
+											AdManager.getInstance().markClosed(placementId);
 											WebHelper.releaseWebView(playWebView);
 										}
 										
@@ -2366,6 +2367,7 @@ public class WebviewActivity extends BaseActivity
 							amount, sessionId, oldSessionId, "3",
 							isLastStateOrVideoOver, connectFailed, true,
 							showType, videoType, null, encodedExp, offerBean, buildReportModel());
+					if (!endcardClicked) AdManager.getInstance().markClosed(placementId);
 					AdManager.getInstance().reportEvent(jsonObject, placementId, 13, "recoverlistclick");
 					SenUiUtils.increaseLevel();
 				}
@@ -3154,7 +3156,7 @@ public class WebviewActivity extends BaseActivity
 											showType, videoType, webViewErrorInfo, encodedExp, offerBean, builder);
 									AdManager.getInstance().reportTracking(placementId, trackingId, offerId,
 											campaignId, sessionId, videoType, builder);
-									AdManager.getInstance().markClosed(placementId);
+									if (!endcardClicked) AdManager.getInstance().markClosed(placementId);
 									restoreOrientation();
 									refreshOffers();
 									finish();
@@ -3191,6 +3193,7 @@ public class WebviewActivity extends BaseActivity
 											amount, sessionId, oldSessionId, "3",
 											isLastStateOrVideoOver, connectFailed, true,
 											showType, videoType, null, encodedExp, offerBean, buildReportModel());
+									if (!endcardClicked) AdManager.getInstance().markClosed(placementId);
 									WebHelper.releaseWebView(playWebView);
 								}
 								

@@ -79,6 +79,18 @@ public class PrepareTest extends SdkTestBase {
     }
 
     @Test
+    public void offersUsedUpSayTheirCapNotFailedFiles() throws Exception {
+        UnityBridge bridge = initSdk();
+        bridge.prepareRewardedOffer("rewarded_video");
+        assertTrue(awaitUnity("onRewardedAdAvailabilityChanged").getBoolean("isAvailable"));
+        com.unity3d.player.UnityPlayer.messages.clear();
+        ArrayList<OfferItem> items = AdManager.getInstance().cache.offerCache.get("rewarded_video");
+        for (OfferItem item : items) AdManager.getInstance().markShown(item.getOffer());
+        AdManager.getInstance().offersReady("rewarded_video", items);
+        assertUnavailable("onRewardedAdAvailabilityChanged", SENError.ERROR_REACHED_CAP_LIMIT_PER_PLACEMENT);
+    }
+
+    @Test
     public void cacheJobStoresAndDownloadsTheKeptOffers() throws Exception {
         initSdk();
         PreferenceHelper.putCachedOffersResponse(game.get(), new String(java.nio.file.Files.readAllBytes(

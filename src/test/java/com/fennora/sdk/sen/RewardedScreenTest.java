@@ -88,8 +88,9 @@ public class RewardedScreenTest extends SdkTestBase {
         awaitUnity("onRewardedAdClosed");
         assertTrue(screen.isFinishing());
         awaitServer("\"event\":\"rewarded\"");
-        awaitServer("\"event\":\"click\"");
-        awaitServer("\"event\":\"playResult\"");
+        String click = awaitServer("\"event\":\"click\"");
+        assertTrue(click, click.contains("\"scenes\":\"") && click.contains("\"level\":\"") && !click.contains("\"costTime\":\"\""));
+        assertTrue(awaitServer("\"event\":\"playResult\"").contains("\"videoOver\":true"));
     }
 
     @Test
@@ -116,6 +117,8 @@ public class RewardedScreenTest extends SdkTestBase {
         View close = screen.findViewById(R.id.iv_close);
         close.performClick();
         assertTrue(RecoverListDialog.isShowing());
+        click(ShadowDialog.getLatestDialog(), "Demo Game v1  \u2605 " + screen.gameScore); // the ad it shows is the click
+        assertEquals("of_v1", awaitUnity("onRewardedAdClicked").getString("adId"));
         click(ShadowDialog.getLatestDialog(), "Continue");
         assertFalse(RecoverListDialog.isShowing());
         assertFalse(screen.isFinishing());
@@ -136,6 +139,20 @@ public class RewardedScreenTest extends SdkTestBase {
         assertEquals(null, find(dialog.getWindow().getDecorView(), "Continue"));
         click(dialog, "Close");
         assertTrue(screen.isFinishing());
+        awaitUnity("onRewardedAdClosed");
+    }
+
+    @Test
+    public void aTappedDialogRowOpensOnlyItsOfferAndClosesTheShow() throws Exception {
+        VideoContainerPortActivity screen = show("rewarded_video", VideoContainerPortActivity.class);
+        bridgeOf(screen, "VideoJSInterface").pageReady();
+        screen.findViewById(R.id.iv_close).performClick();
+        click(ShadowDialog.getLatestDialog(), "Demo Game v2");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("v2", next.getStringExtra("campaignid"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        awaitUnity("onRewardedAdClosed");
+        assertFalse(messageSent("onRewardedAdClicked"));
     }
 
     @Test
@@ -155,6 +172,7 @@ public class RewardedScreenTest extends SdkTestBase {
         assertEquals(VideoContainerPortActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v2", next.getStringExtra("campaignid"));
         assertTrue(screen.isFinishing());
+        awaitUnity("onRewardedAdClosed");
     }
 
     @Test

@@ -184,6 +184,7 @@ public class IgeScreenTest extends SdkTestBase {
         assertEquals(IGEWebviewPortraitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("campaignid"));
         assertTrue(screen.isFinishing());
+        awaitUnity("onRewardedAdClosed");
     }
 
     @Test
