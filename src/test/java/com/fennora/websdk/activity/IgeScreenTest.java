@@ -193,6 +193,7 @@ public class IgeScreenTest extends SdkTestBase {
         assertEquals(IGEWebviewPortraitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("campaignid"));
         assertTrue(screen.isFinishing());
+        awaitUnity("onRewardedAdClosed");
         // g2 plays its own page, preloaded anew while g1's is released with its screen
         ShadowLooper.idleMainLooper();
         assertTrue(WebHelper.getUrl().endsWith(UrlFileNameUtils.getFileName(server.baseUrl() + "/files/game.html?g=2")));
