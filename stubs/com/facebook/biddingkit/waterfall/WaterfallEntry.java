@@ -1,8 +1,12 @@
 // Stand-in for Facebook BiddingKit's WaterfallEntry: one priced entry of a waterfall.
 package com.facebook.biddingkit.waterfall;
 
+import com.facebook.biddingkit.gen.Bid;
+
 public interface WaterfallEntry {
-    double getPrice();
+    Bid getBid();
+
+    double getCPMCents();
 
     String getEntryName();
 }

@@ -104,10 +104,10 @@ public class PluginBridgesTest {
             @Override public void onBack() { heard.add("back"); }
         });
         controller.pause().stop();
-        controller.start().resume();
+        controller.restart().resume();
         helper.unRegister();
         controller.pause().stop();
-        controller.start();
+        controller.restart();
         assertEquals(java.util.Arrays.asList("back", "front"), heard);
     }
 
@@ -129,7 +129,7 @@ public class PluginBridgesTest {
         WaterfallEntry[] list = waterfall.entryList();
         assertEquals("b", list[1].getEntryName());
         assertEquals("c", list[2].getEntryName());
-        assertEquals(0.2, list[3].getPrice(), 0);
+        assertEquals(0.2, list[3].getCPMCents(), 0);
 
         Waterfall copy = waterfall.createWaterfallCopy();
         copy.insert(list[0]);

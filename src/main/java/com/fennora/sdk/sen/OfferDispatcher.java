@@ -10,7 +10,6 @@ import com.fennora.sdk.model.MaterialBean;
 import com.fennora.sdk.model.SdkConfig;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
-import com.fennora.sdk.task.TaskExecutor;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.file.CacheDirUtils;
@@ -53,19 +52,14 @@ public class OfferDispatcher {
         return init;
     }
 
-    /** Downloads each item's files off the main thread, records them, then tells the callback per placement. */
-    public static void dispatchOffers(final Context context, final ConcurrentHashMap<String, ArrayList<OfferItem>> byPlacement, final Callback cb) {
-        TaskExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                for (Map.Entry<String, ArrayList<OfferItem>> entry : byPlacement.entrySet()) {
-                    for (OfferItem item : entry.getValue()) {
-                        downloadFiles(context, item.getOffer());
-                    }
-                    if (cb != null) cb.onOffersReady(entry.getKey(), entry.getValue());
-                }
+    /** Downloads each item's files on the caller's thread (never the main one), records them, then tells the callback per placement. */
+    public static void dispatchOffers(Context context, ConcurrentHashMap<String, ArrayList<OfferItem>> byPlacement, Callback cb) {
+        for (Map.Entry<String, ArrayList<OfferItem>> entry : byPlacement.entrySet()) {
+            for (OfferItem item : entry.getValue()) {
+                downloadFiles(context, item.getOffer());
             }
-        });
+            if (cb != null) cb.onOffersReady(entry.getKey(), entry.getValue());
+        }
     }
 
     /** After a show: the placement's items that the stored offers still hold and no show used up go to the callback. */
@@ -119,11 +113,16 @@ public class OfferDispatcher {
         return params;
     }
 
+    /** The offer's local file for url in the cache folder dir: each offer keeps its files in a sub-folder of its own, which eviction deletes. */
+    public static File getOfferFile(Context context, String dir, Offer offer, String url) {
+        return new File(CacheDirUtils.getDir(context, dir) + File.separator + offer.getCreativeid(), UrlFileNameUtils.getFileName(url));
+    }
+
     /** The local file of the offer's cached video of that kind (5 the lead video, 6 the landscape offline video), or null. */
     public static String getLeadVideoPath(Context context, Offer offer, int kind) {
         String url = kind == 6 ? offer.getIgeOfflineUrl() : offer.getIge_leadvideo_url();
         if (TextUtils.isEmpty(url)) return null;
-        File file = new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(url));
+        File file = getOfferFile(context, "localVideo", offer, url);
         return file.isFile() ? file.getAbsolutePath() : null;
     }
 
@@ -136,7 +135,7 @@ public class OfferDispatcher {
     /** The local file of the offer's lead-content page, or null. */
     public static String getLeadContentPath(Context context, Offer offer) {
         if (TextUtils.isEmpty(offer.getLead_content_url())) return null;
-        File file = new File(CacheDirUtils.getDir(context, "h5"), UrlFileNameUtils.getFileName(offer.getLead_content_url()));
+        File file = getOfferFile(context, "h5", offer, offer.getLead_content_url());
         return file.isFile() ? file.getAbsolutePath() : null;
     }
 
@@ -152,22 +151,22 @@ public class OfferDispatcher {
         }
         if (!TextUtils.isEmpty(offer.getResourceUrl())) {
             String dir = offer.getOfferType() == 3 ? "h5" : "localVideo";
-            File file = fetch(offer.getResourceUrl(), new File(CacheDirUtils.getDir(context, dir), UrlFileNameUtils.getFileName(offer.getResourceUrl())));
+            File file = fetch(offer.getResourceUrl(), getOfferFile(context, dir, offer, offer.getResourceUrl()));
             if (file != null) db.insertOrUpdateCacheStatus(cacheBean(offer, offer.getResourceUrl(), file), offer.getOfferType());
             if (file != null && offer.getOfferType() == 4) offer.setPlayicon_video_localPath(file.getAbsolutePath());
         }
         if (!TextUtils.isEmpty(offer.getPlayicon_h5_url())) {
-            File page = fetch(offer.getPlayicon_h5_url(), new File(CacheDirUtils.getDir(context, "h5"), UrlFileNameUtils.getFileName(offer.getPlayicon_h5_url())));
+            File page = fetch(offer.getPlayicon_h5_url(), getOfferFile(context, "h5", offer, offer.getPlayicon_h5_url()));
             if (page != null) offer.setPlayicon_h5_localPath(page.getAbsolutePath());
         }
         if (!TextUtils.isEmpty(offer.getIge_leadvideo_url())) {
-            fetch(offer.getIge_leadvideo_url(), new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(offer.getIge_leadvideo_url())));
+            fetch(offer.getIge_leadvideo_url(), getOfferFile(context, "localVideo", offer, offer.getIge_leadvideo_url()));
         }
         if (!TextUtils.isEmpty(offer.getLead_content_url())) {
-            fetch(offer.getLead_content_url(), new File(CacheDirUtils.getDir(context, "h5"), UrlFileNameUtils.getFileName(offer.getLead_content_url())));
+            fetch(offer.getLead_content_url(), getOfferFile(context, "h5", offer, offer.getLead_content_url()));
         }
         if (offer.getRecover_flag() > 0 && !TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
-            File file = fetch(offer.getIgeOfflineUrl(), new File(CacheDirUtils.getDir(context, "localVideo"), UrlFileNameUtils.getFileName(offer.getIgeOfflineUrl())));
+            File file = fetch(offer.getIgeOfflineUrl(), getOfferFile(context, "localVideo", offer, offer.getIgeOfflineUrl()));
             if (file != null) db.insertRecoverOrUpdateCacheStatus(cacheBean(offer, offer.getIgeOfflineUrl(), file), offer.getOfferType());
         }
     }

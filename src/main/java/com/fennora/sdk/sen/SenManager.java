@@ -40,7 +40,6 @@ public class SenManager {
 
     private volatile String userId;
     private volatile Boolean gdpr;
-    volatile boolean paused;
     public PlayIconManager playIconManager = new PlayIconManager();
     /** The play icons on show, by placement: the view, the frame that holds it, and its offer. */
     private final Map<String, Object[]> shownIcons = new ConcurrentHashMap<>();
@@ -150,14 +149,12 @@ public class SenManager {
     }
 
     void onResume() {
-        paused = false;
         SenLogger.d(TAG, "onResume");
         if (PlayerInitializer.isInitialized()) VideoPlayerManager.getInstance().resume();
         for (Object[] icon : shownIcons.values()) ((PlayIconView) icon[0]).videoPlay();
     }
 
     void onPause() {
-        paused = true;
         SenLogger.d(TAG, "onPause");
         if (PlayerInitializer.isInitialized()) VideoPlayerManager.getInstance().pause();
         for (Object[] icon : shownIcons.values()) ((PlayIconView) icon[0]).videoPause();

@@ -14,12 +14,13 @@ public class BiddingKitWaterfallEntryImpl implements WaterfallEntry, Comparable<
         this.entryName = entryName;
     }
 
+    @Override
     public Bid getBid() {
         return bid;
     }
 
     @Override
-    public double getPrice() {
+    public double getCPMCents() {
         return price;
     }
 
@@ -32,7 +33,7 @@ public class BiddingKitWaterfallEntryImpl implements WaterfallEntry, Comparable<
     @Override
     public int compareTo(WaterfallEntry o) {
         if (this == o) return 0;
-        int byPrice = Double.compare(o.getPrice(), price);
+        int byPrice = Double.compare(o.getCPMCents(), price);
         if (byPrice != 0) return byPrice;
         String a = entryName == null ? "" : entryName;
         String b = o.getEntryName() == null ? "" : o.getEntryName();

@@ -102,16 +102,6 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void resumeAndPauseOfTheGameReachTheSdk() throws Exception {
-        new UnityBridge().initSEN(game.get());
-        game.pause();
-        assertTrue(SenManager.getInstance().paused);
-        game.resume();
-        assertFalse(SenManager.getInstance().paused);
-        awaitUnity("onInitSuccess");
-    }
-
-    @Test
     public void anSdkErrorLogReachesUnity() throws Exception {
         new UnityBridge().initSEN(game.get());
         SenLogger.e("OfferDispatcher", "download failed");

@@ -19,6 +19,7 @@ import com.fennora.sdk.R;
 import com.fennora.sdk.sen.ive.IVEContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
+import com.fennora.sdk.sen.videob.source.VideoSource;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.websdk.PrefsUtil;
 import com.fennora.websdk.file.CacheDirUtils;
@@ -188,7 +189,7 @@ public class OfferWallTest extends SdkTestBase {
 
     @Test
     public void theHeaderPlaysTheCurrentPagesVideoAndPausesItWhenScrolledAway() throws Exception {
-        File video = new File(CacheDirUtils.getDir(RuntimeEnvironment.getApplication(), "localVideo"),
+        File video = new File(CacheDirUtils.getDir(RuntimeEnvironment.getApplication(), "localVideo") + "/cr_h1",
                 UrlFileNameUtils.getFileName(server.baseUrl() + "/files/video.mp4"));
         // the wall plays "file:///" + the downloaded file
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/" + video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -207,6 +208,18 @@ public class OfferWallTest extends SdkTestBase {
         list.scrollBy(0, -400);
         runFor(20);
         assertTrue(player.isPlaying());
+
+        // a streamed video is fetched once into the wall's video cache; the next play plays the kept file
+        String url = server.baseUrl() + "/files/video.mp4?streamed";
+        File kept = new File(CacheDirUtils.getDir(screen, "videoCache"), UrlFileNameUtils.getFileName(url));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.received.clear();
+        player.play(new VideoSource(url));
+        for (long end = System.currentTimeMillis() + 10000; !kept.isFile() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        player.play(new VideoSource(url));
+        runFor(20);
+        assertTrue(player.isPlaying());
+        assertEquals(1, java.util.Collections.frequency(server.received, "GET /files/video.mp4 "));
         player.release();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.dalvefen.unitybridge.UnityBridge;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.model.SdkConfig;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.task.UrlFileNameUtils;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,7 @@ public class PrepareTest extends SdkTestBase {
         assertTrue(bridge.isRewardedAdAvailable("rewarded_video"));
 
         String video = server.baseUrl() + "/files/video.mp4";
-        assertTrue(new File(CacheDirUtils.getDir(game.get(), "localVideo"), UrlFileNameUtils.getFileName(video)).isFile());
+        assertTrue(new File(CacheDirUtils.getDir(game.get(), "localVideo") + "/cr_v1", UrlFileNameUtils.getFileName(video)).isFile());
         assertTrue(new File(CacheDirUtils.getDir(game.get(), "localEndcard") + "/ec_v1/data/ec_v1.html").isFile());
         assertTrue(PreferenceHelper.getCachedOffersResponse(game.get()).contains("\"v1\""));
         ArrayList<Offer> stored = DataBaseStorage.getInstance(game.get()).getAllOffers(1);
@@ -87,10 +89,29 @@ public class PrepareTest extends SdkTestBase {
         assertTrue(service.onStartJob(null));
         awaitJobFinished(shadowOf(service));
         assertEquals("i1", DataBaseStorage.getInstance(game.get()).getAllOffers(1).get(0).getCampaignid());
-        OfferItem item = OfferFetcher.parseOffers(game.get(), PreferenceHelper.getCachedOffersResponse(game.get()), null).get(0);
-        long end = System.currentTimeMillis() + 10000;
-        while (!item.isAvailable() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertTrue(item.isAvailable());
+        // the downloads are done by the time the job finishes
+        assertTrue(OfferFetcher.parseOffers(game.get(), PreferenceHelper.getCachedOffersResponse(game.get()), null).get(0).isAvailable());
+    }
+
+    @Test
+    public void aFullCacheEvictsTheOldestOfferAloneAndKeepsTheVideoController() throws Exception {
+        UnityBridge bridge = initSdk();
+        // room for two of the stand-in's videos (0.5 * 0.01 MB), not three
+        Field config = ConfigManager.class.getDeclaredField("sdkConfig");
+        config.setAccessible(true);
+        config.set(AdManager.getInstance().getConfigManager(), new SdkConfig(new JSONObject().put("cacheTotalSize", "0.01")));
+        bridge.prepareRewardedOffer("rewarded_video");
+        assertTrue(awaitUnity("onRewardedAdAvailabilityChanged").getBoolean("isAvailable"));
+        bridge.prepareAppWallOffers("wall_main");
+        assertTrue(awaitUnity("onAdWallAvailabilityChanged").getBoolean("isAvailable"));
+
+        String videos = CacheDirUtils.getDir(game.get(), "localVideo");
+        String video = UrlFileNameUtils.getFileName(server.baseUrl() + "/files/video.mp4");
+        assertTrue(new File(videos, "SAN-H5.html").isFile());
+        assertFalse(new File(videos, "cr_v1").exists());
+        assertTrue(new File(videos, "cr_v2/" + video).isFile());
+        assertTrue(new File(videos, "cr_w1/" + video).isFile());
+        assertTrue(bridge.isRewardedAdAvailable("rewarded_video"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.fennora.sdk.sen.videob.cache.VideoCacheManager;
 import com.fennora.sdk.sen.videob.config.PlayerConfig;
 import com.fennora.sdk.sen.videob.config.PlayerInitializer;
 import com.fennora.sdk.sen.videob.event.PlayerEventListener;
@@ -129,7 +130,7 @@ public class VideoPlayerManager {
         prepared = false;
         renderStartSent = false;
         playHost = new WeakReference<>(host.get());
-        String url = source.getUrl();
+        String url = VideoCacheManager.getPlayUrl(host.get(), source.getUrl());
         // MediaPlayer takes a path or a stream URL; "file:///data/x.mp4" becomes "/data/x.mp4".
         String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
         try {
