@@ -81,9 +81,9 @@ public class PlayIconTest extends SdkTestBase {
         assertEquals("play_icon", awaitUnity("onPlayIconAdDisplayed").getString("placementId"));
         awaitServer("playIconImpression");
 
-        bridge.onPause();
+        game.pause(); // the game's own pause and resume reach the SDK
         assertEquals("javascript:videoPause()", shadowOf(page).getLastLoadedUrl());
-        bridge.onResume();
+        game.resume();
         assertEquals("javascript:videoPlay()", shadowOf(page).getLastLoadedUrl());
     }
 
