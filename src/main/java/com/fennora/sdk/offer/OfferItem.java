@@ -1,8 +1,6 @@
 package com.fennora.sdk.offer;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CacheResouceBean;
@@ -67,7 +65,7 @@ public class OfferItem implements Serializable {
      * Opens the offer in the screen its type names (1 playable, 2 and 4 video, 3 HTML5 game; any other type goes to
      * its landing page), counting one show of it and, unless a recover list already gave it one, starting a fresh session.
      */
-    public void click(final Context activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
+    public void click(Context activity, String placementId, boolean fromWall, String amountIcon, int pointX, int pointY, int orientation,
                       int showType, int videoType, Map<String, Object> showParams) {
         String showsKey = CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", getId());
         SenUiUtils.putInt(activity, showsKey, SenUiUtils.getInt(activity, showsKey, 0) + 1);
@@ -83,7 +81,7 @@ public class OfferItem implements Serializable {
         ArrayList<OfferItem> recoverList = manager.recoverList(placementId, this);
         long clickTime = System.currentTimeMillis();
         CacheResouceBean cache = getCacheInfo();
-        final String local = isAvailable() ? "file://" + cache.getCachePath() : offer.getResourceUrl();
+        String local = isAvailable() ? "file://" + cache.getCachePath() : offer.getResourceUrl();
         switch (offer.getOfferType()) {
             case 1:
                 WebViewContainerActivity.launchIveContainer(activity, placementId, local, offer, amountIcon, pointX, pointY, orientation, showType, clickTime, recoverList);
@@ -101,14 +99,7 @@ public class OfferItem implements Serializable {
                 params.put("showType", showType);
                 params.put("video_type", videoType);
                 // A game screen's own page is in use (and released as it closes): the next game gets a page of its own.
-                if (activity instanceof WebviewActivity || !local.equals(WebHelper.getUrl())) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            WebHelper.preload(activity, local);
-                        }
-                    });
-                }
+                if (activity instanceof WebviewActivity || !local.equals(WebHelper.getUrl())) manager.preloadPage(local);
                 WebviewActivity.launch(activity, offer.getAdPkg(), orientation, offer, offer.getOriType(), placementId,
                         String.valueOf(offer.getInstantDuration()), null, params, recoverList);
                 break;

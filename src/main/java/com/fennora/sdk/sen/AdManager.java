@@ -741,9 +741,13 @@ public class AdManager {
     // ---- HTML5 game (IGE) screen ----
 
     /** Preloads the game page of an IGE offer on the main thread, so that its screen finds it ready. */
-    private void preloadGame(final OfferItem item) {
+    private void preloadGame(OfferItem item) {
         if (item == null || item.getOffer().getOfferType() != 3 || appContext == null) return;
-        final String page = "file://" + item.getCacheInfo().getCachePath();
+        preloadPage("file://" + item.getCacheInfo().getCachePath());
+    }
+
+    /** Preloads a game page for the next game screen, on the main thread. */
+    public void preloadPage(final String page) {
         SenManager.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {

@@ -229,7 +229,7 @@ public class OfferWallTest extends SdkTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         server.received.clear();
         player.play(new VideoSource(url));
-        for (long end = System.currentTimeMillis() + 10000; !kept.isFile() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        awaitFile(kept);
         player.play(new VideoSource(url));
         runFor(20);
         assertTrue(player.isPlaying());

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowJobService;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -151,14 +150,5 @@ public class PrepareTest extends SdkTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (!job.getIsJobFinished() && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(job.getIsJobFinished());
-    }
-
-    private static void awaitFile(File file) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!file.isFile() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(file + " was not downloaded", file.isFile());
     }
 }

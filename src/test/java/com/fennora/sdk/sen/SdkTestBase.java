@@ -1,5 +1,6 @@
 package com.fennora.sdk.sen;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fennora.sdk.events.DataBaseStorage;
@@ -87,6 +88,16 @@ public abstract class SdkTestBase {
         }
         fail("the ad server never received " + text + "; it got " + server.received);
         return null;
+    }
+
+    /** Runs the main looper until the file is on disk. */
+    protected static void awaitFile(File file) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!file.isFile() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(file + " was not downloaded", file.isFile());
     }
 
     /** The view under this one that shows the text, or null. */
