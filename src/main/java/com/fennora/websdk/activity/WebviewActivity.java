@@ -1669,7 +1669,15 @@ public class WebviewActivity extends BaseActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				view.loadUrl(url);
+				Uri game = Uri.parse("" + (offerBean != null ? offerBean.getResourceUrl() : null));
+				if (url.startsWith("file:") || game.getAuthority() != null && url.startsWith(game.getScheme() + "://" + game.getAuthority() + "/"))
+				{
+					view.loadUrl(url);
+				}
+				else
+				{
+					openInBrowser(url);
+				}
 				return true;
 			}
 			
@@ -2651,7 +2659,14 @@ public class WebviewActivity extends BaseActivity
 							public boolean shouldOverrideUrlLoading(WebView webView, String url)
 							{
 								SenLogger.d("WebviewActi", "overriding loading = " + url);
-								webView.loadUrl(url);
+								if ("file".equals(Uri.parse(url).getScheme()) && endcardFilePath.equals(Uri.parse(url).getPath()))
+								{
+									webView.loadUrl(url);
+								}
+								else
+								{
+									openInBrowser(url);
+								}
 								return true;
 							}
 							
@@ -2836,7 +2851,7 @@ public class WebviewActivity extends BaseActivity
 						senAd.put("desc", gameInfo != null ? gameInfo.replace("'", "s%0") : "");
 						senAd.put("downloads", "" + wallDownloads);
 						dalveFen.put("ad", senAd);
-						String url2 = "javascript:init('" + dalveFen.toString() + "')";
+						String url2 = "javascript:init(" + JSONObject.quote(dalveFen.toString()) + ")";
 						SenLogger.d("WebviewAct", "start:" + url2);
 						endcardWebView.loadUrl(url2);
 					}
@@ -3435,6 +3450,18 @@ public class WebviewActivity extends BaseActivity
 		{
 			e.printStackTrace();
 			return errorObj;
+		}
+	}
+	
+	private void openInBrowser(String url)
+	{
+		try
+		{
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 	}
 	

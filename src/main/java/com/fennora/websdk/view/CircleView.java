@@ -79,8 +79,8 @@ public class CircleView extends View {
      * @return 最远屏幕角的距离加余量
      */
     private float getMaxLine() {
-        float x = startPoint.x;
-        float y = startPoint.y;
+        float x = null != startPoint ? startPoint.x : getWidth() / 2;
+        float y = null != startPoint ? startPoint.y : getHeight() / 2;
 
         float LT = (float) Math.sqrt(x * x + y * y);
         float RT = (float) Math.sqrt((screenWidth - x) * (screenWidth - x) + y * y);
@@ -130,7 +130,8 @@ public class CircleView extends View {
             }
         });
         //设置插值类型
-        valueAnim.setInterpolator(builder.getInterpolator());
+        if (null != builder)
+            valueAnim.setInterpolator(builder.getInterpolator());
         valueAnim.start();
     }
 }

@@ -11,9 +11,11 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -26,9 +28,12 @@ import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.view.WebHelper;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.websdk.IgeJsInterface;
+import com.fennora.websdk.view.CircleView;
 import com.fennora.websdk.view.TipView;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +71,10 @@ public class IgeScreenTest extends SdkTestBase {
     }
 
     private WebviewActivity open(String placementId) throws Exception {
-        Intent intent = showIntent(placementId);
+        return open(showIntent(placementId), placementId);
+    }
+
+    private WebviewActivity open(Intent intent, String placementId) throws Exception {
         ige = (IgeJsInterface) shadowOf(page).getJavascriptInterface("ige");
         ActivityController<IGEWebviewPortraitActivity> controller = Robolectric.buildActivity(IGEWebviewPortraitActivity.class, intent).create();
         sentAtCreate = shadowOf(page).getLastLoadedUrl();
@@ -198,6 +206,58 @@ public class IgeScreenTest extends SdkTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(WebHelper.getUrl().endsWith(UrlFileNameUtils.getFileName(server.baseUrl() + "/files/game.html?g=2")));
         assertFalse(Robolectric.buildActivity(IGEWebviewPortraitActivity.class, next).create().get().isFinishing());
+    }
+
+    /** The address the screen last handed to the system browser. */
+    private static String openedOutside() {
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        return out.getDataString();
+    }
+
+    @Test
+    public void theGamePageKeepsItsOwnPagesAndOpensOtherAddressesOutside() throws Exception {
+        open("rewarded_ige");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, WebHelper.getUrl() + "#level2"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/news"));
+        assertEquals("https://example.com/news", openedOutside());
+    }
+
+    @Test
+    public void theEndCardKeepsItsOwnFileAndOpensOtherAddressesOutside() throws Exception {
+        WebviewActivity screen = open("rewarded_ige");
+        ige.onConnectSuccess("ok"); // the end card is loaded behind the game
+        WebView endcard = screen.findViewById(R.id.wv_endcard);
+        String own = shadowOf(endcard).getLastLoadedUrl();
+        shadowOf(endcard).getWebViewClient().shouldOverrideUrlLoading(endcard, "https://example.com/news");
+        assertEquals("https://example.com/news", openedOutside());
+        assertEquals(own, shadowOf(endcard).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anEndCardFieldWithAnApostropheReachesTheEndCardWhole() throws Exception {
+        Intent intent = showIntent("rewarded_ige");
+        intent.putExtra("key_enddownbtntext", "Don't wait");
+        WebviewActivity screen = open(intent, "rewarded_ige");
+        ige.onConnectSuccess("ok");
+        WebView endcard = screen.findViewById(R.id.wv_endcard);
+        shadowOf(endcard).getWebViewClient().onPageFinished(endcard, shadowOf(endcard).getLastLoadedUrl());
+        String init = shadowOf(endcard).getLastLoadedUrl();
+        assertTrue(init, init.startsWith("javascript:init(") && init.endsWith(")"));
+        // the page takes one string argument and parses it as JSON
+        Object arg = new JSONTokener(init.substring("javascript:init(".length(), init.length() - 1)).nextValue();
+        assertEquals("Don't wait", new JSONObject((String) arg).getJSONObject("ad").getString("cta_text"));
+    }
+
+    @Test
+    public void aCircleViewStartsWithoutABuilder() {
+        CircleView circle = new CircleView(game.get(), Color.BLACK, 128);
+        game.get().setContentView(circle);
+        ValueAnimator.setDurationScale(0f);
+        circle.start(true, null); // the default duration, from the view's centre
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ValueAnimator.setDurationScale(1f);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.fennora.sdk.sen.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -57,6 +60,19 @@ public class WebHelper {
         final long begin = System.currentTimeMillis();
         view.setWebViewClient(new WebViewClient() {
             private boolean stamped;
+
+            /** The game's own pages (local files, the page's origin) load here; any other address opens outside. */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView page, String target) {
+                Uri own = Uri.parse(url);
+                if (target.startsWith("file:") || own.getAuthority() != null && target.startsWith(own.getScheme() + "://" + own.getAuthority() + "/")) return false;
+                try {
+                    page.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    // nothing on the device opens it
+                }
+                return true;
+            }
 
             @Override
             public void onPageFinished(WebView page, String pageUrl) {
