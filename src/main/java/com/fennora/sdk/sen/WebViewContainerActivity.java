@@ -1,6 +1,7 @@
 package com.fennora.sdk.sen;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -1592,8 +1593,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         endcardWebSettings.setAllowFileAccess(true);
         endcardWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // in mixed mode (allow both secure and insecure content).
-            endcardWebView.getSettings().setMixedContentMode(0);
+            // no insecure content in a secure page
+            endcardWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 允许无需用户操作自动播放媒体
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -1660,8 +1661,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                 SenLogger.d(TAG, "overriding loading = " + url);
-                                view.loadUrl(url);
-                                return true;
+                                return loadOwnPageOrOpenOutside(view, url, "file://" + endcardFilePath);
                             }
 
                             @Override
@@ -1811,7 +1811,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         ad.put("desc", gameInfo != null ? gameInfo.replace("'", "s%0") : "");
                         ad.put("downloads", "" + wallDownloads);
                         start.put("ad", ad);
-                        final String finalJsonUrl = "javascript:init('" + start.toString() + "')";
+                        final String finalJsonUrl = "javascript:init(" + JSONObject.quote(start.toString()) + ")";
                         SenLogger.d(TAG, "start:" + finalJsonUrl);
                         if (endcardWebView != null) {
                             endcardWebView.loadUrl(finalJsonUrl);
@@ -2005,6 +2005,22 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         }
     }
 
+    /** A web view with a bridge stays on its own page's origin (the local files or the offer's page); other addresses open outside. */
+    private boolean loadOwnPageOrOpenOutside(WebView view, String url, String ownPage) {
+        Uri target = Uri.parse(url);
+        Uri own = Uri.parse(ownPage);
+        if (TextUtils.equals(target.getScheme(), own.getScheme()) && TextUtils.equals(target.getAuthority(), own.getAuthority())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+
     public abstract VideoJsInterface createJsInterface();
 
     public abstract String getJsInterfaceName();
@@ -2022,8 +2038,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // in mixed mode (allow both secure and insecure content).
-                playWebView.getSettings().setMixedContentMode(0);
+                // no insecure content in a secure page
+                playWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -2038,8 +2054,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         WebViewClient wvClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return loadOwnPageOrOpenOutside(view, url, getPlayType() == 1 ? videoUrl : "file://" + CacheDirUtils.getDir(WebViewContainerActivity.this, "localVideo"));
             }
 
             @Override

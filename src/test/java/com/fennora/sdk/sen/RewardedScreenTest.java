@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.fennora.sdk.sen.view.savescene.SaveSceneBannerView;
 import com.fennora.websdk.activity.AdProtoPortActivity;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +43,19 @@ public class RewardedScreenTest extends SdkTestBase {
     /** The page the screen loaded when it was created. */
     private String loadedPage;
 
-    /** Prepares the placement, shows it as the game does, and starts the screen that the show opened. */
     private <T extends Activity> T show(String placementId, Class<T> screen) throws Exception {
+        return show(placementId, screen, new Intent());
+    }
+
+    /** Prepares the placement, shows it as the game does, and starts the screen that the show opened, with the offer's fields in extras changed. */
+    private <T extends Activity> T show(String placementId, Class<T> screen, Intent extras) throws Exception {
         UnityBridge bridge = initSdk();
         bridge.prepareRewardedOffer(placementId);
         assertTrue(awaitUnity("onRewardedAdAvailabilityChanged").getBoolean("isAvailable"));
         bridge.showRewardedOffer(placementId);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        intent.putExtras(extras);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
         loadedPage = shadowOf((WebView) controller.get().findViewById(R.id.san_wv_play)).getLastLoadedUrl();
         T activity = controller.start().postCreate(null).resume().visible().get();
@@ -108,6 +115,37 @@ public class RewardedScreenTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("of_i1", awaitUnity("onRewardedAdRewarded").getString("adId"));
         ValueAnimator.setDurationScale(1f);
+    }
+
+    @Test
+    public void theEndCardGetsAButtonTextWithAnApostropheWhole() throws Exception {
+        VideoContainerPortActivity screen = show("rewarded_video", VideoContainerPortActivity.class, new Intent().putExtra("key_enddownbtntext", "Let's play"));
+        VideoJsInterface page = bridgeOf(screen, "VideoJSInterface");
+        page.pageReady();
+        page.playOver();
+        WebView endcard = screen.findViewById(R.id.san_wv_endcard);
+        shadowOf(endcard).getWebViewClient().onPageFinished(endcard, shadowOf(endcard).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        String init = shadowOf(endcard).getLastLoadedUrl();
+        assertTrue(init, init.startsWith("javascript:init(") && init.endsWith(")"));
+        // the one argument is a string literal holding the end card's JSON
+        String json = new JSONArray("[" + init.substring("javascript:init(".length(), init.length() - 1) + "]").getString(0);
+        assertEquals("Let's play", new JSONObject(json).getJSONObject("ad").getString("cta_text"));
+    }
+
+    @Test
+    public void thePlayPageStaysOnItsOwnPagesAndOpensOthersOutside() throws Exception {
+        VideoContainerPortActivity screen = show("rewarded_video", VideoContainerPortActivity.class);
+        WebView play = screen.findViewById(R.id.san_wv_play);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, play.getSettings().getMixedContentMode());
+        String shown = shadowOf(play).getLastLoadedUrl();
+        assertTrue(shadowOf(play).getWebViewClient().shouldOverrideUrlLoading(play, "https://shop.example/game"));
+        Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://shop.example/game", outside.getDataString());
+        assertEquals(shown, shadowOf(play).getLastLoadedUrl());
+        shadowOf(play).getWebViewClient().shouldOverrideUrlLoading(play, loadedPage + "&replay=1");
+        assertEquals(loadedPage + "&replay=1", shadowOf(play).getLastLoadedUrl());
     }
 
     @Test
