@@ -480,10 +480,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         if (context == null) {
             return events;
         }
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
             String[] selectionArgs = {type};
-            Cursor cursor = db.query(EventEntry.TABLE_NAME, null,
+            cursor = db.query(EventEntry.TABLE_NAME, null,
                     EventEntry.COLUMN_NAME_TYPE + " = ?", selectionArgs, null,
                     null, EventEntry.COLUMN_NAME_TIMESTAMP + " ASC");
 
@@ -502,10 +503,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     events.add(event);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             Log.e(TAG, "Exception while loading events: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return events;
@@ -516,9 +520,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         if (context == null) {
             return errors;
         }
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
-            Cursor cursor = db.query(ErrorEntry.TABLE_NAME, null, null, null,
+            cursor = db.query(ErrorEntry.TABLE_NAME, null, null, null,
                     null, null, null);
 
             if (cursor.getCount() > 0) {
@@ -529,10 +534,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     errors.add(errorExtra);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             Log.e(TAG, "Exception while loading errors: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return errors;
@@ -543,9 +551,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         if (context == null) {
             return events;
         }
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
-            Cursor cursor = db.query(TgaEventEntry.TABLE_NAME, null, null, null,
+            cursor = db.query(TgaEventEntry.TABLE_NAME, null, null, null,
                     null, null, null);
             if (!db.isOpen()) {
                 db = getDataBaseWithRetries(false);
@@ -572,10 +581,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     events.add(eventData);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             Log.e(TAG, "Exception while loading events: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return events;
     }
@@ -585,9 +597,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         if (context == null) {
             return infos;
         }
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
-            Cursor cursor = db.query(EventAnalyzeEntry.TABLE_NAME, null, null, null,
+            cursor = db.query(EventAnalyzeEntry.TABLE_NAME, null, null, null,
                     null, null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -610,10 +623,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     infos.add(eventData);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             Log.e(TAG, "Exception while loading events: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return infos;
     }
@@ -623,9 +639,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         if (context == null) {
             return infos;
         }
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
-            Cursor cursor = db.query(IveEAnalyzeEntry.TABLE_NAME, null, null, null,
+            cursor = db.query(IveEAnalyzeEntry.TABLE_NAME, null, null, null,
                     null, null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -648,10 +665,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     infos.add(eventData);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             Log.e(TAG, "Exception while loading events: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return infos;
     }
@@ -1000,15 +1020,19 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return num;
         }
 
+        Cursor cursor = null;
         try {
             deleteAbAdvertAboveAgeTime();
             SQLiteDatabase db = getDataBaseWithRetries(false);
-            Cursor cursor = db.query(ABAdvertEntry.TABLE_NAME, null, null, null,
+            cursor = db.query(ABAdvertEntry.TABLE_NAME, null, null, null,
                     null, null, null);
             num = cursor.getCount();
-            cursor.close();
         } catch (Throwable e) {
             Log.e(TAG, "Exception while getAvailableABAdvertNum: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return num;
@@ -1073,17 +1097,21 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return appids;
         }
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
-            Cursor cursor = db.rawQuery("select " + ABAdvertEntry.COLUMN_NAME_APPID + " from " + ABAdvertEntry.TABLE_NAME, null);
+            cursor = db.rawQuery("select " + ABAdvertEntry.COLUMN_NAME_APPID + " from " + ABAdvertEntry.TABLE_NAME, null);
             while (cursor.moveToNext()) {
                 String entry = cursor.getString(
                         cursor.getColumnIndex(ABAdvertEntry.COLUMN_NAME_APPID));
                 appids.add(entry);
             }
-            cursor.close();
         } catch (Throwable e) {
             Log.e(TAG, "Exception while getAllABAdvertAppId: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return appids;
@@ -1104,6 +1132,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             for (Offer offer : offers) {
                 values = getContentValuesForOffer(offer);
                 if (db != null && values != null && db.isOpen()) {
+                    db.delete(PlayIconEntry.TABLE_NAME, PlayIconEntry.COLUMN_NAME_COMPAIGN_ID + "=?", new String[]{offer.getCampaignid()});
                     db.insert(PlayIconEntry.TABLE_NAME, null, values);
                 }
             }
@@ -1169,10 +1198,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return offers;
         }
         synchronized (offers) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.query(BestOfferEntry.TABLE_NAME, null, null, null, null, null, null);
+                cursor = db.query(BestOfferEntry.TABLE_NAME, null, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
@@ -1198,10 +1228,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllPlayIcon: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return offers;
@@ -1214,10 +1247,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return offers;
         }
         synchronized (offers) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.query(PlayIconEntry.TABLE_NAME, null, null, null, null, null, null);
+                cursor = db.query(PlayIconEntry.TABLE_NAME, null, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
@@ -1243,10 +1277,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllPlayIcon: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return offers;
@@ -1258,10 +1295,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return offers;
         }
         synchronized (offers) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.query(ReCoverListEntry.TABLE_NAME, null, null, null, null, null, null);
+                cursor = db.query(ReCoverListEntry.TABLE_NAME, null, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
@@ -1287,10 +1325,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllPlayIcon: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return offers;
@@ -1333,13 +1374,14 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return list;
         }
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
             String sql = "select " + ResourceEntry.COLUMN_NAME_CREATIVE_ID +
                     " from " + ResourceEntry.TABLE_NAME + " where " + ResourceEntry.COLUMN_NAME_AVAILABLE + "='"
                     + CacheResouceBean.STATUS_DOWN_SUC + "'";
 
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (!db.isOpen()) {
                 db = getDataBaseWithRetries(false);
             }
@@ -1349,9 +1391,12 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         cursor.getColumnIndex(ResourceEntry.COLUMN_NAME_CREATIVE_ID));
                 list.add(entry);
             }
-            cursor.close();
         } catch (Throwable e) {
             Log.e(TAG, "Exception while getCachedCreativeids: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return list;
@@ -1364,13 +1409,14 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return list;
         }
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
             String sql = "select " + LocalReCoverVideoCache.COLUMN_NAME_CREATIVE_ID +
                     " from " + LocalReCoverVideoCache.TABLE_NAME + " where " + LocalReCoverVideoCache.COLUMN_NAME_AVAILABLE + "='"
                     + CacheResouceBean.STATUS_DOWN_SUC + "'";
 
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (!db.isOpen()) {
                 db = getDataBaseWithRetries(false);
             }
@@ -1380,9 +1426,12 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         cursor.getColumnIndex(LocalReCoverVideoCache.COLUMN_NAME_CREATIVE_ID));
                 list.add(entry);
             }
-            cursor.close();
         } catch (Throwable e) {
             Log.e(TAG, "Exception while getCachedCreativeids: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return list;
@@ -1393,20 +1442,20 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         if (context == null) {
             return list;
         }
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
             String sql = "select " + ResourceEntry.COLUMN_NAME_CREATIVE_ID +
                     " from " + ResourceEntry.TABLE_NAME + " where " + ResourceEntry.COLUMN_NAME_AVAILABLE + "='4'"
                     + " or " + ResourceEntry.COLUMN_NAME_AVAILABLE + "='4'";
 
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
             while (cursor.moveToNext()) {
                 String entry = cursor.getString(
                         cursor.getColumnIndex(ResourceEntry.COLUMN_NAME_CREATIVE_ID));
                 list.add(entry);
             }
-            cursor.close();
 
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -1419,6 +1468,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
         } catch (Throwable e) {
             Log.e(TAG, "Exception while getErrorCreativeIds: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return list;
@@ -1431,10 +1484,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return ids;
         }
         synchronized (ids) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.rawQuery("select " + ResourceEntry.COLUMN_NAME_COMPAIGN_ID +
+                cursor = db.rawQuery("select " + ResourceEntry.COLUMN_NAME_COMPAIGN_ID +
                         " from " + ResourceEntry.TABLE_NAME, null);
                 if (!db.isOpen()) {
                     db = getDataBaseWithRetries(false);
@@ -1447,10 +1501,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         ids.add(campaignid);
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllResouceCampaignIds: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return ids;
@@ -1462,10 +1519,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return ids;
         }
         synchronized (ids) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.rawQuery("select " + OfferEntry.COLUMN_NAME_COMPAIGN_ID +
+                cursor = db.rawQuery("select " + OfferEntry.COLUMN_NAME_COMPAIGN_ID +
                         " from " + OfferEntry.TABLE_NAME, null);
                 if (!db.isOpen()) {
                     db = getDataBaseWithRetries(false);
@@ -1478,10 +1536,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         ids.add(campaignid);
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllResouceCampaignIds: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return ids;
@@ -1493,10 +1554,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return ids;
         }
         synchronized (ids) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.rawQuery("select " + BestOfferEntry.COLUMN_NAME_COMPAIGN_ID +
+                cursor = db.rawQuery("select " + BestOfferEntry.COLUMN_NAME_COMPAIGN_ID +
                         " from " + BestOfferEntry.TABLE_NAME, null);
                 if (!db.isOpen()) {
                     db = getDataBaseWithRetries(false);
@@ -1511,10 +1573,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllResouceCampaignIds: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return ids;
@@ -1527,10 +1592,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return ids;
         }
         synchronized (ids) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.rawQuery("select " + PlayIconEntry.COLUMN_NAME_COMPAIGN_ID +
+                cursor = db.rawQuery("select " + PlayIconEntry.COLUMN_NAME_COMPAIGN_ID +
                         " from " + PlayIconEntry.TABLE_NAME, null);
 
                 if (!db.isOpen()) {
@@ -1546,10 +1612,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllResouceCampaignIds: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return ids;
@@ -1561,10 +1630,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return ids;
         }
         synchronized (ids) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
 
-                Cursor cursor = db.rawQuery("select " + AllCampaigIdsEntry.COLUMN_NAME_COMPAIGN_ID +
+                cursor = db.rawQuery("select " + AllCampaigIdsEntry.COLUMN_NAME_COMPAIGN_ID +
                         " from " + AllCampaigIdsEntry.TABLE_NAME, null);
                 if (!db.isOpen()) {
                     db = getDataBaseWithRetries(false);
@@ -1577,10 +1647,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         ids.add(campaignid);
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getAllResouceCampaignIds: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return ids;
@@ -1592,9 +1665,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return offers;
         }
         synchronized (offers) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
-                Cursor cursor = null;
                 if (objecttype == 1) {
                     cursor = db.query(OfferEntry.TABLE_NAME, null, null, null, null, null, null);
                 } else if (objecttype == 2) {
@@ -1632,10 +1705,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 SenLogger.e(TAG, "Exception while getAllOffers: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         SenLogger.d(TAG, "getAllOffers : " + offers.size());
@@ -1648,17 +1724,21 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return size;
         }
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDataBaseWithRetries(false);
 
-            Cursor cursor = db.rawQuery("select count(*) from " + OfferEntry.TABLE_NAME, null);
+            cursor = db.rawQuery("select count(*) from " + OfferEntry.TABLE_NAME, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 size = cursor.getInt(0);
-                cursor.close();
             }
         } catch (Throwable e) {
             Log.e(TAG, "Exception while getOffersSize: ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return size;
@@ -1706,6 +1786,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
         synchronized (cacheResouceBean) {
 
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(true);
                 ContentValues values = getContentValuesForCacheResouce(cacheResouceBean);
@@ -1742,7 +1823,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     if (!db.isOpen()) {
                         db = getDataBaseWithRetries(true);
                     }
-                    Cursor cursor = db.rawQuery("select " + LocalReCoverVideoCache._ID + ", " + LocalReCoverVideoCache.COLUMN_NAME_CACHE_PATH + ", "
+                    cursor = db.rawQuery("select " + LocalReCoverVideoCache._ID + ", " + LocalReCoverVideoCache.COLUMN_NAME_CACHE_PATH + ", "
                             + LocalReCoverVideoCache.COLUMN_NAME_CREATIVE_ID + ", " + LocalReCoverVideoCache.COLUMN_NAME_TIMESTAMP_UPDATE + ", "
                             + LocalReCoverVideoCache.COLUMN_NAME_APPSIZE + ", " + LocalReCoverVideoCache.COLUMN_NAME_OFFERTYPE + ", "
                             + LocalReCoverVideoCache.COLUMN_NAME_HEADVIDEO_APPSIZE + ", "
@@ -1797,6 +1878,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                 }
             } catch (Throwable e) {
                 SenLogger.e(TAG, "Exception while insert CacheResouce: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -1816,6 +1901,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
         synchronized (cacheResouceBean) {
 
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(true);
                 ContentValues values = getContentValuesForCacheResouce(cacheResouceBean);
@@ -1884,7 +1970,6 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     if (!db.isOpen()) {
                         db = getDataBaseWithRetries(true);
                     }
-                    Cursor cursor;
 
                     if (cacheResouceBean.getOfferType() == 4) {
                         cursor = db.rawQuery("select " + ResourceEntry._ID + ", " + ResourceEntry.COLUMN_NAME_CACHE_PATH + ", "
@@ -2021,6 +2106,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                 }
             } catch (Throwable e) {
                 SenLogger.e(TAG, "Exception while insert CacheResouce: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -2113,9 +2202,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         }
         synchronized (offer) {
             CacheResouceBean cacheOffer = null;
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
-                Cursor cursor = db.query(ResourceEntry.TABLE_NAME,
+                cursor = db.query(ResourceEntry.TABLE_NAME,
                         null, ResourceEntry.COLUMN_NAME_CREATIVE_ID + " = ? and " + ResourceEntry.COLUMN_NAME_VERSION + " = ?", new String[]{offer.getCreativeid(), offer
                                 .getVersion()}, null, null,
                         null);
@@ -2135,11 +2225,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     cacheOffer = new CacheResouceBean();
                     cacheOffer.setVersion(version);
                     cacheOffer.setCachePath(file);
-
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getCacheResouceByOffer ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return cacheOffer;
         }
@@ -2151,11 +2243,12 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             return list;
         }
         synchronized (list) {
+            Cursor cursor = null;
             try {
                 SQLiteDatabase db = getDataBaseWithRetries(false);
                 long timeExpiry = Long.parseLong(AdManager.getInstance().getConfigManager().getSdkConfig().getCoverExpireTime());
                 SenLogger.e(TAG, "imageExpiryTime: " + timeExpiry);
-                Cursor cursor = db.query(LocalIconCache.TABLE_NAME, null, null, null, null,
+                cursor = db.query(LocalIconCache.TABLE_NAME, null, null, null, null,
                         null, null);
 
                 if (cursor.getCount() > 0) {
@@ -2185,10 +2278,13 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         }
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Exception while getCacheCoverBeans: ", e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return list;

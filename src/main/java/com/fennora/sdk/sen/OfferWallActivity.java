@@ -1458,7 +1458,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                 int us = Integer.parseInt(usd) + addIcon;
                 PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + us);
                 credited(addIcon, us);
-                int style = placement.getWallStyle();
+                int style = placement != null ? placement.getWallStyle() : 0;
                 // Style 2 below Lollipop becomes 0, giving the native animation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || style != 2)
                     aniType = style;

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +51,19 @@ public class OfferWallTest extends SdkTestBase {
 
     /** Prepares the placement, shows its wall as the game does, and starts the screen that the show opened. */
     private OfferWallActivity open(String placementId) throws Exception {
+        return open(placementId, false);
+    }
+
+    /** As open; with configDropped, a newer config no longer lists the placement when the wall is shown. */
+    private OfferWallActivity open(String placementId, boolean configDropped) throws Exception {
         if (bridge == null) bridge = initSdk();
         bridge.prepareAppWallOffers(placementId);
         assertTrue(awaitUnity("onAdWallAvailabilityChanged").getBoolean("isAvailable"));
+        if (configDropped) {
+            Field placements = ConfigManager.class.getDeclaredField("placements");
+            placements.setAccessible(true);
+            ((Map<?, ?>) placements.get(AdManager.getInstance().getConfigManager())).remove(placementId);
+        }
         UnityPlayer.messages.clear();
         bridge.showAppWall(placementId);
         assertEquals(placementId, awaitUnity("onAdWallOpened").getString("placementId"));
@@ -135,6 +147,15 @@ public class OfferWallTest extends SdkTestBase {
         runFor(600);
         assertFalse(heard("onAdWallRewarded") || heard("onAdWallAdCredited"));
         assertEquals("50", PrefsUtil.getString(screen, "CurrencyAmount", "0"));
+    }
+
+    @Test
+    public void aWallWithoutItsPlacementConfigCreditsATappedOfferOnReturn() throws Exception {
+        OfferWallActivity screen = open("wall_main", true);
+        tapAndReturn(screen, 0, VideoContainerPortActivity.class);
+        assertEquals(50, awaitUnity("onAdWallAdCredited").getInt("totalCredits"));
+        runFor(1100);
+        assertEquals("50", ((TextView) screen.findViewById(R.id.left_up_icon)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.fennora.sdk.R;
 import com.fennora.sdk.sen.ive.IVEContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoContainerPortActivity;
 import com.fennora.sdk.sen.video.VideoJsInterface;
+import com.fennora.sdk.sen.view.savescene.SaveSceneAdapter;
+import com.fennora.sdk.sen.view.savescene.SaveSceneBannerLayoutManager;
 import com.fennora.sdk.sen.view.savescene.SaveSceneBannerView;
 import com.fennora.websdk.activity.AdProtoPortActivity;
 import com.unity3d.player.UnityPlayer;
@@ -173,6 +175,22 @@ public class RewardedScreenTest extends SdkTestBase {
         assertEquals("v2", next.getStringExtra("campaignid"));
         assertTrue(screen.isFinishing());
         awaitUnity("onRewardedAdClosed");
+    }
+
+    @Test
+    public void theRecoverCarouselStaysOnItsPageOnceAutoPlayIsTurnedOff() throws Exception {
+        UnityBridge bridge = initSdk();
+        bridge.prepareRewardedOffer("rewarded_video");
+        awaitUnity("onRewardedAdAvailabilityChanged");
+        SaveSceneBannerView banner = new SaveSceneBannerView(game.get());
+        game.get().setContentView(banner);
+        banner.setAdapter(new SaveSceneAdapter(game.get(), AdManager.getInstance().cache.offerCache.get("rewarded_video"), banner.getOrientation()));
+        SaveSceneBannerLayoutManager pages = (SaveSceneBannerLayoutManager) ((RecyclerView) banner.getChildAt(0)).getLayoutManager();
+        ShadowLooper.idleMainLooper();
+        banner.setAutoPlaying(false);
+        // the first advance is due after 4 seconds
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, pages.getFirstVisiblePosition());
     }
 
     @Test

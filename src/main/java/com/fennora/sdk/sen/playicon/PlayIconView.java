@@ -294,6 +294,7 @@ public class PlayIconView extends FrameLayout {
         // read attributes
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.playiconview);
         spicalRotation = a.getInt(R.styleable.playiconview_rotation, 20);
+        a.recycle();
     }
 
     private class PlayIconJsInterface {
