@@ -31,6 +31,8 @@ public class UnityBridge implements RewardedAdListener, AdWallListener, LogListe
     private final String FALLBACK_USER_ID = "";
 
     private UnityPlayerActivity activity;
+    // The one lifecycle listener registered, replaced when initSEN runs again.
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     /**
      * Initialize the SDK with the Unity activity.
@@ -77,8 +79,11 @@ public class UnityBridge implements RewardedAdListener, AdWallListener, LogListe
 
     // Forwards resume/pause of the Unity activity to the SDK.
     private void registerActivityLifecycleCallbacks() {
+        if (lifecycleCallbacks != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
         activity.getApplication().registerActivityLifecycleCallbacks(
-                new Application.ActivityLifecycleCallbacks() {
+                lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 

@@ -92,7 +92,7 @@ public class PluginBridgesTest {
         new CommonToolsBridge().deviceShake("100-200-300");
         ShadowLooper.idleMainLooper();
         assertArrayEquals(new long[]{100, 200, 300}, vibrator.getPattern());
-        assertEquals(1, vibrator.getRepeat());
+        assertEquals(-1, vibrator.getRepeat());
     }
 
     @Test

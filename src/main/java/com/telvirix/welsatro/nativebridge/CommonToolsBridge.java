@@ -6,7 +6,7 @@ import android.os.Vibrator;
 import com.unity3d.player.UnityPlayer;
 
 public class CommonToolsBridge {
-    //震动功能  pattern 为以 "-" 分隔的毫秒数，震动与停顿交替，从下标 1 开始重复
+    //震动功能  pattern 为以 "-" 分隔的毫秒数，震动与停顿交替，只震动一遍，不重复
     public void deviceShake(String pattern) {
         if (pattern == null || pattern.trim().isEmpty()) return;
         String[] mPatterArr = pattern.split("-");
@@ -21,7 +21,7 @@ public class CommonToolsBridge {
             @Override
             public void run() {
                 Vibrator mVibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
-                mVibrator.vibrate(pattern1, 1);
+                mVibrator.vibrate(pattern1, -1);
             }
         });
 

@@ -42,12 +42,12 @@ public class DeviceHelper {
 
     public static int currentIntTimeZone() {
         TimeZone tz = TimeZone.getDefault();
-        return tz.getRawOffset() / (60 * 60 * 1000);
+        return tz.getOffset(System.currentTimeMillis()) / (60 * 60 * 1000);
     }
 
     public static String currentCountry() {
         String country = Locale.getDefault().getCountry();
-        return country == null ? "US" : country;
+        return country == null || country.isEmpty() ? "US" : country;
     }
 
     public static String currentDeviceModel() {
@@ -144,8 +144,7 @@ public class DeviceHelper {
         return "Without_NetHelper";
     }
     public static String systemType() {
-        String osType = System.getProperty("os.version");
-        return osType == null ? "" : osType;
+        return "Android";
     }
 
     public static String systemVersion() {
