@@ -1,7 +1,6 @@
 package com.fennora.sdk.sen;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -328,6 +327,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         reportLandingPageEvent();
                         SenLogger.e(TAG, " show landingpage ");
                         AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, buildEventBean());
+                        AdManager.getInstance().markClosed(placementId);
                         finish();
                     }
                 } else {
@@ -1606,6 +1606,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
     public void showEndcard(final boolean isIvwRecover) {
         if (TextUtils.isEmpty(clickUrl)) {
             SenLogger.d(TAG, "ERROR clickUrl is NULL or NOTVALID");
+            AdManager.getInstance().markClosed(placementId);
             finish();
             return;
         }
@@ -1661,7 +1662,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                 SenLogger.d(TAG, "overriding loading = " + url);
-                                return loadOwnPageOrOpenOutside(view, url, "file://" + endcardFilePath);
+                                return WebHelper.loadOwnPageOrOpenOutside(view, url, "file://" + endcardFilePath);
                             }
 
                             @Override
@@ -2005,22 +2006,6 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         }
     }
 
-    /** A web view with a bridge stays on its own page's origin (the local files or the offer's page); other addresses open outside. */
-    private boolean loadOwnPageOrOpenOutside(WebView view, String url, String ownPage) {
-        Uri target = Uri.parse(url);
-        Uri own = Uri.parse(ownPage);
-        if (TextUtils.equals(target.getScheme(), own.getScheme()) && TextUtils.equals(target.getAuthority(), own.getAuthority())) {
-            view.loadUrl(url);
-        } else {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, target));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
-        return true;
-    }
-
     public abstract VideoJsInterface createJsInterface();
 
     public abstract String getJsInterfaceName();
@@ -2054,7 +2039,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         WebViewClient wvClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return loadOwnPageOrOpenOutside(view, url, getPlayType() == 1 ? videoUrl : "file://" + CacheDirUtils.getDir(WebViewContainerActivity.this, "localVideo"));
+                return WebHelper.loadOwnPageOrOpenOutside(view, url, getPlayType() == 1 ? videoUrl : "file://" + CacheDirUtils.getDir(WebViewContainerActivity.this, "localVideo"));
             }
 
             @Override

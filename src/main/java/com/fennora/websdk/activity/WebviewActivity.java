@@ -1669,16 +1669,7 @@ public class WebviewActivity extends BaseActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				Uri game = Uri.parse("" + (offerBean != null ? offerBean.getResourceUrl() : null));
-				if (url.startsWith("file:") || game.getAuthority() != null && url.startsWith(game.getScheme() + "://" + game.getAuthority() + "/"))
-				{
-					view.loadUrl(url);
-				}
-				else
-				{
-					openInBrowser(url);
-				}
-				return true;
+				return WebHelper.loadOwnPageOrOpenOutside(view, url, "" + (offerBean != null ? offerBean.getResourceUrl() : null));
 			}
 			
 			@Override
@@ -2659,15 +2650,7 @@ public class WebviewActivity extends BaseActivity
 							public boolean shouldOverrideUrlLoading(WebView webView, String url)
 							{
 								SenLogger.d("WebviewActi", "overriding loading = " + url);
-								if ("file".equals(Uri.parse(url).getScheme()) && endcardFilePath.equals(Uri.parse(url).getPath()))
-								{
-									webView.loadUrl(url);
-								}
-								else
-								{
-									openInBrowser(url);
-								}
-								return true;
+								return WebHelper.loadOwnPageOrOpenOutside(webView, url, "file://" + endcardFilePath);
 							}
 							
 							@Override
@@ -3450,18 +3433,6 @@ public class WebviewActivity extends BaseActivity
 		{
 			e.printStackTrace();
 			return errorObj;
-		}
-	}
-	
-	private void openInBrowser(String url)
-	{
-		try
-		{
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
 		}
 	}
 	

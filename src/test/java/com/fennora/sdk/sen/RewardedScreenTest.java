@@ -103,6 +103,14 @@ public class RewardedScreenTest extends SdkTestBase {
     }
 
     @Test
+    public void anOfferWithoutAClickAddressClosesAndSaysSo() throws Exception {
+        VideoContainerPortActivity screen = show("rewarded_video", VideoContainerPortActivity.class, new Intent().putExtra("clickUrl", ""));
+        bridgeOf(screen, "VideoJSInterface").pageReady();
+        assertTrue(screen.isFinishing());
+        awaitUnity("onRewardedAdClosed");
+    }
+
+    @Test
     public void aPlayableGetsItsSessionAndRewardsAfterItsSeconds() throws Exception {
         IVEContainerPortActivity screen = show("rewarded_ive", IVEContainerPortActivity.class);
         WebView play = screen.findViewById(R.id.san_wv_play);

@@ -219,9 +219,11 @@ public class IgeScreenTest extends SdkTestBase {
     public void theGamePageKeepsItsOwnPagesAndOpensOtherAddressesOutside() throws Exception {
         open("rewarded_ige");
         WebViewClient client = shadowOf(page).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(page, WebHelper.getUrl() + "#level2"));
-        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/news"));
+        client.shouldOverrideUrlLoading(page, WebHelper.getUrl() + "#level2");
+        assertEquals(WebHelper.getUrl() + "#level2", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "https://example.com/news");
         assertEquals("https://example.com/news", openedOutside());
+        assertEquals(WebHelper.getUrl() + "#level2", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

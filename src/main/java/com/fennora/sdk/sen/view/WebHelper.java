@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,6 +30,25 @@ public class WebHelper {
     /** The page the preloaded WebView loaded, or null. */
     public static String getUrl() {
         return webView != null ? url : null;
+    }
+
+    /**
+     * A web view with a native bridge loads only its own page's origin (the local files, or the offer's page);
+     * any other address opens outside, in the system browser.
+     */
+    public static boolean loadOwnPageOrOpenOutside(WebView view, String url, String ownPage) {
+        Uri target = Uri.parse(url);
+        Uri own = Uri.parse(ownPage);
+        if (TextUtils.equals(target.getScheme(), own.getScheme()) && TextUtils.equals(target.getAuthority(), own.getAuthority())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
     }
 
     /** The "ige" bridge added to the preloaded WebView, or null for any other WebView. */
@@ -61,17 +81,9 @@ public class WebHelper {
         view.setWebViewClient(new WebViewClient() {
             private boolean stamped;
 
-            /** The game's own pages (local files, the page's origin) load here; any other address opens outside. */
             @Override
             public boolean shouldOverrideUrlLoading(WebView page, String target) {
-                Uri own = Uri.parse(url);
-                if (target.startsWith("file:") || own.getAuthority() != null && target.startsWith(own.getScheme() + "://" + own.getAuthority() + "/")) return false;
-                try {
-                    page.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                } catch (ActivityNotFoundException e) {
-                    // nothing on the device opens it
-                }
-                return true;
+                return loadOwnPageOrOpenOutside(page, target, url);
             }
 
             @Override
