@@ -450,19 +450,23 @@ public class AdManager {
             });
         }
         String target = !TextUtils.isEmpty(finalJumpUrl) ? finalJumpUrl : !TextUtils.isEmpty(appstoreUrl) ? appstoreUrl : clickUrl;
-        if (!TextUtils.isEmpty(target) && appContext != null) {
-            try {
-                appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            } catch (ActivityNotFoundException e) {
-                SenLogger.e(TAG, "nothing opens " + target);
-            }
-        }
+        if (!TextUtils.isEmpty(target)) openOutside(target);
         tellRewarded(placementId, new RewardedCall() {
             @Override
             public void tell(RewardedAdListener listener) {
                 listener.onRewardedAdClicked(placementId, offerId);
             }
         });
+    }
+
+    /** Opens the address outside the SDK (the system browser or the store). */
+    public void openOutside(String target) {
+        if (appContext == null) return;
+        try {
+            appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            SenLogger.e(TAG, "nothing opens " + target);
+        }
     }
 
     public void reportTracking(String placementId, String trackingId, String offerId, String campaignId, String sessionId, int videoType, TrackingReportBuilder builder) {

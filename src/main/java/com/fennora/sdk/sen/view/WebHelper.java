@@ -1,8 +1,6 @@
 package com.fennora.sdk.sen.view;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -13,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.fennora.sdk.R;
 import com.fennora.sdk.model.IgeClientInfo;
+import com.fennora.sdk.sen.AdManager;
 import com.fennora.websdk.IgeJsInterface;
 
 /** Keeps the HTML5 game's WebView preloaded for the next show, with its timings. */
@@ -42,11 +41,7 @@ public class WebHelper {
         if (TextUtils.equals(target.getScheme(), own.getScheme()) && TextUtils.equals(target.getAuthority(), own.getAuthority())) {
             view.loadUrl(url);
         } else {
-            try {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AdManager.getInstance().openOutside(url);
         }
         return true;
     }
