@@ -29,6 +29,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void startServerAndGame() throws Exception {
+        // what an earlier test's background work still posted reaches no listener of this test
+        ShadowLooper.idleMainLooper();
         UnityPlayer.messages.clear();
         // The SDK's singletons outlive a test; each test starts with an empty database and no offers.
         Field db = DataBaseStorage.class.getDeclaredField("mInstance");
