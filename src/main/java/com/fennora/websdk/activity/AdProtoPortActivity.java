@@ -31,15 +31,15 @@ public class AdProtoPortActivity extends BaseActivity {
                     }
                 }
         );
-        webView = ((WebView) findViewById(R.id.wv));
+        webView = findViewById(R.id.wv);
         url = getIntent().getStringExtra("url");
-        initExceptionHandler();
+        initWebView();
         if (url != null) {
             webView.loadUrl(url);
         }
     }
 
-    private void initExceptionHandler() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);

@@ -34,16 +34,16 @@ public class AdProtoWebviewActivity extends BaseActivity {
                     }
                 }
         );
-        webView = ((WebView) findViewById(R.id.wv));
+        webView = findViewById(R.id.wv);
         url = getIntent().getStringExtra("url");
 
-        initExceptionHandler();
+        initWebView();
         if (url != null) {
             webView.loadUrl(url);
         }
     }
 
-    private void initExceptionHandler() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
