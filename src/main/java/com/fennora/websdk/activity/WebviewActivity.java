@@ -1080,13 +1080,13 @@ public class WebviewActivity extends BaseActivity
 			SenLogger.d(WebSdkConstants.TAG, "init befor:");
 			if (playWebView != null)
 			{
-				String url2 = "javascript:dalveFen.init('" + dalveFen.toString() + "')";
-				SenLogger.d(WebSdkConstants.TAG, "init:" + url2);
+				String initUrl = "javascript:dalveFen.init('" + dalveFen.toString() + "')";
+				SenLogger.d(WebSdkConstants.TAG, "init:" + initUrl);
 				SenLogger.d(WebSdkConstants.TAG, "init called:");
 				long initBeginTime = System.currentTimeMillis();
 				SenLogger.e(WebSdkConstants.TAG, "  ige  init_begin  time   = " + initBeginTime);
 				WebHelper.igeClientInfo.setInit_websdk_begin(initBeginTime);
-				playWebView.loadUrl(url2);
+				playWebView.loadUrl(initUrl);
 			}
 		}
 		catch (JSONException e)
@@ -1159,12 +1159,12 @@ public class WebviewActivity extends BaseActivity
 					{
 						e.printStackTrace();
 					}
-					String url3 = "javascript:dalveFen.start('" + dalveFen.toString() + "')";
-					SenLogger.d(WebSdkConstants.TAG, " start:" + url3 + "sessionid : " + sessionId);
+					String startUrl = "javascript:dalveFen.start('" + dalveFen.toString() + "')";
+					SenLogger.d(WebSdkConstants.TAG, " start:" + startUrl + "sessionid : " + sessionId);
 					if (playWebView != null)
 					{
 						WebHelper.igeClientInfo.setStart_websdk_begin(System.currentTimeMillis());
-						playWebView.loadUrl(url3);
+						playWebView.loadUrl(startUrl);
 					}
 				}
 				catch (Exception e)
@@ -1304,11 +1304,11 @@ public class WebviewActivity extends BaseActivity
 				{
 					try
 					{
-						String url4 = "javascript:dalveFen.toggleVideoVoiceMuted('" + volume + "')";
-						SenLogger.d(WebSdkConstants.TAG, "toggleVideoVoiceMuted :" + url4);
+						String muteUrl = "javascript:dalveFen.toggleVideoVoiceMuted('" + volume + "')";
+						SenLogger.d(WebSdkConstants.TAG, "toggleVideoVoiceMuted :" + muteUrl);
 						if (playWebView != null)
 						{
-							playWebView.loadUrl(url4);
+							playWebView.loadUrl(muteUrl);
 						}
 					}
 					catch (Exception e)
@@ -1489,33 +1489,33 @@ public class WebviewActivity extends BaseActivity
 	private static String formatGameScore(String gameScoreStr)
 	{
 		float  gameScore            = !TextUtils.isEmpty(gameScoreStr) ? Float.parseFloat(gameScoreStr) : 4F;
-		String gameScoreFormatStar4 = "4";
+		String roundedScore = "4";
 		if (gameScore >= 4.5 && gameScore <= 5.0 || gameScore >= 5.0F)
 		{
-			gameScoreFormatStar4 = "5";
+			roundedScore = "5";
 		}
 		else if (gameScore >= 4.0 && gameScore <= 4.5)
 		{
-			gameScoreFormatStar4 = "4.5";
+			roundedScore = "4.5";
 		}
 		else if (gameScore < 4.0)
 		{
-			gameScoreFormatStar4 = "4";
+			roundedScore = "4";
 		}
-		return gameScoreFormatStar4;
+		return roundedScore;
 	}
 	
-	private void playLeadVideo(boolean md5Valid, String srcFile1)
+	private void playLeadVideo(boolean md5Valid, String videoPath)
 	{
 		try
 		{
 			if (AdManager.getInstance().canPlayLeadVideo(this))
 			{
-				String switchPath = SenUiUtils.getTrackingId(this, showType, placementId);
-				AdManager.getInstance().reportLeadVideoEvent(this, offerBean, placementId, switchPath, "igeguide",
+				String trackingId = SenUiUtils.getTrackingId(this, showType, placementId);
+				AdManager.getInstance().reportLeadVideoEvent(this, offerBean, placementId, trackingId, "igeguide",
 						12, "start", "", md5Valid);
-				SenLogger.d("ListenersWrapper", "srcFile: " + srcFile1);
-				setupVideo(maskVideoView, srcFile1, md5Valid);
+				SenLogger.d("ListenersWrapper", "srcFile: " + videoPath);
+				setupVideo(maskVideoView, videoPath, md5Valid);
 			}
 		}
 		catch (Exception e)
@@ -1525,7 +1525,7 @@ public class WebviewActivity extends BaseActivity
 	}
 	
 	@TargetApi(21)
-	private void setupVideo(final VideoView videoView, String srcFile1, final boolean isExit)
+	private void setupVideo(final VideoView videoView, String videoPath, final boolean md5Valid)
 	{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1535,11 +1535,11 @@ public class WebviewActivity extends BaseActivity
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		videoView.setLayoutParams(params);
-		SenLogger.d("ListenersWrapper", "path " + srcFile1 + " offline:" + isExit);
+		SenLogger.d("ListenersWrapper", "path " + videoPath + " offline:" + md5Valid);
 		MediaController mediaController = new MediaController(this);
 		mediaController.setVisibility(View.INVISIBLE);
 		videoView.setMediaController(mediaController);
-		videoView.setVideoURI(Uri.parse(srcFile1));
+		videoView.setVideoURI(Uri.parse(videoPath));
 		
 		preparedHandled = false;
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
@@ -1585,9 +1585,9 @@ public class WebviewActivity extends BaseActivity
 						long now = System.currentTimeMillis();
 						videoStartDelay = "" + (now - videoStartTime);
 						videoPreparedTime = now;
-						String switchPath = SenUiUtils.getTrackingId(WebviewActivity.this, showType, placementId);
+						String trackingId = SenUiUtils.getTrackingId(WebviewActivity.this, showType, placementId);
 						AdManager.getInstance().reportLeadVideoEvent(WebviewActivity.this, offerBean, placementId,
-								switchPath, "igeguide", 12, "started", "" + (now - videoStartTime), isExit);
+								trackingId, "igeguide", 12, "started", "" + (now - videoStartTime), md5Valid);
 					}
 				});
 				
@@ -1786,10 +1786,10 @@ public class WebviewActivity extends BaseActivity
 				{
 					return;
 				}
-				int width1 = playWebView.getWidth();
-				int height1 = playWebView.getHeight();
+				int webViewWidth = playWebView.getWidth();
+				int webViewHeight = playWebView.getHeight();
 				SenLogger.e("lyy", "  mRlContainer width1 =   " + width + " , mRlContainer =  " + height);
-				SenLogger.e("lyy", "  mWebView width1 =   " + width1 + " , height1 =  " + height1);
+				SenLogger.e("lyy", "  mWebView width1 =   " + webViewWidth + " , height1 =  " + webViewHeight);
 			}
 		});
 		SenLogger.e("lyy", "  with  " + shortSide + " heigh  " + longSide + "\n  margin_land  " + margin
@@ -2183,7 +2183,7 @@ public class WebviewActivity extends BaseActivity
 	
 	public static void launch(Context context, String pkgName, int orientationFrom, Offer data, int orientation,
 	                          String channel, String instantDuration, IgeCallback callback,
-	                          Map<String, Object> modelParams, ArrayList<OfferItem> recoverList1)
+	                          Map<String, Object> modelParams, ArrayList<OfferItem> recoverList)
 	{
 		if (null == context)
 		{
@@ -2191,7 +2191,7 @@ public class WebviewActivity extends BaseActivity
 		}
 		WebviewActivity.igeCallback = callback;
 		offerBean = data;
-		recoverList = recoverList1;
+		WebviewActivity.recoverList = recoverList;
 		String gameName = (String) modelParams.get("gameName");
 		String gameScore = (String) modelParams.get("gameScore");
 		String iconUrl = (String) modelParams.get("iconUrl");
@@ -2544,27 +2544,27 @@ public class WebviewActivity extends BaseActivity
 	
 	public int getCostTime()
 	{
-		int timeCha = 0;
+		int costTime = 0;
 		if (topRightCountDown != null)
 		{
 			if (isLastStateOrVideoOverIge)
 			{
-				timeCha = cachedCostValue;
+				costTime = cachedCostValue;
 			}
 			else if (topRightCountDown != null)
 			{
-				timeCha = topRightCountDown.getCurrentCostValue();
+				costTime = topRightCountDown.getCurrentCostValue();
 			}
 			if (igeLeadVideoFlag == 1)
 			{
-				SenLogger.e("ListenersWrapper", "  getCurrentCostValue  " + timeCha);
+				SenLogger.e("ListenersWrapper", "  getCurrentCostValue  " + costTime);
 				// 扣除引导视频播放的秒数
 				int cost = (videoPosition < 0 ? videoDuration : videoPosition) % 60000 / 1000;
-				timeCha -= cost;
-				SenLogger.e("ListenersWrapper", " getCurrentCostValue resCostTime end: " + timeCha + "----" + cost);
+				costTime -= cost;
+				SenLogger.e("ListenersWrapper", " getCurrentCostValue resCostTime end: " + costTime + "----" + cost);
 			}
 		}
-		return timeCha;
+		return costTime;
 	}
 	
 	public void cancelEndcardTimer()
@@ -2834,9 +2834,9 @@ public class WebviewActivity extends BaseActivity
 						senAd.put("desc", gameInfo != null ? gameInfo.replace("'", "s%0") : "");
 						senAd.put("downloads", "" + wallDownloads);
 						dalveFen.put("ad", senAd);
-						String url2 = "javascript:init(" + JSONObject.quote(dalveFen.toString()) + ")";
-						SenLogger.d("WebviewAct", "start:" + url2);
-						endcardWebView.loadUrl(url2);
+						String initUrl = "javascript:init(" + JSONObject.quote(dalveFen.toString()) + ")";
+						SenLogger.d("WebviewAct", "start:" + initUrl);
+						endcardWebView.loadUrl(initUrl);
 					}
 					catch (Exception e)
 					{
@@ -3495,9 +3495,9 @@ public class WebviewActivity extends BaseActivity
 			{
 				noAdTimer.cancel();
 			}
-			String switchPath = SenUiUtils.getTrackingId(this, showType, placementId);
+			String trackingId = SenUiUtils.getTrackingId(this, showType, placementId);
 			showIgeViewWithScene();
-			AdManager.getInstance().reportLeadVideoEvent(this, offerBean, placementId, switchPath, "igeguide",
+			AdManager.getInstance().reportLeadVideoEvent(this, offerBean, placementId, trackingId, "igeguide",
 					12, "end", "", leadVideoMd5Valid);
 		}
 	}
@@ -3515,7 +3515,7 @@ public class WebviewActivity extends BaseActivity
 					SenLogger.d("ListenersWrapper", "igeSwitchScene: " + igeSwitchScene);
 					if ("1".equals(igeSwitchScene))
 					{
-						realShowView1(playWebView);
+						showWithSlideAnimation(playWebView);
 					}
 					else
 					{
@@ -3592,7 +3592,7 @@ public class WebviewActivity extends BaseActivity
 		}
 	}
 	
-	public void realShowView1(View invisibleView)
+	public void showWithSlideAnimation(View invisibleView)
 	{
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int heightPixels = dm.heightPixels;
