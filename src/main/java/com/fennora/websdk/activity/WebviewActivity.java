@@ -1126,7 +1126,7 @@ public class WebviewActivity extends BaseActivity
 					deviceInfo.put("osVersion", Build.VERSION.RELEASE);
 					deviceInfo.put("webviewVersion", webviewVersion);
 					deviceInfo.put("userAgent", userAgent);
-					if (Build.VERSION.SDK_INT >= 21)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					{
 						if (Build.SUPPORTED_ABIS != null)
 						{
@@ -1524,7 +1524,7 @@ public class WebviewActivity extends BaseActivity
 		}
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void setupVideo(final VideoView videoView, String videoPath, final boolean md5Valid)
 	{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1652,11 +1652,11 @@ public class WebviewActivity extends BaseActivity
 		igeWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		igeWebSettings.setAllowFileAccess(true);
 		igeWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			playWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			igeWebSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
@@ -1695,7 +1695,7 @@ public class WebviewActivity extends BaseActivity
 			}
 			
 			@Override
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 			{
 				onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
@@ -2955,7 +2955,7 @@ public class WebviewActivity extends BaseActivity
 		ws.setAllowFileAccess(true);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 		ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			endcardWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
@@ -3537,7 +3537,7 @@ public class WebviewActivity extends BaseActivity
 		int heightPixels = dm.heightPixels;
 		int widthPixels = dm.widthPixels;
 		int endRadius = Math.max(heightPixels, widthPixels) / 2;
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			// 从屏幕中心扩散的圆形动画
 			Animator circularReveal = ViewAnimationUtils.createCircularReveal(myView, widthPixels / 2, heightPixels / 2,
@@ -3726,11 +3726,11 @@ public class WebviewActivity extends BaseActivity
 		String path = getCacheDir().getAbsolutePath();
 		recoverSettings.setAllowFileAccess(true);
 		recoverSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			leadWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			recoverSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
@@ -3892,7 +3892,7 @@ public class WebviewActivity extends BaseActivity
 				super.onSignalStrengthsChanged(signalStrength);
 				//网络信号等级
 				int level = 0;
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 					level = signalStrength.getLevel();
 				}

@@ -216,13 +216,13 @@ public class CountDownView extends ImageView {
     }
 
     public void pause() {
-        if (animator != null && Build.VERSION.SDK_INT >= 19)
+        if (animator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             animator.pause();
 
     }
 
     public void resume() {
-        if (animator != null && Build.VERSION.SDK_INT >= 19)
+        if (animator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             animator.resume();
 
     }
