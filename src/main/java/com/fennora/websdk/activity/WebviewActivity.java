@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -466,7 +467,7 @@ public class WebviewActivity extends BaseActivity
 			
 			bannerView = (SaveSceneBannerView) findViewById(R.id.bannerView);
 			bannerWrapper = (LinearLayout) findViewById(R.id.ll_bannerViewWrapper);
-			if (null != bannerWrapper && orientation == 1)
+			if (null != bannerWrapper && orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			{
 				bannerWrapper.setBackgroundResource(R.mipmap.san_icon_recover_list_bg_vertical);
 			}
@@ -642,7 +643,7 @@ public class WebviewActivity extends BaseActivity
 							{
 								endcardWebView.setVisibility(View.INVISIBLE);
 							}
-							scenes = orientation != 1 ? 3 : 4;
+							scenes = orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? 3 : 4;
 							updateSessionId();
 							RecoverListDialog.show(WebviewActivity.this, showType, gameName, starRating, iconUrl,
 									clickUrl, placementId, campaignId, amount, unit, recoverList, scenes,
@@ -836,7 +837,7 @@ public class WebviewActivity extends BaseActivity
 			HashMap<Integer, MaterialBean> videoMap = AdManager.getInstance().getConfigManager().getLoadingVideos();
 			String srcFile = OfferDispatcher.getLoadingVideoPath(this,
 					videoMap != null && !videoMap.isEmpty()
-							? orientation == 1 ? videoMap.get(1) : videoMap.get(2)
+							? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? videoMap.get(1) : videoMap.get(2)
 							: null);
 			boolean isExist;
 			if (!TextUtils.isEmpty(srcFile))
@@ -1110,7 +1111,7 @@ public class WebviewActivity extends BaseActivity
 				{
 					JSONObject dalveFen = new JSONObject();
 					dalveFen.put("pkgname", pkgName);
-					int orientationInt = orientation == 0 ? 2 : 1;
+					int orientationInt = orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 2 : 1;
 					SenLogger.d(WebSdkConstants.TAG, " orientation:" + orientationInt);
 					dalveFen.put("orientation", orientationInt);
 					dalveFen.put("channel", channel);
@@ -1803,12 +1804,12 @@ public class WebviewActivity extends BaseActivity
 			RelativeLayout.LayoutParams topAP = (RelativeLayout.LayoutParams) topLeftAdView.getLayoutParams();
 			RelativeLayout.LayoutParams topCDCV = (RelativeLayout.LayoutParams) topCenterCountDown.getLayoutParams();
 			RelativeLayout.LayoutParams topRCDV = (RelativeLayout.LayoutParams) topRightCountDown.getLayoutParams();
-			if (orientation == 1)
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			{
 				flp.setMargins(0, margin, 0, margin);
 				rlContainer.setLayoutParams(flp);
 			}
-			else if (orientation == 0)
+			else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 			{
 				flp.setMargins(margin, 0, margin, 0);
 				rlContainer.setLayoutParams(flp);
@@ -2216,7 +2217,7 @@ public class WebviewActivity extends BaseActivity
 		long clickTime = (Long) modelParams.get("clickTime");
 		showType = (Integer) modelParams.get("showType");
 		SenLogger.e("webviewACt", "pkgName=" + pkgName);
-		Intent intent = new Intent(context, orientation == 1 ? IGEWebviewPortraitActivity.class : IGEWebviewLandActivity.class);
+		Intent intent = new Intent(context, orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? IGEWebviewPortraitActivity.class : IGEWebviewLandActivity.class);
 		intent.putExtra("offerBean", offerBean);
 		intent.putExtra("pkgName", pkgName);
 		intent.putExtra("orientation", orientation);
@@ -2348,7 +2349,7 @@ public class WebviewActivity extends BaseActivity
 						jsonObject.put("scenes", scenes);
 						jsonObject.put("level", currentLevel);
 						jsonObject.put("item_num", itemNum);
-						jsonObject.put("position", orientation == 1 ? "1" : "2");
+						jsonObject.put("position", orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "1" : "2");
 						if (offerBean != null)
 						{
 							jsonObject.put("leadvideo_flag", offerBean.getIge_leadvideo_flag());
@@ -2705,7 +2706,7 @@ public class WebviewActivity extends BaseActivity
 												{
 													if (!endcardCancelled && !isFinishing())
 													{
-														scenes = orientation == 1 ? 8 : 7;
+														scenes = orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? 8 : 7;
 														updateSessionId();
 														showRecoverList();
 														bannerWrapper.setVisibility(View.VISIBLE);
@@ -2726,7 +2727,7 @@ public class WebviewActivity extends BaseActivity
 						{
 							if (offerBean.getRecoverlist_endcard() == 1 && offerBean.isShowRecoverList())
 							{
-								scenes = orientation == 1 ? 6 : 5;
+								scenes = orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? 6 : 5;
 								updateSessionId();
 								showRecoverList();
 								bannerWrapper.setVisibility(View.VISIBLE);
@@ -2942,7 +2943,7 @@ public class WebviewActivity extends BaseActivity
 			endcardStar4.setImageResource(R.drawable.sdk_star_empty);
 			endcardStar4.setVisibility(View.INVISIBLE);
 		}
-		if (orientation != 0)
+		if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 		{
 			ViewGroup.LayoutParams lp = endcardCoverView.getLayoutParams();
 			lp.height = activityContext.getResources().getDisplayMetrics().widthPixels;
@@ -3130,7 +3131,7 @@ public class WebviewActivity extends BaseActivity
 					{
 						topRightCountDown.pause();
 					}
-					scenes = orientation == 1 ? 2 : 1;
+					scenes = orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? 2 : 1;
 					updateSessionId();
 					RecoverListDialog.showOnFail(WebviewActivity.this, iconUrl, starRating, gameName, showType,
 							placementId, interruptType, recoverList, orientation, scenes, offerBean,
