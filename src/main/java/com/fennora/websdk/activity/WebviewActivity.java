@@ -458,15 +458,15 @@ public class WebviewActivity extends BaseActivity
 			{
 			}
 			
-			recoverWebView = (WebView) findViewById(R.id.recoverWebView);
+			recoverWebView = findViewById(R.id.recoverWebView);
 			initLeadView(recoverWebView);
-			endcardWebView = (WebView) findViewById(R.id.wv_endcard);
-			webViewContainer = (RelativeLayout) findViewById(R.id.RelativeLayout_webView);
-			tipView = (TipView) findViewById(R.id.tip_view);
-			tipCloseView = (ImageView) findViewById(R.id.tip_view_close);
+			endcardWebView = findViewById(R.id.wv_endcard);
+			webViewContainer = findViewById(R.id.RelativeLayout_webView);
+			tipView = findViewById(R.id.tip_view);
+			tipCloseView = findViewById(R.id.tip_view_close);
 			
-			bannerView = (SaveSceneBannerView) findViewById(R.id.bannerView);
-			bannerWrapper = (LinearLayout) findViewById(R.id.ll_bannerViewWrapper);
+			bannerView = findViewById(R.id.bannerView);
+			bannerWrapper = findViewById(R.id.ll_bannerViewWrapper);
 			if (null != bannerWrapper && orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			{
 				bannerWrapper.setBackgroundResource(R.mipmap.san_icon_recover_list_bg_vertical);
@@ -499,14 +499,14 @@ public class WebviewActivity extends BaseActivity
 					igeLeadVideoFlag = 0;
 				}
 			}
-			igeContainer = (RelativeLayout) findViewById(R.id.rl_ige_container);
-			addViewContainer = (LinearLayout) findViewById(R.id.ll_addView);
+			igeContainer = findViewById(R.id.rl_ige_container);
+			addViewContainer = findViewById(R.id.ll_addView);
 			startNoAdTimer();
 			SenLogger.e("ige_sdk", "onCreate  WebHelper.getWebView() =" + WebHelper.getWebView());
 			if (WebHelper.getWebView() != null)
 			{
 				playWebView = WebHelper.getWebView();
-				((WebView) findViewById(R.id.wv_play)).setVisibility(View.GONE);
+				findViewById(R.id.wv_play).setVisibility(View.GONE);
 				if (WebHelper.getWebView().getId() == R.id.webview_1)
 				{
 					WebHelper.igeClientInfo.setLoad_h5_begin(WebHelper.igeClientInfo.getLoad_h51_begin());
@@ -542,7 +542,7 @@ public class WebviewActivity extends BaseActivity
 			else
 			{
 				WebHelper.igeClientInfo.setCreate_webview(System.currentTimeMillis());
-				playWebView = (WebView) findViewById(R.id.wv_play);
+				playWebView = findViewById(R.id.wv_play);
 				if (igeLeadVideoFlag != 1 && igeLeadVideoFlag != 2)
 				{
 					playWebView.setVisibility(View.VISIBLE);
@@ -562,10 +562,10 @@ public class WebviewActivity extends BaseActivity
 				averagePlaytime = offerBean.getAverage_playtime();
 			}
 			loadAdImages();
-			topLeftAdView = (AdProtoView) findViewById(R.id.ige_topLeft);
+			topLeftAdView = findViewById(R.id.ige_topLeft);
 			topLeftAdView.setPrivacyUrl(privacyUrl, orientation);
-			topRightCountDown = (CountDownView) findViewById(R.id.ige_topRight);
-			topCenterCountDown = (IGECountDownView) findViewById(R.id.ige_topCenter);
+			topRightCountDown = findViewById(R.id.ige_topRight);
+			topCenterCountDown = findViewById(R.id.ige_topCenter);
 			topCenterCountDown.setOnDownloadClickListener(new IGECountDownView.OnDownloadClickListener()
 			{
 				@Override
@@ -815,24 +815,24 @@ public class WebviewActivity extends BaseActivity
 				}
 			});
 			
-			loadingText = (TextView) findViewById(R.id.loadingText);
-			loadingLayout = (LinearLayout) findViewById(R.id.loadingLinearLayout);
+			loadingText = findViewById(R.id.loadingText);
+			loadingLayout = findViewById(R.id.loadingLinearLayout);
 			
 			iconLayout = findViewById(R.id.icon_layout);
-			gameIconView = (CircleImageView) findViewById(R.id.game_icon);
+			gameIconView = findViewById(R.id.game_icon);
 			
 			maskView = findViewById(R.id.mask);
 			
 			gameLoadingMask = findViewById(R.id.game_loading_mask);
-			gameLoadingIcon = (CircleImageView) gameLoadingMask.findViewById(R.id.game_loading_icon);
-			gameLoadingVideo = (VideoView) gameLoadingMask.findViewById(R.id.game_loading_video);
+			gameLoadingIcon = gameLoadingMask.findViewById(R.id.game_loading_icon);
+			gameLoadingVideo = gameLoadingMask.findViewById(R.id.game_loading_video);
 			
 			//******************** 视频开始 ******************************
-			videoLayout = (LinearLayout) findViewById(R.id.sdk_layout_video);
+			videoLayout = findViewById(R.id.sdk_layout_video);
 			maskVideoLayout = findViewById(R.id.mask_video);
-			maskVideoView = (VideoView) findViewById(R.id.mask_video_view);
-			loadingText = (TextView) findViewById(R.id.loadingText);
-			loadingLayout = (LinearLayout) findViewById(R.id.loadingLinearLayout);
+			maskVideoView = findViewById(R.id.mask_video_view);
+			loadingText = findViewById(R.id.loadingText);
+			loadingLayout = findViewById(R.id.loadingLinearLayout);
 			
 			HashMap<Integer, MaterialBean> videoMap = AdManager.getInstance().getConfigManager().getLoadingVideos();
 			String srcFile = OfferDispatcher.getLoadingVideoPath(this,
@@ -927,7 +927,7 @@ public class WebviewActivity extends BaseActivity
 			}
 			//******************** 视频结束 ******************************
 			
-			loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
+			loadingBar = findViewById(R.id.loading_bar);
 			preloadStartTime = System.currentTimeMillis();
 			preloadDuration = clickTime - DnsUtils.getDnsTime();
 			SenLogger.e(logTag, "  d_value_time " + preloadDuration + "  getDnsIPAddress  " +
@@ -1797,13 +1797,9 @@ public class WebviewActivity extends BaseActivity
 				+ "  margin_por " + margin);
 		if (margin > 0 && margin > 0 && screenWPx > 0 && screenHPx > 0)
 		{
-			RelativeLayout rlContainer = (RelativeLayout) findViewById(R.id.rl_container1);
+			RelativeLayout rlContainer = findViewById(R.id.rl_container1);
 			rlContainer.getRootView().setBackgroundColor(Color.BLACK);
 			FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) rlContainer.getLayoutParams();
-			RelativeLayout.LayoutParams rlp2 = (RelativeLayout.LayoutParams) igeContainer.getLayoutParams();
-			RelativeLayout.LayoutParams topAP = (RelativeLayout.LayoutParams) topLeftAdView.getLayoutParams();
-			RelativeLayout.LayoutParams topCDCV = (RelativeLayout.LayoutParams) topCenterCountDown.getLayoutParams();
-			RelativeLayout.LayoutParams topRCDV = (RelativeLayout.LayoutParams) topRightCountDown.getLayoutParams();
 			if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			{
 				flp.setMargins(0, margin, 0, margin);
@@ -2853,17 +2849,17 @@ public class WebviewActivity extends BaseActivity
 		endcardContainer = findViewById(R.id.sdk_rl_endcard_container);
 		endcardStarContainer = findViewById(R.id.sdk_endcard_ll_starcontainer);
 		endcardContainer.setVisibility(View.INVISIBLE);
-		endcardCoverView = (ImageView) findViewById(R.id.sdk_endcard_iv_cover);
+		endcardCoverView = findViewById(R.id.sdk_endcard_iv_cover);
 		SenLogger.e(logTag, "iv_conver tag =" + endcardCoverView.getTag());
-		endcardIconView = (ImageView) findViewById(R.id.sdk_endcard_iv_icon);
-		endcardTitleView = (TextView) findViewById(R.id.sdk_endcard_tv_title);
-		endcardScoreView = (TextView) findViewById(R.id.sdk_endcard_tv_score);
-		endcardDownloadButton = (Button) findViewById(R.id.sdk_endcard_btn_download);
-		endcardStar0 = (ImageView) findViewById(R.id.sdk_endcard_iv_start0);
-		endcardStar1 = (ImageView) findViewById(R.id.sdk_endcard_iv_start1);
-		endcardStar2 = (ImageView) findViewById(R.id.sdk_endcard_iv_start2);
-		endcardStar3 = (ImageView) findViewById(R.id.sdk_endcard_iv_start3);
-		endcardStar4 = (ImageView) findViewById(R.id.sdk_endcard_iv_start4);
+		endcardIconView = findViewById(R.id.sdk_endcard_iv_icon);
+		endcardTitleView = findViewById(R.id.sdk_endcard_tv_title);
+		endcardScoreView = findViewById(R.id.sdk_endcard_tv_score);
+		endcardDownloadButton = findViewById(R.id.sdk_endcard_btn_download);
+		endcardStar0 = findViewById(R.id.sdk_endcard_iv_start0);
+		endcardStar1 = findViewById(R.id.sdk_endcard_iv_start1);
+		endcardStar2 = findViewById(R.id.sdk_endcard_iv_start2);
+		endcardStar3 = findViewById(R.id.sdk_endcard_iv_start3);
+		endcardStar4 = findViewById(R.id.sdk_endcard_iv_start4);
 		
 		loadImage(iconUrl, endcardIconView);
 		loadImage(coverUrl, endcardCoverView);
@@ -3103,7 +3099,7 @@ public class WebviewActivity extends BaseActivity
 					}
 					else
 					{
-						videoLayout = (LinearLayout) findViewById(R.id.sdk_layout_video);
+						videoLayout = findViewById(R.id.sdk_layout_video);
 						if (videoLayout != null)
 						{
 							videoLayout.setVisibility(View.INVISIBLE);

@@ -182,13 +182,13 @@ public class IGECountDownView extends LinearLayout {
 
         ll_info = findViewById(R.id.ll_info);
         ll_star = findViewById(R.id.ll_star);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_score = (TextView) findViewById(R.id.tv_score);
-        iv_star0 = (ImageView) findViewById(R.id.iv_start0);
-        iv_star1 = (ImageView) findViewById(R.id.iv_start1);
-        iv_star2 = (ImageView) findViewById(R.id.iv_start2);
-        iv_star3 = (ImageView) findViewById(R.id.iv_start3);
-        iv_star4 = (ImageView) findViewById(R.id.iv_start4);
+        tv_title = findViewById(R.id.tv_title);
+        tv_score = findViewById(R.id.tv_score);
+        iv_star0 = findViewById(R.id.iv_start0);
+        iv_star1 = findViewById(R.id.iv_start1);
+        iv_star2 = findViewById(R.id.iv_start2);
+        iv_star3 = findViewById(R.id.iv_start3);
+        iv_star4 = findViewById(R.id.iv_start4);
 
         ll_count = findViewById(R.id.ll_count);
         tv_count = findViewById(R.id.tv_count);
