@@ -86,7 +86,7 @@ public class TipView extends FrameLayout {
         addView(tv_tip_out.getView());
     }
 
-    public void setTipList(List<CommentTip> tipList, playCommentListener listener) {
+    public void setTipList(List<CommentTip> tipList, PlayCommentListener listener) {
         this.playCommentListener = listener;
         initAnimation();
         this.tipList = tipList;
@@ -141,9 +141,9 @@ public class TipView extends FrameLayout {
         }
     }
 
-    playCommentListener playCommentListener;
+    PlayCommentListener playCommentListener;
 
-    public interface playCommentListener {
+    public interface PlayCommentListener {
         void onPlayEnd();
     }
 
@@ -206,55 +206,55 @@ public class TipView extends FrameLayout {
         ll_name.setLayoutParams(lp_ll_name);
 
 
-        TextView tipName = new TextView(getContext());
-        FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
-        tipName.setLayoutParams(lp3);
-        tipName.setCompoundDrawablePadding(10);
-        tipName.setGravity(Gravity.CENTER_VERTICAL);
-        tipName.setLines(2);
-        tipName.setEllipsize(TextUtils.TruncateAt.END);
-        tipName.setTextColor(Color.parseColor(DEFAULT_TEXT_COLOR));
-        tipName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE);
-
-        TextView tipTalk = new TextView(getContext());
-        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
-        tipTalk.setLayoutParams(lp4);
-        tipTalk.setCompoundDrawablePadding(10);
-        tipTalk.setGravity(Gravity.CENTER_VERTICAL);
-        tipTalk.setLines(1);
-
-        String[] cl = SenUiUtils.getColorConfig(getContext());
-
-        if (!TextUtils.isEmpty(cl[0])) {
-            tipTalk.setTextColor(Color.parseColor(cl[0]));
-        } else {
-            tipTalk.setTextColor(Color.parseColor(DEFAULT_TITLE_COLOR));
-        }
-
-        tipTalk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE);
-
         TextView tipText = new TextView(getContext());
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
-        tipText.setLayoutParams(lp2);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
+        tipText.setLayoutParams(textParams);
         tipText.setCompoundDrawablePadding(10);
         tipText.setGravity(Gravity.CENTER_VERTICAL);
-        tipText.setLines(1);
+        tipText.setLines(2);
         tipText.setEllipsize(TextUtils.TruncateAt.END);
         tipText.setTextColor(Color.parseColor(DEFAULT_TEXT_COLOR));
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE);
 
+        TextView tipName = new TextView(getContext());
+        FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
+        tipName.setLayoutParams(nameParams);
+        tipName.setCompoundDrawablePadding(10);
+        tipName.setGravity(Gravity.CENTER_VERTICAL);
+        tipName.setLines(1);
 
+        String[] cl = SenUiUtils.getColorConfig(getContext());
+
+        if (!TextUtils.isEmpty(cl[0])) {
+            tipName.setTextColor(Color.parseColor(cl[0]));
+        } else {
+            tipName.setTextColor(Color.parseColor(DEFAULT_TITLE_COLOR));
+        }
+
+        tipName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE);
+
+        TextView tipTalk = new TextView(getContext());
+        FrameLayout.LayoutParams talkParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
+        tipTalk.setLayoutParams(talkParams);
+        tipTalk.setCompoundDrawablePadding(10);
+        tipTalk.setGravity(Gravity.CENTER_VERTICAL);
+        tipTalk.setLines(1);
+        tipTalk.setEllipsize(TextUtils.TruncateAt.END);
+        tipTalk.setTextColor(Color.parseColor(DEFAULT_TEXT_COLOR));
+        tipTalk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE);
+
+
+        ll_name.addView(tipText);
         ll_name.addView(tipName);
-        ll_name.addView(tipTalk);
         container.addView(ll_name);
-        container.addView(tipText);
+        container.addView(tipTalk);
 
-        holder.setTipText(tipName);
-        holder.setTipName(tipTalk);
+        holder.setTipText(tipText);
+        holder.setTipName(tipName);
 
+        tipName.setVisibility(GONE);
+        holder.setTipTalk(tipTalk);
         tipTalk.setVisibility(GONE);
-        holder.setTipTalk(tipText);
-        tipText.setVisibility(GONE);
 
         holder.setContainer(container);
         return holder;

@@ -268,7 +268,7 @@ public class IgeScreenTest extends SdkTestBase {
         game.get().setContentView(tips);
         final boolean[] ended = new boolean[1];
         tips.setTipList(Arrays.asList(new CommentTip("Ann", "fun"), new CommentTip("Bob", "hard"), new CommentTip("Cid", "wow")),
-                new TipView.playCommentListener() {
+                new TipView.PlayCommentListener() {
                     @Override
                     public void onPlayEnd() {
                         ended[0] = true;
