@@ -264,8 +264,7 @@ public class CountDownView extends ImageView {
     }
 
     public static float dip2px(float dip) {
-        float f = Resources.getSystem().getDisplayMetrics().density * dip + 0.5f;
-        return f;
+        return Resources.getSystem().getDisplayMetrics().density * dip + 0.5f;
     }
 
 

@@ -75,7 +75,7 @@ public class IGECountDownView extends LinearLayout {
         init(context);
     }
 
-    public void setParams(int intervalTime, String ad_tip, String title, String score, String iconUrl, String download_tip) {
+    public void setParams(int intervalTime, String clickUrl, String title, String score, String iconUrl, String download_tip) {
         this.intervalToShowCountDown = intervalTime;
         this.title = title;
         this.score = score;
