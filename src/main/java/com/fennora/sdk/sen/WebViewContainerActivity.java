@@ -189,7 +189,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
     protected long loadDuration = 0;
     private boolean rewardedLastState = false;
 
-    public boolean initExceptionHandler() {
+    public boolean isRewardedLastState() {
         return rewardedLastState;
     }
 
@@ -449,9 +449,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         loadFrameColor = getIntent().getIntExtra("load_frame_color_value", 0);
         loadTextColor = getIntent().getIntExtra("load_text_color_value", 0);
 
-        HashMap<Integer, MaterialBean> wrapOfferModels = AdManager.getInstance().getConfigManager() != null ? AdManager.getInstance().getConfigManager().getLoadingVideos() : null;
+        HashMap<Integer, MaterialBean> loadingVideos = AdManager.getInstance().getConfigManager() != null ? AdManager.getInstance().getConfigManager().getLoadingVideos() : null;
 
-        String videoPath = OfferDispatcher.getLoadingVideoPath(WebViewContainerActivity.this, (wrapOfferModels != null && !wrapOfferModels.isEmpty()) ? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? wrapOfferModels.get(1) : wrapOfferModels.get(2) : null);
+        String videoPath = OfferDispatcher.getLoadingVideoPath(WebViewContainerActivity.this, (loadingVideos != null && !loadingVideos.isEmpty()) ? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? loadingVideos.get(1) : loadingVideos.get(2) : null);
 
         boolean videoPathCanRead = false;
 
@@ -570,8 +570,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             return;
         }
         TrackingReportBuilder eventBean = buildEventBean();
-        String isFinishFlag = initExceptionHandler() ? "1" : "0";
-        String isClosedFlag = initExceptionHandler() ? "0" : "1";
+        String isFinishFlag = isRewardedLastState() ? "1" : "0";
+        String isClosedFlag = isRewardedLastState() ? "0" : "1";
         AdManager.getInstance().reportEndState(placementId, trackingTag, offerId, campaignId, sessionId, endcardShown ? "2" : isFinishFlag, endcardShown ? "1" : isClosedFlag, lastStateOrVideoOver ? 1 : 0, videoType, eventBean);
     }
 
@@ -631,13 +631,13 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         eventBean.setPlayCount(SenUiUtils.getPlayCount(getActivityContext()) + "");
 
         if (scenes == 0) {
-            int msg = 4;
+            int recoverState = 4;
             if (null != currentOffer && !currentOffer.isShowRecoverList()) {
-                msg = 1;
+                recoverState = 1;
             } else if (recoverRewarded) {
-                msg = 3;
+                recoverState = 3;
             }
-            eventBean.setRecoverState(msg + "");
+            eventBean.setRecoverState(recoverState + "");
         }
 
         if (currentOffer != null) {
@@ -655,16 +655,16 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
         // 获取屏幕的最大边（长边），以及对应的最小边（短边）
         int maxSide = (screenWidth > screenHeight) ? screenWidth : screenHeight;
-        int mixSide = (maxSide == screenWidth) ? screenHeight : screenWidth;
+        int minSide = (maxSide == screenWidth) ? screenHeight : screenWidth;
 
         int offset = 0;
         // 边距为长边超出16:9的部分, 只在长边有边距
         if (maxSide == 2076) {
-            offset = (int) (maxSide - mixSide * 1.777777777f);
+            offset = (int) (maxSide - minSide * 1.777777777f);
         } else if (maxSide == 2030) {
-            offset = (int) (maxSide - mixSide * 1.777777777f);
+            offset = (int) (maxSide - minSide * 1.777777777f);
         } else {
-            offset = (int) (maxSide - mixSide * 1.777777777f) / 2;
+            offset = (int) (maxSide - minSide * 1.777777777f) / 2;
         }
         // 将算出来的边距设置到布局里面
         if (offset > 0 && screenWidth > 0 && screenHeight > 0) {
@@ -1603,7 +1603,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
     }
 
 
-    public void showEndcard(final boolean isIvwRecover) {
+    public void showEndcard(final boolean isInit) {
         if (TextUtils.isEmpty(clickUrl)) {
             SenLogger.d(TAG, "ERROR clickUrl is NULL or NOTVALID");
             AdManager.getInstance().markClosed(placementId);
@@ -1629,7 +1629,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (lastStateOrVideoOver && !isIvwRecover) {
+                    if (lastStateOrVideoOver && !isInit) {
                         endcardShown = true;
                         setCloseButtonVisible(true);
                         loadCoverImage(coverUrl, endcardCover);
@@ -1652,7 +1652,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != playWebView && null != endcardWebView && isIvwRecover) {
+                    if (null != playWebView && null != endcardWebView && isInit) {
                         playWebView.setVisibility(View.VISIBLE);
                         endcardWebView.setVisibility(View.VISIBLE);
 
