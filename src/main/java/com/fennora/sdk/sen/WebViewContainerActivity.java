@@ -672,11 +672,6 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             final RelativeLayout container1 = (RelativeLayout) findViewById(R.id.rl_container1);
             container1.getRootView().setBackgroundColor(0xff000000);
             FrameLayout.LayoutParams containerLayoutParams = (FrameLayout.LayoutParams) container1.getLayoutParams();
-            // 视频层
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-            RelativeLayout.LayoutParams leftAdParams = (RelativeLayout.LayoutParams) leftAdView.getLayoutParams();
-            // 关闭按钮层
-            RelativeLayout.LayoutParams closeCountDownParams = (RelativeLayout.LayoutParams) closeCountDown.getLayoutParams();
 
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) { // 竖屏
                 containerLayoutParams.setMargins(0, offset, 0, offset);
@@ -789,8 +784,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                     public void onJump() {
                         TrackingReportBuilder eventBean = buildEventBean();
                         AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
-                        TrackingReportBuilder eventBean1 = buildEventBean();
-                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean1);
+                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
                         AdManager.getInstance().markClosed(placementId);
                     }
 
@@ -860,9 +854,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         playBean.setDebugMode(PrefsUtil.getString(this, "android_debug_", ""));
         StringBuffer pst = new StringBuffer();
 
-        for (Map.Entry entry : DnsUtils.pstMap.entrySet()) {
-            SenLogger.d(TAG, " pst  " + (String) entry.getValue());
-            pst.append((String) entry.getValue());
+        for (Map.Entry<String, String> entry : DnsUtils.pstMap.entrySet()) {
+            SenLogger.d(TAG, " pst  " + entry.getValue());
+            pst.append(entry.getValue());
             pst.append(",");
         }
 
@@ -2081,9 +2075,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (getPlayType() == 1) {
-            String ordListFileUrl = videoUrl;
-            SenLogger.d("IVEJsInterface","offlineUrl: "+ordListFileUrl);
-            playWebView.loadUrl(ordListFileUrl);
+            SenLogger.d("IVEJsInterface","offlineUrl: "+videoUrl);
+            playWebView.loadUrl(videoUrl);
         }
 
         playWebView.setVisibility(View.VISIBLE);
