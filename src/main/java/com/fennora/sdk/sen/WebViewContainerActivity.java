@@ -361,7 +361,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         finish();
                     } else {
                         pauseWeb();
-                        scenes = (orientation == 1) ? 4 : 3; // 关闭窗口场景：竖屏 4，横屏 3
+                        scenes = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? 4 : 3; // 关闭窗口场景：竖屏 4，横屏 3
                         updateSessionId();
                         RecoverListDialog.show(WebViewContainerActivity.this, showType, gameName, gameScore, iconUrl, clickUrl, placementId, campaignId, amount, unit, recoverOffers, scenes, orientation, currentOffer, new RecoverListDialog.Listener() {
                             @Override
@@ -746,7 +746,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                     closeCountDown.pause();
                 }
 
-                scenes = (orientation == 1) ? 2 : 1; // 超时场景：竖屏 2，横屏 1
+                scenes = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? 2 : 1; // 超时场景：竖屏 2，横屏 1
                 updateSessionId();
                 RecoverListDialog.showOnFail(WebViewContainerActivity.this, iconUrl, gameScore, gameName, showType, placementId, endState, recoverOffers, orientation, scenes, currentOffer, new RecoverListDialog.Listener() {
                     @Override
@@ -1526,7 +1526,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         endcardStar2 = (ImageView) findViewById(R.id.sdk_endcard_iv_start2);
         endcardStar3 = (ImageView) findViewById(R.id.sdk_endcard_iv_start3);
         endcardStar4 = (ImageView) findViewById(R.id.sdk_endcard_iv_start4);
-        SenLogger.e(TAG, "iv_conver tag =" + endcardCover.getTag() + " isport=" + (orientation == 1));
+        SenLogger.e(TAG, "iv_conver tag =" + endcardCover.getTag() + " isport=" + (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         loadCoverImage(iconUrl, endcardIcon);
         loadCoverImage(coverUrl, endcardCover);
 
@@ -1673,7 +1673,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         setCloseButtonVisible(true);
                         if (null != currentOffer) {
                             if (currentOffer.getRecoverlist_endcard() == 1 && currentOffer.isShowRecoverList()) {
-                                scenes = (orientation == 1) ? 6 : 5; // 尾页召回列表场景：竖屏 6，横屏 5
+                                scenes = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? 6 : 5; // 尾页召回列表场景：竖屏 6，横屏 5
                                 updateSessionId();
                                 //召回列表展示
                                 recoverListContainer.setVisibility(View.VISIBLE);
@@ -1739,7 +1739,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         jsonObject.put("level", currentLevel);
                         //召回列表数量
                         jsonObject.put("item_num", totalCount);
-                        jsonObject.put("position", (orientation == 1) ? "1" : "2");
+                        jsonObject.put("position", (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? "1" : "2");
                         if (null != currentOffer) {
                             jsonObject.put("leadvideo_flag", currentOffer.getIge_leadvideo_flag());
                         }
