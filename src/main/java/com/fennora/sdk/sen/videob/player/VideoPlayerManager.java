@@ -36,10 +36,10 @@ public class VideoPlayerManager {
     public static final int STATE_COMPLETED = 6;
 
     private static final String TAG = "VideoPlayerManager";
-    private static final int EVENT_RENDER_START = -99015;
-    private static final int EVENT_COMPLETE = -99016;
+    public static final int EVENT_RENDER_START = -99015;
+    public static final int EVENT_COMPLETE = -99016;
     /** Mode of a video inside a page or list item: it fills the item, cropped; others fit whole. */
-    private static final int MODE_IN_ITEM = 2;
+    public static final int MODE_IN_ITEM = 2;
 
     private static VideoPlayerManager instance;
 

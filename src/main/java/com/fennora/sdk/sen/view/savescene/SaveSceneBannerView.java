@@ -216,8 +216,7 @@ public class SaveSceneBannerView extends FrameLayout {
                 Log.i("SaveSceneBannerView", "onPageSelected: " + position);
                 // Registers the player listener again on each selection once the player is
                 // initialized.
-                boolean isInitialized = PlayerInitializer.isInitialized();
-                if (isInitialized) {
+                if (PlayerInitializer.isInitialized()) {
                     // 注册监听
                     VideoPlayerManager.getInstance().addListener(playerListener);
                 }
@@ -246,7 +245,7 @@ public class SaveSceneBannerView extends FrameLayout {
                     recoverFlag = adapter.getItem(position).getOffer().getRecover_flag();
                     if (recoverFlag > 0 && !TextUtils.isEmpty(url)) {
                         // 播放视频
-                        VideoPlayerManager.getInstance().bind(context, 2);
+                        VideoPlayerManager.getInstance().bind(context, VideoPlayerManager.MODE_IN_ITEM);
                         VideoPlayerManager.getInstance().setVideoView(holder.container);
                         VideoPlayerManager.getInstance().play(new VideoSource(url));
                     }
@@ -333,13 +332,13 @@ public class SaveSceneBannerView extends FrameLayout {
         public void onPlayerEvent(int eventCode, Bundle bundle) {
             // On the event logged as play complete, the player seeks back to 0, so the video
             // loops.
-            if (eventCode == -99016) {    // 循环播放
+            if (eventCode == VideoPlayerManager.EVENT_COMPLETE) {    // 循环播放
                 SenLogger.e(TAG, "onPlayerEvent PLAYER_EVENT_ON_PLAY_COMPLETE");
                 VideoPlayerManager.getInstance().seekTo(0);
             }
             // On the event logged as render start, the cover of currentPage is hidden so the video
             // shows through.
-            if (eventCode == -99015) {
+            if (eventCode == VideoPlayerManager.EVENT_RENDER_START) {
                 SenLogger.e(TAG, " start  PLAYER_EVENT_ON_VIDEO_RENDER_START ");
                 // 移除盖层
                 SaveSceneAdapter.SaveSceneViewHolder holder = findHolderAt(currentPage);
@@ -362,8 +361,7 @@ public class SaveSceneBannerView extends FrameLayout {
         }
         View view = layoutManager.findViewByPosition(position);
         if (view != null && recyclerView != null) {
-            SaveSceneAdapter.SaveSceneViewHolder holder = (SaveSceneAdapter.SaveSceneViewHolder) recyclerView.getChildViewHolder(view);
-            return holder;
+            return (SaveSceneAdapter.SaveSceneViewHolder) recyclerView.getChildViewHolder(view);
         }
         return null;
     }
@@ -473,14 +471,13 @@ public class SaveSceneBannerView extends FrameLayout {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Each state change resyncs currentPosition to the first visible item, so the
                 // equality check in the handler matches the position the carousel rests on.
-                int fisrt = layoutManager.getFirstVisiblePosition();
+                int first = layoutManager.getFirstVisiblePosition();
                 Log.d("xxx", "onScrollStateChanged");
-                if (currentPosition != fisrt) {
-                    currentPosition = fisrt;
+                if (currentPosition != first) {
+                    currentPosition = first;
                 }
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so auto-advance resumes once
-                // scrolling settles.
-                if (newState == 0) {
+                // Auto-advance resumes once scrolling settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     setPlaying(true);
                 }
                 refreshIndicator();
@@ -659,9 +656,9 @@ public class SaveSceneBannerView extends FrameLayout {
         }
     }
     /**
-     * Callback shape that reports the previous and next page index.
+     * Hears a tap on a page: its adapter position and the number of pages.
      */
     public interface PageChangeListener {
-        void onPageChanged(int pre, int next);
+        void onPageChanged(int position, int itemCount);
     }
 }
