@@ -1337,15 +1337,15 @@ public abstract class OfferWallActivity extends BaseActivity {
                 recyclerView.setFocusable(true);
                 recyclerView.requestFocus();
                 if (toDetail) {
-                    if (pagerView != null && pagerView.getmCurrentPosition()>= 0) {
-                        SenLogger.e(TAG, "  getmCurrentPosition  " + pagerView.getmCurrentPosition());
-                        pagerView.setCurrentItem(pagerView.getmCurrentPosition());
+                    if (pagerView != null && pagerView.getCurrentPosition()>= 0) {
+                        SenLogger.e(TAG, "  getmCurrentPosition  " + pagerView.getCurrentPosition());
+                        pagerView.setCurrentItem(pagerView.getCurrentPosition());
                         pagerView.setNestedScrollingEnabled(false);
                         pagerView.setFocusableInTouchMode(false);
                         pagerView.setFocusable(false);
-                        pagerView.setCurrentItem(pagerView.getmCurrentPosition());
-                        SenLogger.e(TAG, " videopage onresume setcurrent item " + pagerView.getmCurrentPosition());
-                        int position = pagerView.getmCurrentPosition();
+                        pagerView.setCurrentItem(pagerView.getCurrentPosition());
+                        SenLogger.e(TAG, " videopage onresume setcurrent item " + pagerView.getCurrentPosition());
+                        int position = pagerView.getCurrentPosition();
                         SenLogger.e(TAG, " onresume  position  =   " + position);
                         View v = pagerView.getLayoutManager().findViewByPosition(position);
                         if (v != null) {
@@ -1491,7 +1491,7 @@ public abstract class OfferWallActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(null == videoAdapter && null == pagerView) return;
-            int pos = videoAdapter.getVideoPosition(pagerView.getmCurrentPosition()==-1?pageStartIndex:pagerView.getmCurrentPosition());
+            int pos = videoAdapter.getVideoPosition(pagerView.getCurrentPosition()==-1?pageStartIndex:pagerView.getCurrentPosition());
             SenLogger.e(TAG," igevideo  pos "+pos);
             if(pos<0 || currentAd == null) return;
             pagerView.scrollToPosition(pos);

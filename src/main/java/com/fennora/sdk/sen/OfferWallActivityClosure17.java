@@ -97,7 +97,7 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
                             SenLogger.e("OfferWallActivity", "  onScrolled  download resume to start video ");
                         } else {
                             this.activity.runOnUiThread(new OfferWallActivityClosure17x4(this, offerItemHolder, mp4Path));
-                            SenLogger.e("OfferWallActivity", "  onScrolled  download resume play to start video " + this.activity.pagerView.getmCurrentPosition());
+                            SenLogger.e("OfferWallActivity", "  onScrolled  download resume play to start video " + this.activity.pagerView.getCurrentPosition());
                         }
                     } else if (!TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
                         if (VideoPlayerManager.getInstance().isPaused()) {

@@ -12,7 +12,7 @@ class OfferWallActivityClosure17x1 implements Runnable {
     public void run() {
         OfferWallActivity activity = scrollListener.activity;
         if (activity.pagerView != null) {
-            scrollListener.position = activity.pagerView.getmCurrentPosition();
+            scrollListener.position = activity.pagerView.getCurrentPosition();
             activity.adPosition = activity.pagerView.getHeight();
         }
     }

@@ -21,6 +21,6 @@ class OfferWallActivityClosure17x5 implements Runnable {
         VideoPlayerManager.getInstance().bind(this.scrollListener.activity, 2);
         VideoPlayerManager.getInstance().setVideoView(this.holder.videoView);
         VideoPlayerManager.getInstance().play(new VideoSource(this.offer.getIgeOfflineUrl()));
-        SenLogger.e("OfferWallActivity", "  onScrolled  loadding resume  play to start video  " + this.scrollListener.activity.pagerView.getmCurrentPosition());
+        SenLogger.e("OfferWallActivity", "  onScrolled  loadding resume  play to start video  " + this.scrollListener.activity.pagerView.getCurrentPosition());
     }
 }

@@ -49,7 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     /** The holder of the selected page, or null. */
     public VideoViewHolder getCurrentViewHolder() {
-        int position = pager.getmCurrentPosition();
+        int position = pager.getCurrentPosition();
         return position < 0 ? null : (VideoViewHolder) pager.findViewHolderForAdapterPosition(position);
     }
 

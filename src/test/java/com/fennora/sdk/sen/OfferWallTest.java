@@ -230,7 +230,7 @@ public class OfferWallTest extends SdkTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/" + video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         OfferWallActivity screen = open("wall_video");
         VideoPlayerManager player = VideoPlayerManager.getInstance();
-        assertEquals(1000, screen.pagerView.getmCurrentPosition());
+        assertEquals(1000, screen.pagerView.getCurrentPosition());
         assertEquals(1, screen.videoAdapter.getCurrentViewHolder().videoView.getChildCount());
         assertTrue(player.isPlaying());
 

@@ -39,7 +39,7 @@ public class PagerRecyclerView extends RecyclerView {
     }
 
     /** The selected page, or -1 before any. */
-    public int getmCurrentPosition() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
