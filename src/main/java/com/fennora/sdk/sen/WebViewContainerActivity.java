@@ -189,7 +189,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
     protected long loadDuration = 0;
     private boolean rewardedLastState = false;
 
-    public boolean initExceptionHandler() {
+    public boolean isRewardedLastState() {
         return rewardedLastState;
     }
 
@@ -361,7 +361,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         finish();
                     } else {
                         pauseWeb();
-                        scenes = (orientation == 1) ? 4 : 3; // 关闭窗口场景：竖屏 4，横屏 3
+                        scenes = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? 4 : 3; // 关闭窗口场景：竖屏 4，横屏 3
                         updateSessionId();
                         RecoverListDialog.show(WebViewContainerActivity.this, showType, gameName, gameScore, iconUrl, clickUrl, placementId, campaignId, amount, unit, recoverOffers, scenes, orientation, currentOffer, new RecoverListDialog.Listener() {
                             @Override
@@ -449,9 +449,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         loadFrameColor = getIntent().getIntExtra("load_frame_color_value", 0);
         loadTextColor = getIntent().getIntExtra("load_text_color_value", 0);
 
-        HashMap<Integer, MaterialBean> wrapOfferModels = AdManager.getInstance().getConfigManager() != null ? AdManager.getInstance().getConfigManager().getLoadingVideos() : null;
+        HashMap<Integer, MaterialBean> loadingVideos = AdManager.getInstance().getConfigManager() != null ? AdManager.getInstance().getConfigManager().getLoadingVideos() : null;
 
-        String videoPath = OfferDispatcher.getLoadingVideoPath(WebViewContainerActivity.this, (wrapOfferModels != null && !wrapOfferModels.isEmpty()) ? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? wrapOfferModels.get(1) : wrapOfferModels.get(2) : null);
+        String videoPath = OfferDispatcher.getLoadingVideoPath(WebViewContainerActivity.this, (loadingVideos != null && !loadingVideos.isEmpty()) ? orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? loadingVideos.get(1) : loadingVideos.get(2) : null);
 
         boolean videoPathCanRead = false;
 
@@ -570,8 +570,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             return;
         }
         TrackingReportBuilder eventBean = buildEventBean();
-        String isFinishFlag = initExceptionHandler() ? "1" : "0";
-        String isClosedFlag = initExceptionHandler() ? "0" : "1";
+        String isFinishFlag = isRewardedLastState() ? "1" : "0";
+        String isClosedFlag = isRewardedLastState() ? "0" : "1";
         AdManager.getInstance().reportEndState(placementId, trackingTag, offerId, campaignId, sessionId, endcardShown ? "2" : isFinishFlag, endcardShown ? "1" : isClosedFlag, lastStateOrVideoOver ? 1 : 0, videoType, eventBean);
     }
 
@@ -631,13 +631,13 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         eventBean.setPlayCount(SenUiUtils.getPlayCount(getActivityContext()) + "");
 
         if (scenes == 0) {
-            int msg = 4;
+            int recoverState = 4;
             if (null != currentOffer && !currentOffer.isShowRecoverList()) {
-                msg = 1;
+                recoverState = 1;
             } else if (recoverRewarded) {
-                msg = 3;
+                recoverState = 3;
             }
-            eventBean.setRecoverState(msg + "");
+            eventBean.setRecoverState(recoverState + "");
         }
 
         if (currentOffer != null) {
@@ -655,16 +655,16 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
         // 获取屏幕的最大边（长边），以及对应的最小边（短边）
         int maxSide = (screenWidth > screenHeight) ? screenWidth : screenHeight;
-        int mixSide = (maxSide == screenWidth) ? screenHeight : screenWidth;
+        int minSide = (maxSide == screenWidth) ? screenHeight : screenWidth;
 
         int offset = 0;
         // 边距为长边超出16:9的部分, 只在长边有边距
         if (maxSide == 2076) {
-            offset = (int) (maxSide - mixSide * 1.777777777f);
+            offset = (int) (maxSide - minSide * 1.777777777f);
         } else if (maxSide == 2030) {
-            offset = (int) (maxSide - mixSide * 1.777777777f);
+            offset = (int) (maxSide - minSide * 1.777777777f);
         } else {
-            offset = (int) (maxSide - mixSide * 1.777777777f) / 2;
+            offset = (int) (maxSide - minSide * 1.777777777f) / 2;
         }
         // 将算出来的边距设置到布局里面
         if (offset > 0 && screenWidth > 0 && screenHeight > 0) {
@@ -672,11 +672,6 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             final RelativeLayout container1 = (RelativeLayout) findViewById(R.id.rl_container1);
             container1.getRootView().setBackgroundColor(0xff000000);
             FrameLayout.LayoutParams containerLayoutParams = (FrameLayout.LayoutParams) container1.getLayoutParams();
-            // 视频层
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-            RelativeLayout.LayoutParams leftAdParams = (RelativeLayout.LayoutParams) leftAdView.getLayoutParams();
-            // 关闭按钮层
-            RelativeLayout.LayoutParams closeCountDownParams = (RelativeLayout.LayoutParams) closeCountDown.getLayoutParams();
 
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) { // 竖屏
                 containerLayoutParams.setMargins(0, offset, 0, offset);
@@ -751,7 +746,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                     closeCountDown.pause();
                 }
 
-                scenes = (orientation == 1) ? 2 : 1; // 超时场景：竖屏 2，横屏 1
+                scenes = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? 2 : 1; // 超时场景：竖屏 2，横屏 1
                 updateSessionId();
                 RecoverListDialog.showOnFail(WebViewContainerActivity.this, iconUrl, gameScore, gameName, showType, placementId, endState, recoverOffers, orientation, scenes, currentOffer, new RecoverListDialog.Listener() {
                     @Override
@@ -789,8 +784,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                     public void onJump() {
                         TrackingReportBuilder eventBean = buildEventBean();
                         AdManager.getInstance().reportTracking(placementId, trackingTag, offerId, campaignId, sessionId, videoType, eventBean);
-                        TrackingReportBuilder eventBean1 = buildEventBean();
-                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, eventBean1);
+                        AdManager.getInstance().reportClose(placementId, campaignId, offerId, amount, sessionId, oldSessionId, isIveOffer ? "1" : "2", isPaidNotified(), videoOver, false, showType, videoType, null, "", currentOffer, buildEventBean());
                         AdManager.getInstance().markClosed(placementId);
                     }
 
@@ -860,9 +854,9 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         playBean.setDebugMode(PrefsUtil.getString(this, "android_debug_", ""));
         StringBuffer pst = new StringBuffer();
 
-        for (Map.Entry entry : DnsUtils.pstMap.entrySet()) {
-            SenLogger.d(TAG, " pst  " + (String) entry.getValue());
-            pst.append((String) entry.getValue());
+        for (Map.Entry<String, String> entry : DnsUtils.pstMap.entrySet()) {
+            SenLogger.d(TAG, " pst  " + entry.getValue());
+            pst.append(entry.getValue());
             pst.append(",");
         }
 
@@ -1532,7 +1526,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
         endcardStar2 = (ImageView) findViewById(R.id.sdk_endcard_iv_start2);
         endcardStar3 = (ImageView) findViewById(R.id.sdk_endcard_iv_start3);
         endcardStar4 = (ImageView) findViewById(R.id.sdk_endcard_iv_start4);
-        SenLogger.e(TAG, "iv_conver tag =" + endcardCover.getTag() + " isport=" + (orientation == 1));
+        SenLogger.e(TAG, "iv_conver tag =" + endcardCover.getTag() + " isport=" + (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         loadCoverImage(iconUrl, endcardIcon);
         loadCoverImage(coverUrl, endcardCover);
 
@@ -1603,7 +1597,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
     }
 
 
-    public void showEndcard(final boolean isIvwRecover) {
+    public void showEndcard(final boolean isInit) {
         if (TextUtils.isEmpty(clickUrl)) {
             SenLogger.d(TAG, "ERROR clickUrl is NULL or NOTVALID");
             AdManager.getInstance().markClosed(placementId);
@@ -1629,7 +1623,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (lastStateOrVideoOver && !isIvwRecover) {
+                    if (lastStateOrVideoOver && !isInit) {
                         endcardShown = true;
                         setCloseButtonVisible(true);
                         loadCoverImage(coverUrl, endcardCover);
@@ -1652,7 +1646,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != playWebView && null != endcardWebView && isIvwRecover) {
+                    if (null != playWebView && null != endcardWebView && isInit) {
                         playWebView.setVisibility(View.VISIBLE);
                         endcardWebView.setVisibility(View.VISIBLE);
 
@@ -1679,7 +1673,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         setCloseButtonVisible(true);
                         if (null != currentOffer) {
                             if (currentOffer.getRecoverlist_endcard() == 1 && currentOffer.isShowRecoverList()) {
-                                scenes = (orientation == 1) ? 6 : 5; // 尾页召回列表场景：竖屏 6，横屏 5
+                                scenes = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? 6 : 5; // 尾页召回列表场景：竖屏 6，横屏 5
                                 updateSessionId();
                                 //召回列表展示
                                 recoverListContainer.setVisibility(View.VISIBLE);
@@ -1745,7 +1739,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         jsonObject.put("level", currentLevel);
                         //召回列表数量
                         jsonObject.put("item_num", totalCount);
-                        jsonObject.put("position", (orientation == 1) ? "1" : "2");
+                        jsonObject.put("position", (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ? "1" : "2");
                         if (null != currentOffer) {
                             jsonObject.put("leadvideo_flag", currentOffer.getIge_leadvideo_flag());
                         }
@@ -2081,9 +2075,8 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (getPlayType() == 1) {
-            String ordListFileUrl = videoUrl;
-            SenLogger.d("IVEJsInterface","offlineUrl: "+ordListFileUrl);
-            playWebView.loadUrl(ordListFileUrl);
+            SenLogger.d("IVEJsInterface","offlineUrl: "+videoUrl);
+            playWebView.loadUrl(videoUrl);
         }
 
         playWebView.setVisibility(View.VISIBLE);
