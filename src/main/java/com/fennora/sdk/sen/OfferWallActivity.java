@@ -847,7 +847,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             }
         });
 
-        recyclerView.addOnScrollListener(new OfferWallActivityClosure17(this));
+        recyclerView.addOnScrollListener(new OfferWallScrollListener(this));
 
         // Each load-more trigger at the list end only bumps moreSlideCount, which the close report
         // sends as "moreslidecount".

@@ -5,12 +5,13 @@ import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.sen.videob.source.VideoSource;
 import com.fennora.sdk.utils.SenLogger;
 
-class OfferWallActivityClosure17x5 implements Runnable {
-    final OfferWallActivityClosure17 scrollListener;
+/** Plays the page's video from its stream address in its page. */
+class CarouselStreamedVideoStarter implements Runnable {
+    final OfferWallScrollListener scrollListener;
     final VideoAdapter.VideoViewHolder holder;
     final Offer offer;
 
-    OfferWallActivityClosure17x5(OfferWallActivityClosure17 scrollListener, VideoAdapter.VideoViewHolder holder, Offer offer) {
+    CarouselStreamedVideoStarter(OfferWallScrollListener scrollListener, VideoAdapter.VideoViewHolder holder, Offer offer) {
         this.scrollListener = scrollListener;
         this.holder = holder;
         this.offer = offer;

@@ -4,12 +4,12 @@ import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.sen.videob.source.VideoSource;
 
 /** Plays the page's downloaded video in its page. */
-class OfferWallActivityClosure17x4 implements Runnable {
-    final OfferWallActivityClosure17 scrollListener;
+class CarouselDownloadedVideoStarter implements Runnable {
+    final OfferWallScrollListener scrollListener;
     final VideoAdapter.VideoViewHolder holder;
     final String mp4Path;
 
-    OfferWallActivityClosure17x4(OfferWallActivityClosure17 scrollListener, VideoAdapter.VideoViewHolder holder, String mp4Path) {
+    CarouselDownloadedVideoStarter(OfferWallScrollListener scrollListener, VideoAdapter.VideoViewHolder holder, String mp4Path) {
         this.scrollListener = scrollListener;
         this.holder = holder;
         this.mp4Path = mp4Path;

@@ -1,10 +1,10 @@
 package com.fennora.sdk.sen;
 
 /** Posted on every scroll of the wall: reads the carousel's page and height (the header height the scroll is compared with). */
-class OfferWallActivityClosure17x1 implements Runnable {
-    final OfferWallActivityClosure17 scrollListener;
+class CarouselPositionReader implements Runnable {
+    final OfferWallScrollListener scrollListener;
 
-    OfferWallActivityClosure17x1(OfferWallActivityClosure17 scrollListener) {
+    CarouselPositionReader(OfferWallScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 

@@ -10,11 +10,15 @@ import com.fennora.sdk.sen.videob.player.VideoPlayerManager;
 import com.fennora.sdk.utils.EventTracker;
 import com.fennora.sdk.utils.SenLogger;
 
-class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
+/**
+ * Follows the wall's scrolling: counts its slides, and pauses the header's video once the list is scrolled past the
+ * carousel, resuming or restarting it when scrolled back.
+ */
+class OfferWallScrollListener extends RecyclerView.OnScrollListener {
     final OfferWallActivity activity;
     int position;
 
-    OfferWallActivityClosure17(OfferWallActivity activity) {
+    OfferWallScrollListener(OfferWallActivity activity) {
         this.activity = activity;
         this.position = 0;
     }
@@ -62,12 +66,12 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
             }
         }
         this.activity.pendingIndex = this.activity.pendingIndex + dy;
-        recyclerView.post(new OfferWallActivityClosure17x1(this));
+        recyclerView.post(new CarouselPositionReader(this));
         // Pause the video once scrolled past it, resume it when scrolled back
         if (this.activity.pendingIndex > this.activity.adPosition && !this.activity.videoDelayed) {
             if (!(this.activity.pagerView == null || this.activity.videoAdapter == null)) {
                 try {
-                    this.activity.pagerView.post(new OfferWallActivityClosure17x2(this));
+                    this.activity.pagerView.post(new CarouselFocusRemover(this));
                     SenLogger.e("OfferWallActivity", this.activity.adPosition + " mRecyclerScrollHeight >   " + this.position);
                     View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.position);
                     if (!(view == null || this.activity.igeVideoList.size() <= 0 || view == null)) {
@@ -82,7 +86,7 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
             }
         } else if (this.activity.pendingIndex < this.activity.adPosition && this.activity.videoDelayed && this.activity.pagerView != null && this.activity.videoAdapter != null) {
             try {
-                this.activity.pagerView.post(new OfferWallActivityClosure17x3(this));
+                this.activity.pagerView.post(new CarouselFocusRestorer(this));
                 SenLogger.e("OfferWallActivity", this.activity.adPosition + " mRecyclerScrollHeight <  " + this.position);
                 View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.position);
                 if (!(view == null || this.activity.igeVideoList.size() <= 0 || view == null)) {
@@ -96,7 +100,7 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
                             VideoPlayerManager.getInstance().resume();
                             SenLogger.e("OfferWallActivity", "  onScrolled  download resume to start video ");
                         } else {
-                            this.activity.runOnUiThread(new OfferWallActivityClosure17x4(this, offerItemHolder, mp4Path));
+                            this.activity.runOnUiThread(new CarouselDownloadedVideoStarter(this, offerItemHolder, mp4Path));
                             SenLogger.e("OfferWallActivity", "  onScrolled  download resume play to start video " + this.activity.pagerView.getmCurrentPosition());
                         }
                     } else if (!TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
@@ -105,7 +109,7 @@ class OfferWallActivityClosure17 extends RecyclerView.OnScrollListener {
                             SenLogger.e("OfferWallActivity", "  onScrolled  loadding resume to start video  ");
                             return;
                         }
-                        this.activity.runOnUiThread(new OfferWallActivityClosure17x5(this, offerItemHolder, offer));
+                        this.activity.runOnUiThread(new CarouselStreamedVideoStarter(this, offerItemHolder, offer));
                     }
                 }
             } catch (Exception e2) {

@@ -1,16 +1,16 @@
 package com.fennora.sdk.sen;
 
 /** The wall scrolled back to its header: reads the carousel again and gives its focus back. */
-class OfferWallActivityClosure17x3 implements Runnable {
-    final OfferWallActivityClosure17 scrollListener;
+class CarouselFocusRestorer implements Runnable {
+    final OfferWallScrollListener scrollListener;
 
-    OfferWallActivityClosure17x3(OfferWallActivityClosure17 scrollListener) {
+    CarouselFocusRestorer(OfferWallScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
     @Override
     public void run() {
-        new OfferWallActivityClosure17x1(scrollListener).run();
+        new CarouselPositionReader(scrollListener).run();
         if (scrollListener.activity.pagerView != null) scrollListener.activity.pagerView.setFocusable(true);
     }
 }
