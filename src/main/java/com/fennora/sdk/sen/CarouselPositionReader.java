@@ -12,8 +12,8 @@ class CarouselPositionReader implements Runnable {
     public void run() {
         OfferWallActivity activity = scrollListener.activity;
         if (activity.pagerView != null) {
-            scrollListener.position = activity.pagerView.getmCurrentPosition();
-            activity.adPosition = activity.pagerView.getHeight();
+            scrollListener.carouselPage = activity.pagerView.getmCurrentPosition();
+            activity.carouselHeight = activity.pagerView.getHeight();
         }
     }
 }

@@ -197,10 +197,10 @@ public abstract class OfferWallActivity extends BaseActivity {
     Animation coinAnimation;
     String coinIconPath="";
 
-    boolean firstShowFlag = true;
-    boolean secondShowFlag = true;
+    boolean noUpScrollSinceRest = true;
+    boolean noDownScrollSinceRest = true;
     private boolean videoPausedFlag = false;
-    boolean videoDelayed = false;
+    boolean scrolledPastHeader = false;
     private boolean videoStoppedFlag = false;
     /**
      * Weak self-reference checked by the click handlers before they act on the activity.
@@ -661,7 +661,7 @@ public abstract class OfferWallActivity extends BaseActivity {
 
                     // On each page change, binds the player in mode 2 to that page's video view
                     // and plays the offer: a downloaded file when the item reports it available,
-                    // otherwise the stream URL. Nothing plays while videoDelayed is true, and any
+                    // otherwise the stream URL. Nothing plays while scrolledPastHeader is true, and any
                     // failure is swallowed.
                     @Override
                     public void onPageSelected(int position) {
@@ -679,12 +679,12 @@ public abstract class OfferWallActivity extends BaseActivity {
                                     Offer offer = item.getOffer();
                                     if (!TextUtils.isEmpty(offer.getIgeOfflineUrl()) && item.isAvailable()) {
                                         String cachePath = item.getCacheInfo().getCachePath();
-                                        if (!videoDelayed) {
+                                        if (!scrolledPastHeader) {
                                             VideoPlayerManager.getInstance().play(new VideoSource("file:///" + cachePath));
                                             SenLogger.e(TAG, " delay download video ");
                                         }
                                     } else if (!TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
-                                        if (!videoDelayed) {
+                                        if (!scrolledPastHeader) {
                                             VideoPlayerManager.getInstance().play(new VideoSource(offer.getIgeOfflineUrl()));
                                             SenLogger.e(TAG, " delay loadding video ");
                                         }
@@ -1361,7 +1361,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                                         VideoPlayerManager.getInstance().resume();
                                         SenLogger.e(TAG, " resume videoonpause  download video ");
                                     } else {
-                                        if (!videoDelayed) {
+                                        if (!scrolledPastHeader) {
                                             VideoPlayerManager.getInstance().bind(this, 2);
                                             VideoPlayerManager.getInstance().setVideoView
                                                     (videoViewHolder.videoView);
@@ -1380,7 +1380,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                                                 "download video ");
 
                                     } else {
-                                        if (!videoDelayed) {
+                                        if (!scrolledPastHeader) {
                                             VideoPlayerManager.getInstance().bind(this, 2);
                                             VideoPlayerManager.getInstance().setVideoView
                                                     (videoViewHolder.videoView);
@@ -1416,14 +1416,15 @@ public abstract class OfferWallActivity extends BaseActivity {
 
     private LoadMoreListener endlessScroller;
 
+    /** How far the list has been scrolled down, the sum of every scroll's dy. */
+    int scrolledDistance = 0;
+    /** The carousel's height, read on each scroll; scrolled further than this, the header is out of sight. */
+    int carouselHeight;
+
     /**
      * Wall style copy set in onCreate: 2 shows the top-left counter, and below Lollipop 2 becomes
      * 0.
      */
-    int pendingIndex = 0;
-    /** The carousel's height, read on each scroll; scrolled further than this, the header is out of sight. */
-    int adPosition;
-
     private int appwallAniBean=0;
 
     /**

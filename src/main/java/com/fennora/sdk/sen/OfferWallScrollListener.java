@@ -16,29 +16,29 @@ import com.fennora.sdk.utils.SenLogger;
  */
 class OfferWallScrollListener extends RecyclerView.OnScrollListener {
     final OfferWallActivity activity;
-    int position;
+    int carouselPage;
 
     OfferWallScrollListener(OfferWallActivity activity) {
         this.activity = activity;
-        this.position = 0;
+        this.carouselPage = 0;
     }
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.activity.slideCount = this.activity.slideCount + 1;
-            this.activity.firstShowFlag = true;
-            this.activity.secondShowFlag = true;
+            this.activity.noUpScrollSinceRest = true;
+            this.activity.noDownScrollSinceRest = true;
             SenLogger.d("OfferWallActivity", "  SCROLL_STATE_IDLE  slidecount = " + this.activity.slideCount + "  upslidecount =  " + this.activity.upSlideCount + "  downslidecount =  " + this.activity.downSlideCount + "  moreslidecount = " + this.activity.moreSlideCount + "   ");
             if (this.activity.firstClickTotal > 0) {
                 EventTracker.getInstance(this.activity).trackFirstClicks(this.activity.placementId, this.activity.firstClickTotal);
                 SenLogger.d("OfferWallActivity", "  lyy firstClickTotalNum  " + this.activity.firstClickTotal);
                 this.activity.firstClickTotal = 0;
             }
-        } else if (newState == 1) {
+        } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             SenLogger.d("OfferWallActivity", " SCROLL_STATE_DRAGGING  ");
-        } else if (newState == 2) {
+        } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
             SenLogger.d("OfferWallActivity", " SCROLL_STATE_SETTLING  ");
         }
     }
@@ -46,18 +46,18 @@ class OfferWallScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (this.activity.firstShowFlag && dy < 0) {
-            this.activity.firstShowFlag = false;
-            if (this.activity.secondShowFlag) {
+        if (this.activity.noUpScrollSinceRest && dy < 0) {
+            this.activity.noUpScrollSinceRest = false;
+            if (this.activity.noDownScrollSinceRest) {
                 this.activity.upSlideCount = this.activity.upSlideCount + 1;
                 SenLogger.e("OfferWallActivity", "  上滑一次 upslidecount " + this.activity.upSlideCount);
             } else {
                 this.activity.slideCount = this.activity.slideCount + 1;
                 SenLogger.e("OfferWallActivity", " 下滑又 上滑一次 slidecount  " + this.activity.slideCount);
             }
-        } else if (this.activity.secondShowFlag && dy > 0) {
-            this.activity.secondShowFlag = false;
-            if (this.activity.firstShowFlag) {
+        } else if (this.activity.noDownScrollSinceRest && dy > 0) {
+            this.activity.noDownScrollSinceRest = false;
+            if (this.activity.noUpScrollSinceRest) {
                 this.activity.downSlideCount = this.activity.downSlideCount + 1;
                 SenLogger.e("OfferWallActivity", "  下滑一次  downslidecount " + this.activity.downSlideCount);
             } else {
@@ -65,34 +65,32 @@ class OfferWallScrollListener extends RecyclerView.OnScrollListener {
                 SenLogger.e("OfferWallActivity", " 上滑又 下滑一次  slidecount " + this.activity.slideCount);
             }
         }
-        this.activity.pendingIndex = this.activity.pendingIndex + dy;
+        this.activity.scrolledDistance = this.activity.scrolledDistance + dy;
         recyclerView.post(new CarouselPositionReader(this));
         // Pause the video once scrolled past it, resume it when scrolled back
-        if (this.activity.pendingIndex > this.activity.adPosition && !this.activity.videoDelayed) {
+        if (this.activity.scrolledDistance > this.activity.carouselHeight && !this.activity.scrolledPastHeader) {
             if (!(this.activity.pagerView == null || this.activity.videoAdapter == null)) {
                 try {
                     this.activity.pagerView.post(new CarouselFocusRemover(this));
-                    SenLogger.e("OfferWallActivity", this.activity.adPosition + " mRecyclerScrollHeight >   " + this.position);
-                    View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.position);
-                    if (!(view == null || this.activity.igeVideoList.size() <= 0 || view == null)) {
-                        this.activity.videoDelayed = true;
-                        VideoAdapter.VideoViewHolder offerItemHolder = (VideoAdapter.VideoViewHolder) this.activity.pagerView.getChildViewHolder(view);
-                        this.activity.videoAdapter.getOfferItem(this.position % this.activity.igeVideoList.size()).getOffer();
+                    SenLogger.e("OfferWallActivity", this.activity.carouselHeight + " mRecyclerScrollHeight >   " + this.carouselPage);
+                    View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.carouselPage);
+                    if (!(view == null || this.activity.igeVideoList.size() <= 0)) {
+                        this.activity.scrolledPastHeader = true;
                         VideoPlayerManager.getInstance().pause();
                         SenLogger.e("OfferWallActivity", "  onScrolled pause video ");
                     }
                 } catch (Exception e) {
                 }
             }
-        } else if (this.activity.pendingIndex < this.activity.adPosition && this.activity.videoDelayed && this.activity.pagerView != null && this.activity.videoAdapter != null) {
+        } else if (this.activity.scrolledDistance < this.activity.carouselHeight && this.activity.scrolledPastHeader && this.activity.pagerView != null && this.activity.videoAdapter != null) {
             try {
                 this.activity.pagerView.post(new CarouselFocusRestorer(this));
-                SenLogger.e("OfferWallActivity", this.activity.adPosition + " mRecyclerScrollHeight <  " + this.position);
-                View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.position);
-                if (!(view == null || this.activity.igeVideoList.size() <= 0 || view == null)) {
-                    this.activity.videoDelayed = false;
+                SenLogger.e("OfferWallActivity", this.activity.carouselHeight + " mRecyclerScrollHeight <  " + this.carouselPage);
+                View view = this.activity.pagerView.getLayoutManager().findViewByPosition(this.carouselPage);
+                if (!(view == null || this.activity.igeVideoList.size() <= 0)) {
+                    this.activity.scrolledPastHeader = false;
                     VideoAdapter.VideoViewHolder offerItemHolder = (VideoAdapter.VideoViewHolder) this.activity.pagerView.getChildViewHolder(view);
-                    OfferItem offerItem = this.activity.videoAdapter.getOfferItem(this.position % this.activity.igeVideoList.size());
+                    OfferItem offerItem = this.activity.videoAdapter.getOfferItem(this.carouselPage % this.activity.igeVideoList.size());
                     Offer offer = offerItem.getOffer();
                     if (!TextUtils.isEmpty(offer.getIgeOfflineUrl()) && offerItem.isAvailable()) {
                         String mp4Path = offerItem.getCacheInfo().getCachePath();
