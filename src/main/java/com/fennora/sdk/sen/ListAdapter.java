@@ -146,11 +146,11 @@ public abstract class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListV
     public interface ListItemClickListener {
         /**
          * @param position    the offer's index in the data
-         * @param cnToCr      the kind of cell tapped
+         * @param cellKey     the kind of cell tapped
          * @param imageView   the offer's icon, where the coin starts from
          * @param isGoogleAds the offer goes straight to its landing page (never so for the SDK's own offers)
          */
-        void onItemClick(View view, int position, OfferItem item, String cnToCr, ImageView imageView, boolean isGoogleAds);
+        void onItemClick(View view, int position, OfferItem item, String cellKey, ImageView imageView, boolean isGoogleAds);
     }
 
     public static class ListViewHolder extends RecyclerView.ViewHolder {

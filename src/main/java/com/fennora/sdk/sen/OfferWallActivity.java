@@ -105,13 +105,13 @@ public abstract class OfferWallActivity extends BaseActivity {
      * items from it in place, so a later open sees the shortened list unless launch is called
      * again.
      */
-    private static ArrayList<OfferItem> offerSmashes;
+    private static ArrayList<OfferItem> wallOffers;
 
     /**
-     * Static video list with the same lifecycle as offerSmashes; it is read only when the
+     * Static video list with the same lifecycle as wallOffers; it is read only when the
      * placement type is "5".
      */
-    private static ArrayList<OfferItem> offerVideoSmashes;
+    private static ArrayList<OfferItem> wallVideoOffers;
 
     String placementId="";
     /**
@@ -138,7 +138,7 @@ public abstract class OfferWallActivity extends BaseActivity {
     private int closeDelaySeconds = 3;
 
     private PlacementConfig placement;
-    private PlacementInfo placementConfig = null;
+    private PlacementInfo placementInfo = null;
 
     private RecyclerView recyclerView;
     private ListAdapter adapter;
@@ -281,10 +281,10 @@ public abstract class OfferWallActivity extends BaseActivity {
      * included, the landscape one.
      */
     public static void launch(Context context, String placementId, String userid, String pt, String uuid, ArrayList<OfferItem> infoList, ArrayList<OfferItem> videoList) {
-        offerSmashes = infoList;
-        offerVideoSmashes = videoList;
-        SenLogger.d("OfferWall", " adWallList " + (offerSmashes != null ? Integer.valueOf(offerSmashes.size()) : null)
-                + " adWallVideoList  " + (offerVideoSmashes != null ? Integer.valueOf(offerVideoSmashes.size()) : null));
+        wallOffers = infoList;
+        wallVideoOffers = videoList;
+        SenLogger.d("OfferWall", " adWallList " + (wallOffers != null ? Integer.valueOf(wallOffers.size()) : null)
+                + " adWallVideoList  " + (wallVideoOffers != null ? Integer.valueOf(wallVideoOffers.size()) : null));
         // TextUtils.equals accepts null, so a null pt is not portrait and falls through to the
         // landscape screen.
         boolean screenPort = TextUtils.equals(pt, "3") || TextUtils.equals(pt, "1") || TextUtils.equals(pt, "5");
@@ -352,7 +352,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             closeDelaySeconds = placement.getCloseDelaySeconds();
             // Holds the wall style number; style 2 shows the top-left coin counter that the coin
             // flight targets.
-            appwallAniBean = placement.getWallStyle();
+            coinAnimStyle = placement.getWallStyle();
             layoutType = (TextUtils.equals(placementType, "3") || TextUtils.equals(placementType, "1"))?1:0;
         }
         setContentView(R.layout.sansdk_layout_offerwall);
@@ -378,16 +378,16 @@ public abstract class OfferWallActivity extends BaseActivity {
         // Records the open with flag 1 for this placement and session uuid.
         SenUiUtils.recordOpen(this, 1, placementId, uuid);
 
-        placementConfig = AdManager.getInstance().getPlacementInfo(placementId);
+        placementInfo = AdManager.getInstance().getPlacementInfo(placementId);
         // When the placement has an icon URL, a background task downloads it to the local cover
         // folder, and the expected local path is computed right away; later code uses the path
         // only once the file exists.
-        if(placementConfig != null && placementConfig.getIconUrl() != null && !TextUtils.isEmpty(placementConfig.getIconUrl())) {
+        if(placementInfo != null && placementInfo.getIconUrl() != null && !TextUtils.isEmpty(placementInfo.getIconUrl())) {
 
-            coverLoadTask = new UrlFileNameUtils(this,placementConfig.getIconUrl());
+            coverLoadTask = new UrlFileNameUtils(this,placementInfo.getIconUrl());
             coverLoadTask.execute();
 
-            coinIconPath = CacheDirUtils.getDir(this, "local_cover") + File.separator + UrlFileNameUtils.getFileName(placementConfig.getIconUrl());
+            coinIconPath = CacheDirUtils.getDir(this, "local_cover") + File.separator + UrlFileNameUtils.getFileName(placementInfo.getIconUrl());
 
         }
 
@@ -399,9 +399,9 @@ public abstract class OfferWallActivity extends BaseActivity {
         tipsView = (TextView) findViewById(R.id.tv_tips);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        // Kept invisible until initExceptionHandler's delay runs out.
+        // Kept invisible until showCloseButtonAfterDelay's delay runs out.
         closeButton.setVisibility(View.INVISIBLE);
-        initExceptionHandler();
+        showCloseButtonAfterDelay();
 
         addCoinWebView = (WebView) findViewById(R.id.addCoinWebView);
 
@@ -409,12 +409,12 @@ public abstract class OfferWallActivity extends BaseActivity {
         leftUpIcon = (RunTextView) findViewById(R.id.left_up_icon);
         // Color.parseColor throws on a string it cannot read, so the configured reward colour must
         // be a valid colour; without placement info the text is white.
-        leftUpIcon.setTextColor(Color.parseColor(placementConfig != null ? placementConfig.getRewardTextColor() : "#FFFFFF"));
+        leftUpIcon.setTextColor(Color.parseColor(placementInfo != null ? placementInfo.getRewardTextColor() : "#FFFFFF"));
         // Style 2 is not used below Lollipop; it falls back to 0 here, as it does in both reward
         // handlers.
-        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP && appwallAniBean==2)
-            appwallAniBean=0;
-        if(appwallAniBean == 2) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP && coinAnimStyle==2)
+            coinAnimStyle=0;
+        if(coinAnimStyle == 2) {
             leftUpLayout.setVisibility(View.VISIBLE);
             titleView.setPadding(0,0,0,0);
         }else{
@@ -426,8 +426,8 @@ public abstract class OfferWallActivity extends BaseActivity {
 
         // The running currency total lives in shared preferences as a string, default "0"; each
         // credited reward is added to it.
-        String usd = PrefsUtil.getString(this, "CurrencyAmount", "0");
-        leftUpIcon.setText(usd);
+        String storedTotal = PrefsUtil.getString(this, "CurrencyAmount", "0");
+        leftUpIcon.setText(storedTotal);
 
         // Scale animation played on the counter each time it counts up.
         coinAnimation = AnimationUtils.loadAnimation(this, R.anim.sen_scale);
@@ -455,13 +455,13 @@ public abstract class OfferWallActivity extends BaseActivity {
             if(ImageLoader2.fileExists(coinIconPath))
                 imageLoader.displayImage("file://" + coinIconPath, leftUpImage,displayOptions);
             else
-                imageLoader.displayImage(placementConfig!=null ? placementConfig.getIconUrl() : "http://assets.example/scene/diamond_001.png", leftUpImage,displayOptions);
+                imageLoader.displayImage(placementInfo!=null ? placementInfo.getIconUrl() : "http://assets.example/scene/diamond_001.png", leftUpImage,displayOptions);
         }else {
             // Reached only if the loader is still not initialised after the default init above.
             initImageLoader(OfferWallActivity.this);
         }
 
-        if(placement != null && placementConfig == null) {
+        if(placement != null && placementInfo == null) {
 
             checkPlacement(placementId);
         }
@@ -581,7 +581,7 @@ public abstract class OfferWallActivity extends BaseActivity {
     }
 
     /** Shows the close button after the configured delay, or at once when there is none. */
-    private void initExceptionHandler() {
+    private void showCloseButtonAfterDelay() {
         if (closeDelaySeconds != 0 && closeButton != null) {
             // A new Timer per call; the delay in milliseconds is seconds times 1000, so 3 gives
             // 3000.
@@ -630,9 +630,9 @@ public abstract class OfferWallActivity extends BaseActivity {
     private void setupAdapters() {
         if (TextUtils.equals(placementType, "1")
                 || TextUtils.equals(placementType, "2") || TextUtils.equals(placementType, "5")) {
-            adapter = new LinearAdapter(this, placementConfig,placement);
+            adapter = new LinearAdapter(this, placementInfo,placement);
             if (TextUtils.equals(placementType, "5")) {
-                adapter = new HeaderAdapter(this, placementConfig,placement);
+                adapter = new HeaderAdapter(this, placementInfo,placement);
                 headView = LayoutInflater.from(OfferWallActivity.this).inflate(R.layout.item_offerwall_addheadview, null);
                 pagerView = (PagerRecyclerView) headView.findViewById(R.id.pagerecyclerView);
                 // The carousel sits inside the outer list, so its own nested scrolling is off and
@@ -641,7 +641,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                 pagerView.setFocusableInTouchMode(false);
                 pagerView.requestFocus();
                 recyclerView.requestFocus();
-                videoAdapter = new VideoAdapter(this, pagerView,placementConfig);
+                videoAdapter = new VideoAdapter(this, pagerView,placementInfo);
                 pagerView.setPager(true);
                 pagerView.setAdapter(videoAdapter);
                 pageStartIndex = 1000;
@@ -707,9 +707,9 @@ public abstract class OfferWallActivity extends BaseActivity {
                 // leaves clickTotal unchanged.
                 videoAdapter.setItemClickListener(new ListAdapter.ListItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int position, OfferItem item, String cnToCr, ImageView imageView, boolean isGoogleAds) {
+                    public void onItemClick(View view, int position, OfferItem item, String cellKey, ImageView imageView, boolean isGoogleAds) {
                         if (activityRef != null && activityRef.get() != null) {
-                            final String iconUrl = placementConfig != null ? placementConfig.getIconUrl() : "";
+                            final String iconUrl = placementInfo != null ? placementInfo.getIconUrl() : "";
                             int[] location = new int[2];
                             imageView.getLocationOnScreen(location);
                             clickX = location[0];
@@ -781,7 +781,7 @@ public abstract class OfferWallActivity extends BaseActivity {
 
         } else if (TextUtils.equals(placementType, "3")
                 || TextUtils.equals(placementType, "4")) {
-            adapter = new GridAdapter(this, placementConfig,placement);
+            adapter = new GridAdapter(this, placementInfo,placement);
         }
 
         recyclerView.setAdapter(adapter);
@@ -866,11 +866,11 @@ public abstract class OfferWallActivity extends BaseActivity {
         // and sends an "appwallclick" event with source position 2.
         adapter.setItemClickListener(new ListAdapter.ListItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, OfferItem item, String cnToCr,
+            public void onItemClick(View view, int position, OfferItem item, String cellKey,
                                     ImageView imageView, boolean isGoogleAds) {
                 SenLogger.e(WebSdkConstants.TAG, " click  ige  time   = " + System.currentTimeMillis());
                 if (activityRef != null && activityRef.get() != null) {
-                    final String iconUrl = placementConfig != null ? placementConfig.getIconUrl() : "";
+                    final String iconUrl = placementInfo != null ? placementInfo.getIconUrl() : "";
                     int[] location = new int[2];
                     imageView.getLocationOnScreen(location);
                     clickX = location[0];
@@ -924,8 +924,8 @@ public abstract class OfferWallActivity extends BaseActivity {
 
                     }
 
-                    // cnToCr comes from the adapter and is reported with the offer id.
-                    EventTracker.getInstance(activityRef.get()).reportNoClickKey(cnToCr, item.getOffer().getOfferid());
+                    // cellKey comes from the adapter and is reported with the offer id.
+                    EventTracker.getInstance(activityRef.get()).reportNoClickKey(cellKey, item.getOffer().getOfferid());
 
                     JSONObject data = com.fennora.sdk.DeviceParams.getInstance().getBaseParams();
                     try {
@@ -1049,31 +1049,31 @@ public abstract class OfferWallActivity extends BaseActivity {
      */
     private void refreshOffers(boolean refreshAtUi) {
         if(AdManager.getInstance().cache != null && AdManager.getInstance().cache.offerCache != null) {
-            ArrayList<OfferItem> availabeLevel = offerSmashes;
-            ArrayList<OfferItem> igeVideoAvailableList = offerVideoSmashes;
+            ArrayList<OfferItem> offers = wallOffers;
+            ArrayList<OfferItem> igeVideoAvailableList = wallVideoOffers;
 
-            if(availabeLevel!=null && availabeLevel.size() > 0) {
-                SenLogger.d(TAG, " offerSmashes " +availabeLevel.size());
+            if(offers!=null && offers.size() > 0) {
+                SenLogger.d(TAG, " offerSmashes " +offers.size());
                 offerWallDisplayList = new ArrayList<>();
-                for (int i = availabeLevel.size() - 1; i >= 0; i--) {
+                for (int i = offers.size() - 1; i >= 0; i--) {
                     // Show count stored per item under a key built from its id; an item never
                     // shown reads 0.
-                    int resultDuration = SenUiUtils.getInt(OfferWallActivity.this,
-                            CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", availabeLevel.get(i).getId()), 0);
+                    int showCount = SenUiUtils.getInt(OfferWallActivity.this,
+                            CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", offers.get(i).getId()), 0);
 
-                    if (!availabeLevel.get(i).isPinned() && (resultDuration >= AdManager.getInstance().getMaxShowCount())) {
-                        SenLogger.e(TAG, " 移除的id " + availabeLevel.get(i).getId() + "  当前条目展示次数 " + resultDuration + " 最大展示频次 " + AdManager.getInstance().getMaxShowCount() + " title名称  " + availabeLevel.get(i).getOffer().getWallTitle());
-                        availabeLevel.remove(i);
+                    if (!offers.get(i).isPinned() && (showCount >= AdManager.getInstance().getMaxShowCount())) {
+                        SenLogger.e(TAG, " 移除的id " + offers.get(i).getId() + "  当前条目展示次数 " + showCount + " 最大展示频次 " + AdManager.getInstance().getMaxShowCount() + " title名称  " + offers.get(i).getOffer().getWallTitle());
+                        offers.remove(i);
                     } else {
-                        int type = availabeLevel.get(i).getItemType();
+                        int type = offers.get(i).getItemType();
                         // In a video wall, an offer of type 3 with item type 1 goes to
                         // offerWallList and is kept out of the visible list.
-                        if ( availabeLevel.get(i).getOffer().getOfferType() == 3
+                        if ( offers.get(i).getOffer().getOfferType() == 3
                                 && type == 1 && TextUtils.equals(placementType, "5")) {
-                            offerWallList.add(availabeLevel.get(i));
+                            offerWallList.add(offers.get(i));
                             SenLogger.d(TAG, "  igeVideolist " + i);
                         } else {
-                            offerWallDisplayList.add(availabeLevel.get(i));
+                            offerWallDisplayList.add(offers.get(i));
                             SenLogger.d(TAG, "  offerWallList " + i);
                         }
 
@@ -1093,9 +1093,9 @@ public abstract class OfferWallActivity extends BaseActivity {
 
                 for (int i = igeVideoAvailableList.size() - 1; i >= 0; i--) {
                     SenLogger.d(TAG, " for offerIgeVideoSmashes  i == " + i);
-                    int resultDuration = SenUiUtils.getInt(OfferWallActivity.this,
+                    int showCount = SenUiUtils.getInt(OfferWallActivity.this,
                             CappingKeyBuilder.build("CappingManager.CURRENT_NUMBER_OF_SHOWS_OFFER", igeVideoAvailableList.get(i).getId()), 0);
-                    if (!igeVideoAvailableList.get(i).isPinned() && (resultDuration >= AdManager.getInstance().getMaxShowCount())) {
+                    if (!igeVideoAvailableList.get(i).isPinned() && (showCount >= AdManager.getInstance().getMaxShowCount())) {
                         SenLogger.d(TAG, igeVideoAvailableList.get(i).getId() + " remove offerIgeVideoSmashes " + i);
                         igeVideoAvailableList.remove(i);
                     }
@@ -1211,23 +1211,23 @@ public abstract class OfferWallActivity extends BaseActivity {
      * text.
      */
     private void bindPlacementUi() {
-        if (placementConfig == null) {
+        if (placementInfo == null) {
             return;
         }
-        applyTextColor(titleView, placementConfig.getTitleColor());
-        applyTextColor(tipsView, placementConfig.getTipsColor());
-        titleView.setText(""+placementConfig.getTitle());
-        tipsView.setText(""+placementConfig.getTips());
+        applyTextColor(titleView, placementInfo.getTitleColor());
+        applyTextColor(tipsView, placementInfo.getTipsColor());
+        titleView.setText(""+placementInfo.getTitle());
+        tipsView.setText(""+placementInfo.getTips());
 
-        applyBackground(tipBackground, placementConfig.getTipBgColor(), placementConfig.getTipBgImage(), null);
-        applyBackground(rootContainer, placementConfig.getBgColor(), placementConfig.getBgUrl(), null);
+        applyBackground(tipBackground, placementInfo.getTipBgColor(), placementInfo.getTipBgImage(), null);
+        applyBackground(rootContainer, placementInfo.getBgColor(), placementInfo.getBgUrl(), null);
 
         // A colour wins over an image URL. setBackgroundColor replaces the rounded drawable set
         // just above, so the root ends up with a flat colour.
-        if (isColorValue(placementConfig.getBgColor())) {
-            rootContainer.setBackgroundColor(Color.parseColor(placementConfig.getBgColor()));
-        } else if (isUrlValue(placementConfig.getBgUrl())) {
-            ImageLoader2.load(activityContext, placementConfig.getBgUrl(), rootContainer);
+        if (isColorValue(placementInfo.getBgColor())) {
+            rootContainer.setBackgroundColor(Color.parseColor(placementInfo.getBgColor()));
+        } else if (isUrlValue(placementInfo.getBgUrl())) {
+            ImageLoader2.load(activityContext, placementInfo.getBgUrl(), rootContainer);
 
         }
     }
@@ -1301,17 +1301,17 @@ public abstract class OfferWallActivity extends BaseActivity {
         SenLogger.d(TAG, "onResume()");
         hideSystemUi();
         refreshOffers(true);
-        positionHandler.sendEmptyMessageDelayed(0, 500);
+        listRewardHandler.sendEmptyMessageDelayed(0, 500);
         if (igeVideoList.size() >= 1 && TextUtils.equals(placementType, "5")) {
-            videoHandler.sendEmptyMessageDelayed(0, 500);
-            handler.sendEmptyMessageDelayed(0, 500);
+            carouselRewardHandler.sendEmptyMessageDelayed(0, 500);
+            videoResumeHandler.sendEmptyMessageDelayed(0, 500);
         }
     }
 
     /**
      * Runs resumeVideoPlayback on the main thread after the delay set in onResume.
      */
-    Handler handler = new Handler() {
+    Handler videoResumeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -1425,7 +1425,7 @@ public abstract class OfferWallActivity extends BaseActivity {
      * Wall style copy set in onCreate: 2 shows the top-left counter, and below Lollipop 2 becomes
      * 0.
      */
-    private int appwallAniBean=0;
+    private int coinAnimStyle=0;
 
     /**
      * Credits the tapped offer's reward on the list. The adapter supplies the target row; the
@@ -1433,7 +1433,7 @@ public abstract class OfferWallActivity extends BaseActivity {
      * total. It then plays the cached HTML animation for style 1 in the row, for style 2 across
      * the screen, or the native animation.
      */
-    private Handler positionHandler = new Handler() {
+    private Handler listRewardHandler = new Handler() {
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
@@ -1448,29 +1448,29 @@ public abstract class OfferWallActivity extends BaseActivity {
             }
             ListAdapter.ListViewHolder holder = (ListAdapter.ListViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if(holder != null) {
-                String usd = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
-                if (!creditsReadable(usd)) return;
-                coinAmount = Integer.parseInt(usd);
-                int addIcon = 0;
+                String storedTotal = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
+                if (!creditsReadable(storedTotal)) return;
+                coinAmount = Integer.parseInt(storedTotal);
+                int reward = 0;
                 if(currentAd != null && !TextUtils.isEmpty(currentAd.getAdCurrencyAmount()))
-                    addIcon = Integer.parseInt(currentAd.getAdCurrencyAmount());
+                    reward = Integer.parseInt(currentAd.getAdCurrencyAmount());
                 // Stored "120" plus a reward of "30" stores "150"; coinAmount keeps 120, so the
                 // counter later runs from 120 to 150.
-                int us = Integer.parseInt(usd) + addIcon;
-                PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + us);
-                credited(addIcon, us);
+                int newTotal = Integer.parseInt(storedTotal) + reward;
+                PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + newTotal);
+                credited(reward, newTotal);
                 int style = placement != null ? placement.getWallStyle() : 0;
                 // Style 2 below Lollipop becomes 0, giving the native animation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || style != 2)
                     aniType = style;
-                AnimBean appwallAniBean2 = AdManager.getInstance().getAnimBean(aniType);
+                AnimBean animBean = AdManager.getInstance().getAnimBean(aniType);
                 String coinh5LocalPath = null;
-                if(appwallAniBean2 != null) {
+                if(animBean != null) {
                     // The animation page is expected in the local coin folder under a name derived
                     // from its URL; without a matching file the native animation plays.
-                    coinh5LocalPath = CacheDirUtils.getDir(OfferWallActivity.this, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(appwallAniBean2.getUrl());
+                    coinh5LocalPath = CacheDirUtils.getDir(OfferWallActivity.this, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(animBean.getUrl());
                 }
-                SenLogger.d(TAG, "cacheDirPath: " + coinh5LocalPath + " addIcon: " + us+" appwallAniBean: "+aniType);
+                SenLogger.d(TAG, "cacheDirPath: " + coinh5LocalPath + " addIcon: " + newTotal+" appwallAniBean: "+aniType);
 
                 if (coinh5LocalPath != null && aniType == 1 && new File(coinh5LocalPath).exists()) {
                     loadCoinH5(holder.coinWebView, coinh5LocalPath, aniType);
@@ -1487,7 +1487,7 @@ public abstract class OfferWallActivity extends BaseActivity {
      * Same reward flow for the video carousel, using the pager's current page, or the start index
      * when it reports -1, mapped by the video adapter, and the video holder's views.
      */
-    private Handler videoHandler = new Handler() {
+    private Handler carouselRewardHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -1499,25 +1499,25 @@ public abstract class OfferWallActivity extends BaseActivity {
             pagerView.setFocusable(true);
             VideoAdapter.VideoViewHolder holder = (VideoAdapter.VideoViewHolder) pagerView.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
-                String usd = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
-                if (!creditsReadable(usd)) return;
-                coinAmount = Integer.parseInt(usd);
-                int addIcon = 0;
+                String storedTotal = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
+                if (!creditsReadable(storedTotal)) return;
+                coinAmount = Integer.parseInt(storedTotal);
+                int reward = 0;
                 if (!TextUtils.isEmpty(currentAd.getAdCurrencyAmount()))
-                    addIcon = Integer.parseInt(currentAd.getAdCurrencyAmount());
+                    reward = Integer.parseInt(currentAd.getAdCurrencyAmount());
                 // As in the list handler: the offer amount is added to the stored total, and
                 // coinAmount keeps the old value as the counter's start.
-                int us = Integer.parseInt(usd) + addIcon;
-                PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + us);
-                credited(addIcon, us);
+                int newTotal = Integer.parseInt(storedTotal) + reward;
+                PrefsUtil.putString(OfferWallActivity.this, "CurrencyAmount", "" + newTotal);
+                credited(reward, newTotal);
                 int aniType = placement.getWallStyle();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && aniType == 2)
                     aniType = 0;
-                AnimBean appwallAniBean2 = AdManager.getInstance().getAnimBean(aniType);
+                AnimBean animBean = AdManager.getInstance().getAnimBean(aniType);
                 String coinh5LocalPath = null;
-                if(appwallAniBean2 != null) {
-                    coinh5LocalPath = CacheDirUtils.getDir(OfferWallActivity.this, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(appwallAniBean2.getUrl());
-                    SenLogger.d(TAG, "cacheDirPath: " + coinh5LocalPath + " addIcon: " + us+" appwallAniBean: "+aniType);
+                if(animBean != null) {
+                    coinh5LocalPath = CacheDirUtils.getDir(OfferWallActivity.this, "localCoinH5") + File.separator + UrlFileNameUtils.getFileName(animBean.getUrl());
+                    SenLogger.d(TAG, "cacheDirPath: " + coinh5LocalPath + " addIcon: " + newTotal+" appwallAniBean: "+aniType);
                 }
 
                 if (coinh5LocalPath != null && aniType == 1 && new File(coinh5LocalPath).exists())
@@ -1538,7 +1538,7 @@ public abstract class OfferWallActivity extends BaseActivity {
      * storage, file access and a transparent background. The page calls back through
      * "CoinInterface", and sendCoinParams starts it once loading finishes.
      */
-    public void loadCoinH5(final WebView webView, final String coinh5LocalPath, final int appwallAniBean) {
+    public void loadCoinH5(final WebView webView, final String coinh5LocalPath, final int animStyle) {
 
         webView.post(new Runnable() {
             @Override
@@ -1586,7 +1586,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                         super.onPageFinished(view, url);
                         // init is defined by the page, so the parameters can only be sent once it
                         // has loaded.
-                        sendCoinParams(webView, appwallAniBean);
+                        sendCoinParams(webView, animStyle);
                     }
                 });
                 // load the animation page from the local cache
@@ -1623,11 +1623,11 @@ public abstract class OfferWallActivity extends BaseActivity {
                 leftUpIcon.post(new Runnable() {
                     @Override
                     public void run() {
-                        String usd = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
+                        String storedTotal = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
                         leftUpIcon.startAnimation(coinAnimation);
                         // Counts from the pre-reward total to the stored total, which the reward
                         // handler has already raised.
-                        leftUpIcon.runTo(coinAmount, Integer.parseInt(usd));
+                        leftUpIcon.runTo(coinAmount, Integer.parseInt(storedTotal));
                     }
                 });
             }else if("last".equals(rs)){
@@ -1660,7 +1660,7 @@ public abstract class OfferWallActivity extends BaseActivity {
      * the reward amount, the text colour and, when downloaded, the local coin icon path. For style
      * 2 it adds start and end points as whole percentages of the screen size.
      */
-    private void sendCoinParams(final WebView webView, final int appwallAniBean) {
+    private void sendCoinParams(final WebView webView, final int animStyle) {
         if(null != webView) {
             webView.post(new Runnable() {
                 @Override
@@ -1672,12 +1672,12 @@ public abstract class OfferWallActivity extends BaseActivity {
                         // A reward amount that is not an integer throws here; the catch below
                         // prints it and init is never called.
                         obj.put("rewardAmount", Integer.parseInt(currentOffer.getOffer().getAdCurrencyAmount()));
-                        obj.put("rewardTextColor", placementConfig.getRewardTextColor());
+                        obj.put("rewardTextColor", placementInfo.getRewardTextColor());
                         if (!TextUtils.isEmpty(coinIconPath) && new File(coinIconPath).exists()) {
                             obj.put("coinIcon", coinIconPath);
                         }
 
-                        if (appwallAniBean == 2) {
+                        if (animStyle == 2) {
                             int[] from = new int[2];
                             int[] to = new int[2];
                             int[] location = new int[2];
@@ -1739,7 +1739,7 @@ public abstract class OfferWallActivity extends BaseActivity {
      * to 1.2 about its centre over 1000 ms. When the set ends, the view hides and the top-left
      * counter counts up, as after the HTML animation.
      */
-    public void playCoinAnimation(final View item,int appwallAniBean)
+    public void playCoinAnimation(final View item,int animStyle)
     {
         item.setVisibility(View.VISIBLE);
         TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF, -1);
@@ -1772,9 +1772,9 @@ public abstract class OfferWallActivity extends BaseActivity {
                 leftUpIcon.post(new Runnable() {
                     @Override
                     public void run() {
-                        String usd = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
+                        String storedTotal = PrefsUtil.getString(OfferWallActivity.this, "CurrencyAmount", "0");
                         leftUpIcon.startAnimation(coinAnimation);
-                        leftUpIcon.runTo(coinAmount, Integer.parseInt(usd));
+                        leftUpIcon.runTo(coinAmount, Integer.parseInt(storedTotal));
                     }
                 });
             }
