@@ -239,13 +239,13 @@ public abstract class OfferWallActivity extends BaseActivity {
     int pageStartIndexPlaceholder;
 
     /**
-     * Reacts to player events. On a pause event it only switches the player mode to 0 unless an
+     * Reacts to player events. At the video's end it only switches the player mode to 0 unless an
      * item was tapped, in which case it pauses; a start event without a tap is only logged.
      */
     private PlayerEventListener videoEventListener  = new PlayerEventListener() {
         @Override
         public void onPlayerEvent(int eventCode, Bundle bundle) {
-            // -99016: player paused
+            // -99016: the video played to its end
             if (eventCode == -99016) {
                 if (!toDetail) {
                     SenLogger.e(TAG, "  !toDetail  eventCode " + eventCode);
@@ -261,7 +261,7 @@ public abstract class OfferWallActivity extends BaseActivity {
 
                 }
             }
-            // -99015: player started
+            // -99015: the video started rendering
             if (eventCode == -99015) {
                 if (!toDetail) {
                     SenLogger.e(TAG, " !toDetail start  eventCode " + eventCode);
@@ -283,8 +283,8 @@ public abstract class OfferWallActivity extends BaseActivity {
     public static void launch(Context context, String placementId, String userid, String pt, String uuid, ArrayList<OfferItem> infoList, ArrayList<OfferItem> videoList) {
         wallOffers = infoList;
         wallVideoOffers = videoList;
-        SenLogger.d("OfferWall", " adWallList " + (wallOffers != null ? Integer.valueOf(wallOffers.size()) : null)
-                + " adWallVideoList  " + (wallVideoOffers != null ? Integer.valueOf(wallVideoOffers.size()) : null));
+        SenLogger.d("OfferWall", " adWallList " + (wallOffers != null ? wallOffers.size() : null)
+                + " adWallVideoList  " + (wallVideoOffers != null ? wallVideoOffers.size() : null));
         // TextUtils.equals accepts null, so a null pt is not portrait and falls through to the
         // landscape screen.
         boolean screenPort = TextUtils.equals(pt, "3") || TextUtils.equals(pt, "1") || TextUtils.equals(pt, "5");
@@ -392,21 +392,21 @@ public abstract class OfferWallActivity extends BaseActivity {
         }
 
         activityRef = new WeakReference<>(this);
-        rootContainer = (ImageView) findViewById(R.id.root_container);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        tipBackground = (ImageView) findViewById(R.id.iv_tipbg);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        tipsView = (TextView) findViewById(R.id.tv_tips);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        rootContainer = findViewById(R.id.root_container);
+        closeButton = findViewById(R.id.iv_close);
+        tipBackground = findViewById(R.id.iv_tipbg);
+        titleView = findViewById(R.id.tv_title);
+        tipsView = findViewById(R.id.tv_tips);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Kept invisible until showCloseButtonAfterDelay's delay runs out.
         closeButton.setVisibility(View.INVISIBLE);
         showCloseButtonAfterDelay();
 
-        addCoinWebView = (WebView) findViewById(R.id.addCoinWebView);
+        addCoinWebView = findViewById(R.id.addCoinWebView);
 
-        leftUpLayout = (LinearLayout) findViewById(R.id.left_upLinearLayout);
-        leftUpIcon = (RunTextView) findViewById(R.id.left_up_icon);
+        leftUpLayout = findViewById(R.id.left_upLinearLayout);
+        leftUpIcon = findViewById(R.id.left_up_icon);
         // Color.parseColor throws on a string it cannot read, so the configured reward colour must
         // be a valid colour; without placement info the text is white.
         leftUpIcon.setTextColor(Color.parseColor(placementInfo != null ? placementInfo.getRewardTextColor() : "#FFFFFF"));
@@ -420,8 +420,7 @@ public abstract class OfferWallActivity extends BaseActivity {
         }else{
             leftUpLayout.setVisibility(View.GONE);
             // Without the counter row the title gets 16dp of top padding to take its place.
-            float pad = DimenUtils.dpToPx(16f);
-            titleView.setPadding(0,(int)pad,0,0);
+            titleView.setPadding(0,DimenUtils.dpToPx(16f),0,0);
         }
 
         // The running currency total lives in shared preferences as a string, default "0"; each
@@ -431,7 +430,7 @@ public abstract class OfferWallActivity extends BaseActivity {
 
         // Scale animation played on the counter each time it counts up.
         coinAnimation = AnimationUtils.loadAnimation(this, R.anim.sen_scale);
-        leftUpImage = (ImageView) findViewById(R.id.left_up_image);
+        leftUpImage = findViewById(R.id.left_up_image);
 
         // RGB_565 uses two bytes per pixel instead of four and drops alpha; images are cached in
         // memory and on disk, with a placeholder while loading.
@@ -634,7 +633,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             if (TextUtils.equals(placementType, "5")) {
                 adapter = new HeaderAdapter(this, placementInfo,placement);
                 headView = LayoutInflater.from(OfferWallActivity.this).inflate(R.layout.item_offerwall_addheadview, null);
-                pagerView = (PagerRecyclerView) headView.findViewById(R.id.pagerecyclerView);
+                pagerView = headView.findViewById(R.id.pagerecyclerView);
                 // The carousel sits inside the outer list, so its own nested scrolling is off and
                 // focus goes back to the outer list.
                 pagerView.setNestedScrollingEnabled(false);
@@ -959,7 +958,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             try {
                 if (VideoPlayerManager.getInstance() == null) return;
                 // state 6: playback completed
-                if (VideoPlayerManager.getInstance().getState() == 6) {
+                if (VideoPlayerManager.getInstance().getState() == VideoPlayerManager.STATE_COMPLETED) {
                     return;
                 }
                 VideoPlayerManager.getInstance().pause();
@@ -1021,8 +1020,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             @Override
             public void run() {
 
-                int childCount = recyclerView.getChildCount();
-                firstChildCount = childCount;
+                firstChildCount = recyclerView.getChildCount();
                 EventTracker.getInstance(activityContext).reportChildCount(placementId, firstChildCount);
                 SenLogger.d(TAG, " firstChildCount " + firstChildCount);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -1556,10 +1554,10 @@ public abstract class OfferWallActivity extends BaseActivity {
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(0);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // This setting exists only from API 17; turning it off lets the page start
                     // media without a tap.
                     webSettings.setMediaPlaybackRequiresUserGesture(false);
