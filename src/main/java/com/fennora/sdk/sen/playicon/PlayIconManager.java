@@ -15,7 +15,7 @@ public class PlayIconManager {
     public boolean isInitPlayIcon;
 
     /** The icon is playing: report the impression and tell the game it is displayed. */
-    public void onBaseAdLoaded(Activity activity, String placementId, String uuid, Offer offer) {
+    public void onIconDisplayed(Activity activity, String placementId, String uuid, Offer offer) {
         JSONObject impression = new JSONObject();
         try {
             impression.put("placementId", placementId).put("uuid", uuid).put("campaignId", offer.getCampaignid())

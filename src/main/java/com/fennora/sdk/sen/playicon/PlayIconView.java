@@ -35,11 +35,11 @@ public class PlayIconView extends FrameLayout {
 
     private WebView mWebView;
     private Context mContext;
-    private int spicalRotation = 0;
+    private int rotationDegrees = 0;
     private boolean isStartPlayIconView = false;
     private String placementId;
     private String uuid;
-    private OfferItem offerSmash;
+    private OfferItem offerItem;
     private Offer offerBean;
     private int rotate;
     private FrameLayout frameLayout;
@@ -72,7 +72,7 @@ public class PlayIconView extends FrameLayout {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "NewApi"})
     private void initWebView(Context context) {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
@@ -83,7 +83,7 @@ public class PlayIconView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 支持https与http混合请求
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);//设置激活视频
         }
 
@@ -144,8 +144,8 @@ public class PlayIconView extends FrameLayout {
      * @param rotation 具体的度数
      */
     public void display(int rotation) {
-        spicalRotation = rotation;
-        setRotation(spicalRotation);
+        rotationDegrees = rotation;
+        setRotation(rotationDegrees);
         // ready for draw
         invalidate();
     }
@@ -158,7 +158,7 @@ public class PlayIconView extends FrameLayout {
     public void loadH5Controller(String placementId, String uuid, OfferItem offerItem) {
         this.placementId = placementId;
         this.uuid = uuid;
-        offerSmash = offerItem;
+        this.offerItem = offerItem;
         offerBean = offerItem.getOffer();
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
@@ -201,7 +201,7 @@ public class PlayIconView extends FrameLayout {
     public void loadH5Controller(String placementId, String uuid, FrameLayout frameLayout, OfferItem offerItem) {
         this.placementId = placementId;
         this.uuid = uuid;
-        offerSmash = offerItem;
+        this.offerItem = offerItem;
         offerBean = offerItem.getOffer();
         this.frameLayout = frameLayout;
 
@@ -293,27 +293,27 @@ public class PlayIconView extends FrameLayout {
     private void setParams(AttributeSet attrs) {
         // read attributes
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.playiconview);
-        spicalRotation = a.getInt(R.styleable.playiconview_rotation, 20);
+        rotationDegrees = a.getInt(R.styleable.playiconview_rotation, 20);
         a.recycle();
     }
 
     private class PlayIconJsInterface {
         @JavascriptInterface
         public void onVideoAutoPlay() {
-            SenLogger.e("PlayIconJsInterface", "onVideoAutoPlay" + offerSmash + "type: " + offerBean.getPlayicon_type());
+            SenLogger.e("PlayIconJsInterface", "onVideoAutoPlay" + offerItem + "type: " + offerBean.getPlayicon_type());
             SenLogger.e("PlayIconJsInterface", " isinitplayicon " + SenManager.getInstance().playIconManager.isInitPlayIcon);
             if (mContext != null) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (frameLayout != null && PlayIconView.this != null) {
+                        if (frameLayout != null) {
                             SenLogger.e("PlayIconJsInterface", " frameLayout.setVisibility(VISIBLE) ");
                             frameLayout.setVisibility(VISIBLE);
                             setVisibility(VISIBLE);
                         }
 
                         if (!TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(placementId) && offerBean != null) {
-                            SenManager.getInstance().playIconManager.onBaseAdLoaded((Activity) mContext, placementId, uuid, offerBean);
+                            SenManager.getInstance().playIconManager.onIconDisplayed((Activity) mContext, placementId, uuid, offerBean);
                         }
                     }
                 });
