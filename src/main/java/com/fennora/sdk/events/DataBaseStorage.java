@@ -15,7 +15,7 @@ import com.fennora.sdk.model.CacheItem;
 import com.fennora.sdk.model.CoverBean;
 import com.fennora.sdk.sen.AdManager;
 import com.fennora.sdk.utils.SenLogger;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.DecimalUtils;
 import com.fennora.websdk.file.CacheDirUtils;
 
 import java.io.File;
@@ -1803,7 +1803,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
                     String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
                     String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
-                    double maxSize = ImageLoader2.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                    double maxSize = DecimalUtils.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
 
 
                     double cacheSize = 0;
@@ -1848,8 +1848,8 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                             }
 
                             int offerType = cursor.getInt(cursor.getColumnIndex(ResourceEntry.COLUMN_NAME_OFFERTYPE));
-                            cacheSize = ImageLoader2.add(cacheSize, Double.parseDouble(appsize));
-                            leadVideoCacheSize = ImageLoader2.add(leadVideoCacheSize, Double.parseDouble(ige_leadvideo_filesize));
+                            cacheSize = DecimalUtils.add(cacheSize, Double.parseDouble(appsize));
+                            leadVideoCacheSize = DecimalUtils.add(leadVideoCacheSize, Double.parseDouble(ige_leadvideo_filesize));
                             e_item.setOfferType(offerType);
                             e_item.setUpdateTime(updatTime);
                             e_item.setId(_id);
@@ -1869,10 +1869,10 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     SenLogger.e(TAG, cacheResouceBean.getOfferType() + " limit CacheSize = " + maxSize);
                     SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + cacheSize);
 
-                    if (arrayListNot.size() > 0 && ImageLoader2.compare(cacheSize, maxSize) > 0) {
+                    if (arrayListNot.size() > 0 && DecimalUtils.compare(cacheSize, maxSize) > 0) {
                         deletedCleanResouceBean(db, LocalReCoverVideoCache.TABLE_NAME, cacheResouceBean, arrayListNot, cacheSize, maxSize);
 
-                    } else if (arrayListPos.size() > 0 && ImageLoader2.compare(cacheSize, maxSize) > 0) {
+                    } else if (arrayListPos.size() > 0 && DecimalUtils.compare(cacheSize, maxSize) > 0) {
                         deletedCleanResouceBean(db, LocalReCoverVideoCache.TABLE_NAME, cacheResouceBean, arrayListPos, cacheSize, maxSize);
                     }
                 }
@@ -1928,11 +1928,11 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                                 || cacheResouceBean.getOfferType() == 2) {
                             String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
                             String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
-                            maxSize = ImageLoader2.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                            maxSize = DecimalUtils.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
                         } else if (cacheResouceBean.getOfferType() == 3) {
                             String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getLeadVideoCacheRatio();
                             String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
-                            iveMaxSize = ImageLoader2.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                            iveMaxSize = DecimalUtils.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
                         }
                     }
 
@@ -2015,8 +2015,8 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                                 ige_leadvideo_filesize = "0";
                             }
                             int offerType = cursor.getInt(cursor.getColumnIndex(ResourceEntry.COLUMN_NAME_OFFERTYPE));
-                            cacheTotalSize = ImageLoader2.add(cacheTotalSize, Double.parseDouble(appsize));
-                            iveCacheTotalSize = ImageLoader2.add(iveCacheTotalSize, Double.parseDouble(ige_leadvideo_filesize));
+                            cacheTotalSize = DecimalUtils.add(cacheTotalSize, Double.parseDouble(appsize));
+                            iveCacheTotalSize = DecimalUtils.add(iveCacheTotalSize, Double.parseDouble(ige_leadvideo_filesize));
                             e_item.setOfferType(offerType);
                             e_item.setUpdateTime(updatTime);
                             e_item.setId(_id);
@@ -2083,9 +2083,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         }
 
                         SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + iveCacheTotalSize);
-                        if (arrayListNot.size() > 0 && ImageLoader2.compare(iveCacheTotalSize, iveMaxSize) > 0) {
+                        if (arrayListNot.size() > 0 && DecimalUtils.compare(iveCacheTotalSize, iveMaxSize) > 0) {
                             deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListNot, iveCacheTotalSize, iveMaxSize);
-                        } else if (arrayListPos.size() > 0 && ImageLoader2.compare(iveCacheTotalSize, iveMaxSize) > 0) {
+                        } else if (arrayListPos.size() > 0 && DecimalUtils.compare(iveCacheTotalSize, iveMaxSize) > 0) {
                             deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListPos, iveCacheTotalSize, iveMaxSize);
                         }
                         return;
@@ -2098,9 +2098,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     }
                     SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + cacheTotalSize);
 
-                    if (arrayListNot.size() > 0 && ImageLoader2.compare(cacheTotalSize, maxSize) > 0) {
+                    if (arrayListNot.size() > 0 && DecimalUtils.compare(cacheTotalSize, maxSize) > 0) {
                         deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListNot, cacheTotalSize, maxSize);
-                    } else if (arrayListPos.size() > 0 && ImageLoader2.compare(cacheTotalSize, maxSize) > 0) {
+                    } else if (arrayListPos.size() > 0 && DecimalUtils.compare(cacheTotalSize, maxSize) > 0) {
                         deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListPos, cacheTotalSize, maxSize);
                     }
                 }
@@ -2126,7 +2126,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             } else {
                 posSize += Double.parseDouble(entry.getAppSize());
             }
-            rs = ImageLoader2.compare(ImageLoader2.subtract(cacheSize, posSize), maxSize);//cacheSize - posSize;
+            rs = DecimalUtils.compare(DecimalUtils.subtract(cacheSize, posSize), maxSize);//cacheSize - posSize;
             SenLogger.e(TAG, cacheResouceBean.getOfferType() + " arrayListNot posSize = " + posSize + " rs: " + rs);
             deletedFile(db, table, entry);
             if (rs <= 0) {

@@ -18,7 +18,7 @@ import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.offer.PlacementInfo;
 import com.fennora.sdk.task.UrlFileNameUtils;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 import com.fennora.websdk.file.CacheDirUtils;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public abstract class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListV
     static void showImage(Context context, String url, ImageView view) {
         if (TextUtils.isEmpty(url)) return;
         String local = CacheDirUtils.getDir(context, "local_cover") + File.separator + UrlFileNameUtils.getFileName(url);
-        ImageLoader2.load(context, ImageLoader2.fileExists(local) ? "file://" + local : url, view);
+        ImageUtils.load(context, ImageUtils.fileExists(local) ? "file://" + local : url, view);
     }
 
     public interface ListItemClickListener {

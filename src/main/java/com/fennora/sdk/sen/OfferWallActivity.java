@@ -72,7 +72,7 @@ import com.fennora.sdk.sen.view.RunTextView;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.sdk.utils.EventTracker;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 import com.fennora.sdk.utils.LoadMoreListener;
 import com.fennora.sdk.utils.MessageUtil;
 import com.fennora.sdk.utils.SenLogger;
@@ -452,7 +452,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             SenLogger.d(TAG,"coinIcon_path: "+coinIconPath);
             // Uses the downloaded icon when present, otherwise the remote icon URL, so the first
             // open shows the network image and later opens the cached file.
-            if(ImageLoader2.fileExists(coinIconPath))
+            if(ImageUtils.fileExists(coinIconPath))
                 imageLoader.displayImage("file://" + coinIconPath, leftUpImage,displayOptions);
             else
                 imageLoader.displayImage(placementConfig!=null ? placementConfig.getIconUrl() : "http://assets.example/scene/diamond_001.png", leftUpImage,displayOptions);
@@ -1227,7 +1227,7 @@ public abstract class OfferWallActivity extends BaseActivity {
         if (isColorValue(placementConfig.getBgColor())) {
             rootContainer.setBackgroundColor(Color.parseColor(placementConfig.getBgColor()));
         } else if (isUrlValue(placementConfig.getBgUrl())) {
-            ImageLoader2.load(activityContext, placementConfig.getBgUrl(), rootContainer);
+            ImageUtils.load(activityContext, placementConfig.getBgUrl(), rootContainer);
 
         }
     }
@@ -1255,7 +1255,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             }
             imageView.setBackground(drawable);
         } else if (isUrlValue(imageUrl)) {
-            ImageLoader2.load(this, imageUrl, imageView);
+            ImageUtils.load(this, imageUrl, imageView);
 
         }
     }

@@ -17,7 +17,7 @@ import com.fennora.sdk.R;
 import com.fennora.sdk.offer.Offer;
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.utils.DimenUtils;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class RecoverListDialog {
 
         ImageView icon = new ImageView(activity);
         root.addView(icon, new LinearLayout.LayoutParams(DimenUtils.dpToPx(56), DimenUtils.dpToPx(56)));
-        if (!TextUtils.isEmpty(iconUrl)) ImageLoader2.load(activity, iconUrl, icon);
+        if (!TextUtils.isEmpty(iconUrl)) ImageUtils.load(activity, iconUrl, icon);
         TextView name = text(activity, gameName + "  \u2605 " + score, 18);
         root.addView(name);
         View.OnClickListener adClick = new View.OnClickListener() {

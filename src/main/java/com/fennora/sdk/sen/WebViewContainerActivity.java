@@ -69,7 +69,7 @@ import com.fennora.sdk.sen.view.savescene.SaveSceneBannerView;
 import com.fennora.sdk.utils.DnsUtils;
 import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.sdk.utils.EventTracker;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 import com.fennora.sdk.utils.NetworkUtils;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.PrefsUtil;
@@ -1794,14 +1794,14 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                         }
 
                         // 图标
-                        if (ImageLoader2.fileExists(iconLocalPath) && iconDownloadTask.isDownloaded()) {
+                        if (ImageUtils.fileExists(iconLocalPath) && iconDownloadTask.isDownloaded()) {
                             ad.put("icon", "file:///" + iconLocalPath);
                         } else { // 本地文件不可用时走原始链接
                             ad.put("icon", iconUrl);
                         }
 
                         // 广告图
-                        if (ImageLoader2.fileExists(coverLocalPath) && coverDownloadTask.isDownloaded()) {
+                        if (ImageUtils.fileExists(coverLocalPath) && coverDownloadTask.isDownloaded()) {
                             ad.put("cover", "file:///" + coverLocalPath);
                         } else {
                             ad.put("cover", coverUrl);
@@ -1945,15 +1945,15 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             return;
         }
         String localCover = CacheDirUtils.getDir(activityContext, "local_cover") + File.separator + UrlFileNameUtils.getFileName(coverUrl);
-        if (ImageLoader2.fileExists(localCover)) {
-            ImageLoader2.load(this, "file://" + localCover, coverView);
+        if (ImageUtils.fileExists(localCover)) {
+            ImageUtils.load(this, "file://" + localCover, coverView);
             CoverBean coverBean = new CoverBean();
             coverBean.setCoverPath(localCover);
             coverBean.setUpdateTime("" + System.currentTimeMillis());
             // 图片已经被存贮于磁盘上
             DataBaseStorage.getInstance(activityContext).insertOrUpdateCacheStatus(coverBean, 2);
         } else {
-            ImageLoader2.load(this, coverUrl, coverView);
+            ImageUtils.load(this, coverUrl, coverView);
         }
     }
 

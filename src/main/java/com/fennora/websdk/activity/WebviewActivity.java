@@ -81,10 +81,11 @@ import com.fennora.sdk.sen.view.savescene.SaveSceneAdapter;
 import com.fennora.sdk.sen.view.savescene.SaveSceneBannerView;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.utils.AppStateUtils;
+import com.fennora.sdk.utils.DecimalUtils;
 import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.sdk.utils.DnsUtils;
 import com.fennora.sdk.utils.EventTracker;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 import com.fennora.sdk.utils.Md5Utils;
 import com.fennora.sdk.utils.NetworkUtils;
 import com.fennora.sdk.utils.SenLogger;
@@ -2813,7 +2814,7 @@ public class WebviewActivity extends BaseActivity
 						{
 							senAd.put("cta_pic", "" + endShopPic);
 						}
-						if (ImageLoader2.fileExists(localIconPath) && iconLoadTask.isDownloaded())
+						if (ImageUtils.fileExists(localIconPath) && iconLoadTask.isDownloaded())
 						{
 							senAd.put("icon", "file:///" + localIconPath);
 						}
@@ -2821,7 +2822,7 @@ public class WebviewActivity extends BaseActivity
 						{
 							senAd.put("icon", iconUrl);
 						}
-						if (ImageLoader2.fileExists(localCoverPath) && coverLoadTask.isDownloaded())
+						if (ImageUtils.fileExists(localCoverPath) && coverLoadTask.isDownloaded())
 						{
 							senAd.put("cover", "file:///" + localCoverPath);
 						}
@@ -3689,9 +3690,9 @@ public class WebviewActivity extends BaseActivity
 		}
 		String localPath = CacheDirUtils.getDir(activityContext, "local_cover") + File.separator
 				+ UrlFileNameUtils.getFileName(imageUrl);
-		if (ImageLoader2.fileExists(localPath))
+		if (ImageUtils.fileExists(localPath))
 		{
-			ImageLoader2.load(activityContext, "file://" + localPath, iv);
+			ImageUtils.load(activityContext, "file://" + localPath, iv);
 			CoverBean coverBean = new CoverBean();
 			coverBean.setCoverPath(localPath);
 			coverBean.setUpdateTime("" + System.currentTimeMillis());
@@ -3699,7 +3700,7 @@ public class WebviewActivity extends BaseActivity
 		}
 		else
 		{
-			ImageLoader2.load(activityContext, imageUrl, iv);
+			ImageUtils.load(activityContext, imageUrl, iv);
 		}
 	}
 	
@@ -3772,10 +3773,10 @@ public class WebviewActivity extends BaseActivity
 						float rh = leadContentInfo.getHeight() * screenHeight / 100.0F;
 						SenLogger.d("onTouch", "rx:  " + rx + " rw: " + rw + "ry: " + ry + " rh: " + rh);
 						// 触点落在引导区域内时转发给游戏页面
-						boolean xRecover = ImageLoader2.compare(xAxis, rx) >= 0
-								&& ImageLoader2.compare(xAxis, ImageLoader2.add(rx, rw)) <= 0;
-						boolean yRecover = ImageLoader2.compare(yAxis, ry) >= 0
-								&& ImageLoader2.compare(yAxis, ImageLoader2.add(ry, rh)) <= 0;
+						boolean xRecover = DecimalUtils.compare(xAxis, rx) >= 0
+								&& DecimalUtils.compare(xAxis, DecimalUtils.add(rx, rw)) <= 0;
+						boolean yRecover = DecimalUtils.compare(yAxis, ry) >= 0
+								&& DecimalUtils.compare(yAxis, DecimalUtils.add(ry, rh)) <= 0;
 						SenLogger.d("onTouch", "xRecover:  " + xRecover + " yRecover: " + yRecover);
 						if (xRecover && yRecover)
 						{

@@ -19,7 +19,7 @@ import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.sdk.model.CoverBean;
 import com.fennora.sdk.sen.SenUiUtils;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.websdk.file.CacheDirUtils;
 
@@ -220,7 +220,7 @@ public class IGECountDownView extends LinearLayout {
 
         final File file = new File(localPath);
         if (file.exists()) {
-            ImageLoader2.load(mContext, "file://" + localPath, imageView);
+            ImageUtils.load(mContext, "file://" + localPath, imageView);
             final CoverBean coverBean = new CoverBean();
             coverBean.setCoverPath(localPath);
             coverBean.setUpdateTime(System.currentTimeMillis() + "");
@@ -231,7 +231,7 @@ public class IGECountDownView extends LinearLayout {
                 }
             });
         } else {
-            ImageLoader2.load(mContext, url, imageView);
+            ImageUtils.load(mContext, url, imageView);
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fennora.sdk.offer.OfferItem;
 import com.fennora.sdk.utils.DimenUtils;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -108,8 +108,8 @@ public class SaveSceneAdapter extends RecyclerView.Adapter<SaveSceneAdapter.Save
         if (item == null) return;
         holder.titleView.setText(item.getOffer().getWallTitle());
         holder.coverView.setVisibility(View.VISIBLE);
-        if (item.getOffer().getWallCover() != null) ImageLoader2.load(context, item.getOffer().getWallCover(), (ImageView) holder.coverView);
-        if (item.getOffer().getWallIcon() != null) ImageLoader2.load(context, item.getOffer().getWallIcon(), holder.imageView);
+        if (item.getOffer().getWallCover() != null) ImageUtils.load(context, item.getOffer().getWallCover(), (ImageView) holder.coverView);
+        if (item.getOffer().getWallIcon() != null) ImageUtils.load(context, item.getOffer().getWallIcon(), holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
