@@ -40,8 +40,8 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
     private final String SQL_CREATE_TABLE_ERROR;
     private final String SQL_DELETE_TABLE_EVENTANYLY;
     private final String SQL_CREATE_TABLE_EVENTANYLY;
-    private final String SQL_DELETE_TABLE_IGEANYLY;
-    private final String SQL_CREATE_TABLE_IGETANYLY;
+    private final String SQL_DELETE_TABLE_IVEANYLY;
+    private final String SQL_CREATE_TABLE_IVEANYLY;
     private final String SQL_DELETE_TABLE_TGA_EVENT;
     private final String SQL_CREATE_TABLE_TGA_EVENT;
     private final String SQL_DELETE_TABLE_RESOURCE;
@@ -112,9 +112,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                 + " TEXT, "
                 + EventAnalyzeEntry.COLUMN_NAME_EVENT_ID + " INTEGER)";
 
-        this.SQL_DELETE_TABLE_IGEANYLY = "DROP TABLE IF EXISTS "
+        this.SQL_DELETE_TABLE_IVEANYLY = "DROP TABLE IF EXISTS "
                 + IveEAnalyzeEntry.TABLE_NAME;
-        this.SQL_CREATE_TABLE_IGETANYLY = "CREATE TABLE "
+        this.SQL_CREATE_TABLE_IVEANYLY = "CREATE TABLE "
                 + IveEAnalyzeEntry.TABLE_NAME
                 + " ("
                 + IveEAnalyzeEntry._ID
@@ -160,7 +160,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                 + " LONG,"
                 + ResourceEntry.COLUMN_NAME_VERSION
                 + " INTEGER, "
-                + ResourceEntry.COLUMN_NAME_TIMESTAMP
+                + ResourceEntry.COLUMN_NAME_STATUS_DOWNLOAD
                 + " INTEGER, "
                 + ResourceEntry.COLUMN_NAME_AVAILABLE
                 + " INTEGER, "
@@ -196,7 +196,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                 + " LONG,"
                 + LocalReCoverVideoCache.COLUMN_NAME_VERSION
                 + " INTEGER, "
-                + LocalReCoverVideoCache.COLUMN_NAME_TIMESTAMP
+                + LocalReCoverVideoCache.COLUMN_NAME_STATUS_DOWNLOAD
                 + " INTEGER, "
                 + LocalReCoverVideoCache.COLUMN_NAME_AVAILABLE
                 + " INTEGER, "
@@ -717,7 +717,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             }
 
             db.execSQL(sql);
-            SenLogger.e(TAG, "sql : " + sql.toString());
+            SenLogger.e(TAG, "sql : " + sql);
 
         } catch (Throwable e) {
             SenLogger.e(TAG, "Exception while clearing events: ", e);
@@ -736,7 +736,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             String sql = "delete from " + EventAnalyzeEntry.TABLE_NAME + " where " +
                     EventAnalyzeEntry._ID + " in (select " + EventAnalyzeEntry._ID + " from " + EventAnalyzeEntry.TABLE_NAME + " order by " + EventAnalyzeEntry._ID + " limit 0," + count + ")";
             db.execSQL(sql);
-            SenLogger.e(TAG, "sql : " + sql.toString());
+            SenLogger.e(TAG, "sql : " + sql);
         } catch (Throwable e) {
             SenLogger.e(TAG, "Exception while clearing events: ", e);
         }
@@ -752,7 +752,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
             String sql = "delete from " + IveEAnalyzeEntry.TABLE_NAME + " where " +
                     IveEAnalyzeEntry._ID + " in (select " + IveEAnalyzeEntry._ID + " from " + IveEAnalyzeEntry.TABLE_NAME + " order by " + IveEAnalyzeEntry._ID + " limit 0," + count + ")";
             db.execSQL(sql);
-            SenLogger.e(TAG, "sql : " + sql.toString());
+            SenLogger.e(TAG, "sql : " + sql);
         } catch (Throwable e) {
             SenLogger.e(TAG, "Exception while clearing events: ", e);
         }
@@ -910,7 +910,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         db.execSQL(this.SQL_CREATE_TABLE_PLAYICON);
         db.execSQL(this.SQL_CREATE_TABLE_REWARD);
         db.execSQL(this.SQL_CREATE_TABLE_EVENTANYLY);
-        db.execSQL(this.SQL_CREATE_TABLE_IGETANYLY);
+        db.execSQL(this.SQL_CREATE_TABLE_IVEANYLY);
         db.execSQL(this.SQL_CREATE_TABLE_LOCALICON);
         db.execSQL(this.SQL_CREATE_TABLE_TGA_EVENT);
         db.execSQL(this.SQL_CREATE_TABLE_AllCAMPAIGNIDS);
@@ -929,7 +929,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         db.execSQL(this.SQL_DELETE_TABLE_PLAYICON);
         db.execSQL(this.SQL_DELETE_TABLE_REWARD);
         db.execSQL(this.SQL_DELETE_TABLE_EVENTANYLY);
-        db.execSQL(this.SQL_DELETE_TABLE_IGEANYLY);
+        db.execSQL(this.SQL_DELETE_TABLE_IVEANYLY);
         db.execSQL(this.SQL_DELETE_TABLE_LOCALICON);
         db.execSQL(this.SQL_DELETE_TABLE_TGA_EVENT);
         db.execSQL(this.SQL_DELETE_TABLE_AllCAMPAIGNIDS);
@@ -1761,7 +1761,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                 int result = db.update(AllCampaigIdsEntry.TABLE_NAME, values, ResourceEntry.COLUMN_NAME_COMPAIGN_ID + "=?", new String[]{offer.getCampaignid()});
                 if (db != null && values != null && db.isOpen()) {
                     if (result <= 0) {
-                        long id = db.insert(AllCampaigIdsEntry.TABLE_NAME, null, values);
+                        db.insert(AllCampaigIdsEntry.TABLE_NAME, null, values);
                         Log.e(TAG, "insertOrUpdateCampaignIds  insert campaignid : " + offer.getCampaignid());
                     } else {
                         Log.e(TAG, "insertOrUpdateCampaignIds  updateResult campaignid : " + offer.getCampaignid());
@@ -1801,9 +1801,9 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                         SenLogger.d(TAG, "update CacheResouce to db result=" + result);
                     }
 
-                    String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
+                    String ratio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
                     String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
-                    double maxSize = DecimalUtils.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                    double maxSize = DecimalUtils.multiply(Double.parseDouble(ratio), Double.parseDouble(totalSize));
 
 
                     double cacheSize = 0;
@@ -1918,7 +1918,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
 
 
                     double maxSize = 30;
-                    double iveMaxSize = 10;
+                    double leadVideoMaxSize = 10;
                     int maxCount = 20;
 
                     if (AdManager.getInstance().isConfigReady() && AdManager.getInstance().getConfigManager().getSdkConfig() != null) {
@@ -1926,18 +1926,18 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                             maxCount = AdManager.getInstance().getConfigManager().getSdkConfig().getPlayIconCacheCount();
                         } else if (cacheResouceBean.getOfferType() == 1
                                 || cacheResouceBean.getOfferType() == 2) {
-                            String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
+                            String ratio = AdManager.getInstance().getConfigManager().getSdkConfig().getOfferCacheRatio();
                             String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
-                            maxSize = DecimalUtils.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                            maxSize = DecimalUtils.multiply(Double.parseDouble(ratio), Double.parseDouble(totalSize));
                         } else if (cacheResouceBean.getOfferType() == 3) {
-                            String radio = AdManager.getInstance().getConfigManager().getSdkConfig().getLeadVideoCacheRatio();
+                            String ratio = AdManager.getInstance().getConfigManager().getSdkConfig().getLeadVideoCacheRatio();
                             String totalSize = AdManager.getInstance().getConfigManager().getSdkConfig().getCacheTotalSize();
-                            iveMaxSize = DecimalUtils.multiply(Double.parseDouble(radio), Double.parseDouble(totalSize));
+                            leadVideoMaxSize = DecimalUtils.multiply(Double.parseDouble(ratio), Double.parseDouble(totalSize));
                         }
                     }
 
                     double cacheTotalSize = 0;
-                    double iveCacheTotalSize = 0;
+                    double leadVideoCacheTotalSize = 0;
 
                     ArrayList<CacheItem> arrayListPos = new ArrayList<CacheItem>();
                     ArrayList<CacheItem> arrayListNot = new ArrayList<CacheItem>();
@@ -2016,7 +2016,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                             }
                             int offerType = cursor.getInt(cursor.getColumnIndex(ResourceEntry.COLUMN_NAME_OFFERTYPE));
                             cacheTotalSize = DecimalUtils.add(cacheTotalSize, Double.parseDouble(appsize));
-                            iveCacheTotalSize = DecimalUtils.add(iveCacheTotalSize, Double.parseDouble(ige_leadvideo_filesize));
+                            leadVideoCacheTotalSize = DecimalUtils.add(leadVideoCacheTotalSize, Double.parseDouble(ige_leadvideo_filesize));
                             e_item.setOfferType(offerType);
                             e_item.setUpdateTime(updatTime);
                             e_item.setId(_id);
@@ -2054,20 +2054,20 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                             return;
                         }
                         for (CacheItem item : arrayListNotPodPid) {
-                            String pretempId = item.getPid();
-                            String path = item.getCreativeId();
+                            String itemPid = item.getPid();
+                            String creativeId = item.getCreativeId();
 
-                            SenLogger.e("OfferManager", " pid  = " + pretempId);
-                            if (!TextUtils.isEmpty(pretempId) && TextUtils.equals(pretempId, cacheResouceBean.getPid())) {
+                            SenLogger.e("OfferManager", " pid  = " + itemPid);
+                            if (!TextUtils.isEmpty(itemPid) && TextUtils.equals(itemPid, cacheResouceBean.getPid())) {
                                 deletedFile(db, ResourceEntry.TABLE_NAME, item);
-                                SenLogger.e("OfferManager", pretempId + " = pid =  " + cacheResouceBean.getPid() + "   deleted   " + path);
+                                SenLogger.e("OfferManager", itemPid + " = pid =  " + cacheResouceBean.getPid() + "   deleted   " + creativeId);
                                 continue;
                             }
-                            if (TextUtils.isEmpty(pretempId)) {
+                            if (TextUtils.isEmpty(itemPid)) {
                                 deletedFile(db, ResourceEntry.TABLE_NAME, item);
-                                SenLogger.e("OfferManager", " pid = null  " + pretempId + "   deleted   " + path);
+                                SenLogger.e("OfferManager", " pid = null  " + itemPid + "   deleted   " + creativeId);
                             } else {
-                                SenLogger.e("OfferManager", pretempId + "   pid !=   " + cacheResouceBean.getPid());
+                                SenLogger.e("OfferManager", itemPid + "   pid !=   " + cacheResouceBean.getPid());
                             }
                         }
 
@@ -2075,18 +2075,18 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
                     }
 
                     if (cacheResouceBean.getOfferType() == 3) {
-                        SenLogger.e(TAG, cacheResouceBean.getOfferType() + " limit CacheSize = " + iveMaxSize);
+                        SenLogger.e(TAG, cacheResouceBean.getOfferType() + " limit CacheSize = " + leadVideoMaxSize);
                         if (cacheResouceBean.getStatusDownload() != CacheResouceBean.STATUS_DOWN_SUC) {
                             SenLogger.e(TAG, "  cacheResouceBean.getStatusDownload() != CacheResouceBean.STATUS_DOWN_SUC \n" +
                                     " return  ");
                             return;
                         }
 
-                        SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + iveCacheTotalSize);
-                        if (arrayListNot.size() > 0 && DecimalUtils.compare(iveCacheTotalSize, iveMaxSize) > 0) {
-                            deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListNot, iveCacheTotalSize, iveMaxSize);
-                        } else if (arrayListPos.size() > 0 && DecimalUtils.compare(iveCacheTotalSize, iveMaxSize) > 0) {
-                            deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListPos, iveCacheTotalSize, iveMaxSize);
+                        SenLogger.e(TAG, cacheResouceBean.getOfferType() + " totalSize = " + leadVideoCacheTotalSize);
+                        if (arrayListNot.size() > 0 && DecimalUtils.compare(leadVideoCacheTotalSize, leadVideoMaxSize) > 0) {
+                            deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListNot, leadVideoCacheTotalSize, leadVideoMaxSize);
+                        } else if (arrayListPos.size() > 0 && DecimalUtils.compare(leadVideoCacheTotalSize, leadVideoMaxSize) > 0) {
+                            deletedCleanResouceBean(db, ResourceEntry.TABLE_NAME, cacheResouceBean, arrayListPos, leadVideoCacheTotalSize, leadVideoMaxSize);
                         }
                         return;
                     }
@@ -2114,20 +2114,20 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         }
     }
 
-    private void deletedCleanResouceBean(SQLiteDatabase db, String table, CacheResouceBean cacheResouceBean, ArrayList<CacheItem> arrayListPos, double cacheSize, double maxSize) {
+    private void deletedCleanResouceBean(SQLiteDatabase db, String table, CacheResouceBean cacheResouceBean, ArrayList<CacheItem> items, double cacheSize, double maxSize) {
         if (context == null) {
             return;
         }
-        double posSize = 0;
+        double freedSize = 0;
         int rs = 0;
-        for (CacheItem entry : arrayListPos) {
+        for (CacheItem entry : items) {
             if (entry.getOfferType() == 3) {
-                posSize += Double.parseDouble(entry.getLeadVideoFileSize());
+                freedSize += Double.parseDouble(entry.getLeadVideoFileSize());
             } else {
-                posSize += Double.parseDouble(entry.getAppSize());
+                freedSize += Double.parseDouble(entry.getAppSize());
             }
-            rs = DecimalUtils.compare(DecimalUtils.subtract(cacheSize, posSize), maxSize);//cacheSize - posSize;
-            SenLogger.e(TAG, cacheResouceBean.getOfferType() + " arrayListNot posSize = " + posSize + " rs: " + rs);
+            rs = DecimalUtils.compare(DecimalUtils.subtract(cacheSize, freedSize), maxSize);//cacheSize - freedSize;
+            SenLogger.e(TAG, cacheResouceBean.getOfferType() + " arrayListNot posSize = " + freedSize + " rs: " + rs);
             deletedFile(db, table, entry);
             if (rs <= 0) {
                 break;
@@ -2369,7 +2369,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         public static final String COLUMN_NAME_VERSION = "version";
         public static final String COLUMN_NAME_AVAILABLE = "status_available";
         public static final String COLUMN_NAME_AVAILABLE_HEADVIDEO = "status_available_headvieo";
-        public static final String COLUMN_NAME_TIMESTAMP = "status_download";
+        public static final String COLUMN_NAME_STATUS_DOWNLOAD = "status_download";
         public static final String COLUMN_NAME_CACHE_PATH = "cache_path";
         public static final String COLUMN_NAME_PRECACHE_PATH = "precache_path";
         public static final String COLUMN_NAME_OFFERTYPE = "offerType";
@@ -2394,7 +2394,7 @@ public class DataBaseStorage extends SQLiteOpenHelper implements IEventsStorageH
         public static final String COLUMN_NAME_VERSION = "version";
         public static final String COLUMN_NAME_AVAILABLE = "status_available";
         public static final String COLUMN_NAME_AVAILABLE_HEADVIDEO = "status_available_headvieo";
-        public static final String COLUMN_NAME_TIMESTAMP = "status_download";
+        public static final String COLUMN_NAME_STATUS_DOWNLOAD = "status_download";
         public static final String COLUMN_NAME_CACHE_PATH = "cache_path";
         public static final String COLUMN_NAME_PRECACHE_PATH = "precache_path";
         public static final String COLUMN_NAME_OFFERTYPE = "offerType";
