@@ -155,7 +155,7 @@ public class AdManager {
                 if (PlacementConfig.PLAY_ICON.equals(adTypeOf(placementId))) db.refreshAvailablePlayIcon(offers, null);
                 ConcurrentHashMap<String, ArrayList<OfferItem>> byPlacement = new ConcurrentHashMap<>();
                 byPlacement.put(placementId, items);
-                OfferDispatcher.dispatchOffers(appContext, byPlacement, offerDispatcher.refreshConfig);
+                OfferDispatcher.dispatchOffers(appContext, byPlacement, offerDispatcher.offersReadyCallback);
             }
         });
     }

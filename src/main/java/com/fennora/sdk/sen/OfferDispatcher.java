@@ -40,7 +40,7 @@ public class OfferDispatcher {
     public Map<String, String> creativeIdMap = new ConcurrentHashMap<>();
 
     /** AdManager's own callback: keeps the ready offers of a placement and tells the game. */
-    public Callback refreshConfig = new Callback() {
+    public Callback offersReadyCallback = new Callback() {
         @Override
         public void onOffersReady(String placementId, ArrayList<OfferItem> items) {
             AdManager.getInstance().offersReady(placementId, items);

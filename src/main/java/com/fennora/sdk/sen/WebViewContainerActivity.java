@@ -589,7 +589,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
             public void run() {
                 try {
                     Context context = AdManager.getAppContext() != null ? AdManager.getAppContext() : WebViewContainerActivity.this;
-                    OfferDispatcher.refreshOffers(AdManager.getInstance(), context, DataBaseStorage.getInstance(context).getAllOffers(1), placementId, false, AdManager.getInstance().offerDispatcher.refreshConfig);
+                    OfferDispatcher.refreshOffers(AdManager.getInstance(), context, DataBaseStorage.getInstance(context).getAllOffers(1), placementId, false, AdManager.getInstance().offerDispatcher.offersReadyCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1041,7 +1041,7 @@ public class WebviewActivity extends BaseActivity
 							WebviewActivity.this;
 					OfferDispatcher.refreshOffers(AdManager.getInstance(), context,
 							DataBaseStorage.getInstance(context).getAllOffers(1),
-							placementId, false, AdManager.getInstance().offerDispatcher.refreshConfig);
+							placementId, false, AdManager.getInstance().offerDispatcher.offersReadyCallback);
 				}
 				catch (Exception e)
 				{
