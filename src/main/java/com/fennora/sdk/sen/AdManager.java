@@ -762,7 +762,7 @@ public class AdManager {
 
     /** A lead video plays only where the game can be revealed after it (a circular reveal needs API 21). */
     public boolean canPlayLeadVideo(Context context) {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Reports a step ("start", "started", "end") of an IGE offer's lead video. */

@@ -101,7 +101,7 @@ public class OfferDispatcher {
         params.put("privacyUrl", config != null ? config.getPrivacyUrl() : "");
         params.put("gaid", DeviceParams.getInstance().get("aid"));
         params.put("clickTime", System.currentTimeMillis());
-        PackageInfo webview = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+        PackageInfo webview = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
         params.put("webviewVersion", webview != null ? webview.versionName : "");
         params.put("userAgent", WebSettings.getDefaultUserAgent(AdManager.getAppContext()));
         params.put("ige_add_params", offer.getIge_add_params());

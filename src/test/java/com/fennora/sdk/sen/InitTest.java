@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import com.dalvefen.unitybridge.UnityBridge;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.file.CacheDirUtils;
+import com.fennora.stubs.AdServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class InitTest extends SdkTestBase {
     @Test
     public void initStillRunningAfter15SecondsIsReported() throws Exception {
         server.stop();
-        try (ServerSocket silent = new ServerSocket(18090)) {
+        try (ServerSocket silent = new ServerSocket(AdServer.DEFAULT_PORT)) {
             new UnityBridge().initSEN(game.get(), "demo-app-key");
             Socket request = silent.accept();
             ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
