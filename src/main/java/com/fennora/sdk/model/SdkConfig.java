@@ -105,8 +105,6 @@ public class SdkConfig {
         return bean == null ? null : new AnimBean(bean);
     }
 
-    // ---- HTML5 game (IGE) screen ----
-
     /** "1": a game page that fails to answer falls back to its online page in the video screen. */
     public String getOnlineSwitch() {
         return json.optString("onlineSwitch", "0");

@@ -679,8 +679,6 @@ public class AdManager {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    // ---- Offer wall ----
-
     private static final AdWallListener NO_WALL_LISTENER = new AdWallListener() {
         @Override public boolean onAdWallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) { return false; }
         @Override public void onGetAdWallAdCreditsFailed(SENError senError) { }
@@ -741,8 +739,6 @@ public class AdManager {
             }
         }
     }
-
-    // ---- HTML5 game (IGE) screen ----
 
     /** Preloads the game page of an IGE offer on the main thread, so that its screen finds it ready. */
     private void preloadGame(OfferItem item) {
