@@ -155,7 +155,7 @@ public class AdManager {
                 if (PlacementConfig.PLAY_ICON.equals(adTypeOf(placementId))) db.refreshAvailablePlayIcon(offers, null);
                 ConcurrentHashMap<String, ArrayList<OfferItem>> byPlacement = new ConcurrentHashMap<>();
                 byPlacement.put(placementId, items);
-                OfferDispatcher.dispatchOffers(appContext, byPlacement, offerDispatcher.refreshConfig);
+                OfferDispatcher.dispatchOffers(appContext, byPlacement, offerDispatcher.offersReadyCallback);
             }
         });
     }
@@ -679,8 +679,6 @@ public class AdManager {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    // ---- Offer wall ----
-
     private static final AdWallListener NO_WALL_LISTENER = new AdWallListener() {
         @Override public boolean onAdWallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) { return false; }
         @Override public void onGetAdWallAdCreditsFailed(SENError senError) { }
@@ -742,8 +740,6 @@ public class AdManager {
         }
     }
 
-    // ---- HTML5 game (IGE) screen ----
-
     /** Preloads the game page of an IGE offer on the main thread, so that its screen finds it ready. */
     private void preloadGame(OfferItem item) {
         if (item == null || item.getOffer().getOfferType() != 3 || appContext == null) return;
@@ -762,7 +758,7 @@ public class AdManager {
 
     /** A lead video plays only where the game can be revealed after it (a circular reveal needs API 21). */
     public boolean canPlayLeadVideo(Context context) {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Reports a step ("start", "started", "end") of an IGE offer's lead video. */

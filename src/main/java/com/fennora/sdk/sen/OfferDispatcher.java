@@ -40,7 +40,7 @@ public class OfferDispatcher {
     public Map<String, String> creativeIdMap = new ConcurrentHashMap<>();
 
     /** AdManager's own callback: keeps the ready offers of a placement and tells the game. */
-    public Callback refreshConfig = new Callback() {
+    public Callback offersReadyCallback = new Callback() {
         @Override
         public void onOffersReady(String placementId, ArrayList<OfferItem> items) {
             AdManager.getInstance().offersReady(placementId, items);
@@ -101,7 +101,7 @@ public class OfferDispatcher {
         params.put("privacyUrl", config != null ? config.getPrivacyUrl() : "");
         params.put("gaid", DeviceParams.getInstance().get("aid"));
         params.put("clickTime", System.currentTimeMillis());
-        PackageInfo webview = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+        PackageInfo webview = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
         params.put("webviewVersion", webview != null ? webview.versionName : "");
         params.put("userAgent", WebSettings.getDefaultUserAgent(AdManager.getAppContext()));
         params.put("ige_add_params", offer.getIge_add_params());

@@ -72,7 +72,7 @@ import com.fennora.sdk.sen.view.RunTextView;
 import com.fennora.sdk.task.UrlFileNameUtils;
 import com.fennora.sdk.utils.DimenUtils;
 import com.fennora.sdk.utils.EventTracker;
-import com.fennora.sdk.utils.ImageLoader2;
+import com.fennora.sdk.utils.ImageUtils;
 import com.fennora.sdk.utils.LoadMoreListener;
 import com.fennora.sdk.utils.MessageUtil;
 import com.fennora.sdk.utils.SenLogger;
@@ -451,7 +451,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             SenLogger.d(TAG,"coinIcon_path: "+coinIconPath);
             // Uses the downloaded icon when present, otherwise the remote icon URL, so the first
             // open shows the network image and later opens the cached file.
-            if(ImageLoader2.fileExists(coinIconPath))
+            if(ImageUtils.fileExists(coinIconPath))
                 imageLoader.displayImage("file://" + coinIconPath, leftUpImage,displayOptions);
             else
                 imageLoader.displayImage(placementInfo!=null ? placementInfo.getIconUrl() : "http://assets.example/scene/diamond_001.png", leftUpImage,displayOptions);
@@ -1225,7 +1225,7 @@ public abstract class OfferWallActivity extends BaseActivity {
         if (isColorValue(placementInfo.getBgColor())) {
             rootContainer.setBackgroundColor(Color.parseColor(placementInfo.getBgColor()));
         } else if (isUrlValue(placementInfo.getBgUrl())) {
-            ImageLoader2.load(activityContext, placementInfo.getBgUrl(), rootContainer);
+            ImageUtils.load(activityContext, placementInfo.getBgUrl(), rootContainer);
 
         }
     }
@@ -1253,7 +1253,7 @@ public abstract class OfferWallActivity extends BaseActivity {
             }
             imageView.setBackground(drawable);
         } else if (isUrlValue(imageUrl)) {
-            ImageLoader2.load(this, imageUrl, imageView);
+            ImageUtils.load(this, imageUrl, imageView);
 
         }
     }
