@@ -17,7 +17,7 @@ class CarouselDownloadedVideoStarter implements Runnable {
 
     @Override
     public void run() {
-        VideoPlayerManager.getInstance().bind(scrollListener.activity, 2);
+        VideoPlayerManager.getInstance().bind(scrollListener.activity, VideoPlayerManager.MODE_IN_ITEM);
         VideoPlayerManager.getInstance().setVideoView(holder.videoView);
         VideoPlayerManager.getInstance().play(new VideoSource("file:///" + mp4Path));
     }

@@ -19,7 +19,7 @@ class CarouselStreamedVideoStarter implements Runnable {
 
     @Override
     public void run() {
-        VideoPlayerManager.getInstance().bind(this.scrollListener.activity, 2);
+        VideoPlayerManager.getInstance().bind(this.scrollListener.activity, VideoPlayerManager.MODE_IN_ITEM);
         VideoPlayerManager.getInstance().setVideoView(this.holder.videoView);
         VideoPlayerManager.getInstance().play(new VideoSource(this.offer.getIgeOfflineUrl()));
         SenLogger.e("OfferWallActivity", "  onScrolled  loadding resume  play to start video  " + this.scrollListener.activity.pagerView.getCurrentPosition());

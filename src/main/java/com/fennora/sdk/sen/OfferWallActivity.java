@@ -245,8 +245,7 @@ public abstract class OfferWallActivity extends BaseActivity {
     private PlayerEventListener videoEventListener  = new PlayerEventListener() {
         @Override
         public void onPlayerEvent(int eventCode, Bundle bundle) {
-            // -99016: the video played to its end
-            if (eventCode == -99016) {
+            if (eventCode == VideoPlayerManager.EVENT_COMPLETE) {
                 if (!toDetail) {
                     SenLogger.e(TAG, "  !toDetail  eventCode " + eventCode);
                     // Returning here keeps the pause branch below from running when no offer was
@@ -261,8 +260,7 @@ public abstract class OfferWallActivity extends BaseActivity {
 
                 }
             }
-            // -99015: the video started rendering
-            if (eventCode == -99015) {
+            if (eventCode == VideoPlayerManager.EVENT_RENDER_START) {
                 if (!toDetail) {
                     SenLogger.e(TAG, " !toDetail start  eventCode " + eventCode);
                     return;
@@ -673,7 +671,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                                     // Maps the large pager position back into the list; page 1002
                                     // with 3 videos gives 1002 % 3 = 0, the first video.
                                     OfferItem item = videoAdapter.getOfferItem(position % igeVideoList.size());
-                                    VideoPlayerManager.getInstance().bind(OfferWallActivity.this, 2);
+                                    VideoPlayerManager.getInstance().bind(OfferWallActivity.this, VideoPlayerManager.MODE_IN_ITEM);
                                     VideoPlayerManager.getInstance().setVideoView(videoViewHolder.videoView);
                                     Offer offer = item.getOffer();
                                     if (!TextUtils.isEmpty(offer.getIgeOfflineUrl()) && item.isAvailable()) {
@@ -1180,7 +1178,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                             VideoAdapter.VideoViewHolder vh = videoAdapter.getCurrentViewHolder();
                             if (vh != null) {
                                 VideoPlayerManager.getInstance().setVideoView(vh.videoView, false);
-                                VideoPlayerManager.getInstance().bind(OfferWallActivity.this, 2);
+                                VideoPlayerManager.getInstance().bind(OfferWallActivity.this, VideoPlayerManager.MODE_IN_ITEM);
                                 SenLogger.e(TAG, "  newConfig.orientation  == Configuration.ORIENTATION_LANDSCAPE ");
                             }
 
@@ -1360,7 +1358,7 @@ public abstract class OfferWallActivity extends BaseActivity {
                                         SenLogger.e(TAG, " resume videoonpause  download video ");
                                     } else {
                                         if (!scrolledPastHeader) {
-                                            VideoPlayerManager.getInstance().bind(this, 2);
+                                            VideoPlayerManager.getInstance().bind(this, VideoPlayerManager.MODE_IN_ITEM);
                                             VideoPlayerManager.getInstance().setVideoView
                                                     (videoViewHolder.videoView);
                                             VideoPlayerManager.getInstance().play(new VideoSource
@@ -1379,7 +1377,7 @@ public abstract class OfferWallActivity extends BaseActivity {
 
                                     } else {
                                         if (!scrolledPastHeader) {
-                                            VideoPlayerManager.getInstance().bind(this, 2);
+                                            VideoPlayerManager.getInstance().bind(this, VideoPlayerManager.MODE_IN_ITEM);
                                             VideoPlayerManager.getInstance().setVideoView
                                                     (videoViewHolder.videoView);
                                             VideoPlayerManager.getInstance().play(new VideoSource(offer

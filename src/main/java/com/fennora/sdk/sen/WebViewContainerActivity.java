@@ -1032,7 +1032,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
 
         releaseWebViews();
         if (null != closeCountDown) {
-            closeCountDown.cancle();
+            closeCountDown.cancel();
         }
 
         webPaused = false;
@@ -1688,7 +1688,7 @@ public abstract class WebViewContainerActivity extends BaseActivity {
                             closeCountDown.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    closeCountDown.cancle();
+                                    closeCountDown.cancel();
                                 }
                             }, 2000);
                         }

@@ -76,8 +76,8 @@ public class EventTracker {
         send("wallSlideCount", "placementId", placementId, "count", count);
     }
 
-    public void reportNoClickKey(String cnToCr, String offerId) {
-        send("wallNoClickKey", "cnToCr", cnToCr, "offerId", offerId);
+    public void reportNoClickKey(String cellKey, String offerId) {
+        send("wallNoClickKey", "cnToCr", cellKey, "offerId", offerId);
     }
 
     public void reportChildCount(String placementId, int count) {

@@ -2013,11 +2013,11 @@ public class WebviewActivity extends BaseActivity
 		if (topRightCountDown != null)
 		{
 			SenLogger.e("ListenersWrapper", " mCountDownView.cancle()");
-			topRightCountDown.cancle();
+			topRightCountDown.cancel();
 		}
 		if (averagePlayCountDown != null)
 		{
-			averagePlayCountDown.cancle();
+			averagePlayCountDown.cancel();
 		}
 		if (endcardTimer != null)
 		{
@@ -2400,7 +2400,7 @@ public class WebviewActivity extends BaseActivity
 							if (topRightCountDown != null)
 							{
 								topRightCountDown.end();
-								topRightCountDown.cancle();
+								topRightCountDown.cancel();
 							}
 							if (topCenterCountDown != null)
 							{
@@ -2680,7 +2680,7 @@ public class WebviewActivity extends BaseActivity
 						playWebView.setVisibility(View.INVISIBLE);
 						if (topRightCountDown != null)
 						{
-							topRightCountDown.cancle();
+							topRightCountDown.cancel();
 						}
 						if (averagePlaytimeFinished)
 						{

@@ -231,7 +231,7 @@ public class CountDownView extends ImageView {
         return isInSpecifiedMode ? progressInSpecifiedMode : currentValue / 10;
     }
 
-    public void cancle() {
+    public void cancel() {
         if (animator != null) {
             animator.cancel();
             animator = null;

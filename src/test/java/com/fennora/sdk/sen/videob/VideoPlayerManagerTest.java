@@ -75,11 +75,11 @@ public class VideoPlayerManagerTest {
         assertEquals(VideoPlayerManager.STATE_PREPARING, player.getState());
 
         runFor(100);
-        assertEquals(Arrays.asList(-99015), events);
+        assertEquals(Arrays.asList(VideoPlayerManager.EVENT_RENDER_START), events);
         assertTrue(player.isPlaying());
 
         runFor(1000);
-        assertEquals(Arrays.asList(-99015, -99016), events);
+        assertEquals(Arrays.asList(VideoPlayerManager.EVENT_RENDER_START, VideoPlayerManager.EVENT_COMPLETE), events);
         assertEquals(6, player.getState());
         assertFalse(player.isPlaying());
 
@@ -92,7 +92,7 @@ public class VideoPlayerManagerTest {
     public void pausedVideoHoldsUntilResumedBySameScreen() {
         Context wall = new ContextWrapper(context);
         Context detail = new ContextWrapper(context);
-        player.bind(wall, 2);
+        player.bind(wall, VideoPlayerManager.MODE_IN_ITEM);
         player.addListener(recorder);
         player.play(new VideoSource(WEB_URL));
         runFor(600);
@@ -101,7 +101,7 @@ public class VideoPlayerManagerTest {
         assertTrue(player.isPaused());
         assertFalse(player.isPlaying());
         runFor(2000);
-        assertFalse(events.contains(-99016));
+        assertFalse(events.contains(VideoPlayerManager.EVENT_COMPLETE));
 
         // A screen opened on top does not resume the wall's video.
         player.bind(detail);
@@ -113,7 +113,7 @@ public class VideoPlayerManagerTest {
         assertTrue(player.isPlaying());
         assertFalse(player.isPaused());
         runFor(600);
-        assertEquals(Arrays.asList(-99015, -99016), events);
+        assertEquals(Arrays.asList(VideoPlayerManager.EVENT_RENDER_START, VideoPlayerManager.EVENT_COMPLETE), events);
     }
 
     @Test
@@ -152,6 +152,6 @@ public class VideoPlayerManagerTest {
         player.addListener(recorder);
         player.play(new VideoSource(WEB_URL));
         runFor(100);
-        assertEquals(Arrays.asList(-99015), events);
+        assertEquals(Arrays.asList(VideoPlayerManager.EVENT_RENDER_START), events);
     }
 }
