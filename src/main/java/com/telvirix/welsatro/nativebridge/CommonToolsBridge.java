@@ -9,19 +9,19 @@ public class CommonToolsBridge {
     //震动功能  pattern 为以 "-" 分隔的毫秒数，震动与停顿交替，只震动一遍，不重复
     public void deviceShake(String pattern) {
         if (pattern == null || pattern.trim().isEmpty()) return;
-        String[] mPatterArr = pattern.split("-");
-        if (mPatterArr == null || mPatterArr.length <= 0) return;
+        String[] parts = pattern.split("-");
+        if (parts == null || parts.length <= 0) return;
 
-        final long[] pattern1 = new long[mPatterArr.length];
+        final long[] timings = new long[parts.length];
 
-        for (int i = 0; i < mPatterArr.length; i++) {
-            pattern1[i] = Long.parseLong(mPatterArr[i]);
+        for (int i = 0; i < parts.length; i++) {
+            timings[i] = Long.parseLong(parts[i]);
         }
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Vibrator mVibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
-                mVibrator.vibrate(pattern1, -1);
+                mVibrator.vibrate(timings, -1);
             }
         });
 
