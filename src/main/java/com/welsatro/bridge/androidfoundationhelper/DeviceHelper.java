@@ -19,10 +19,8 @@ import java.io.InputStreamReader;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TimeZone;
@@ -83,7 +81,6 @@ public class DeviceHelper {
     }
 
     public static boolean checkForVPNConnectivity() {
-        Map<String, String> isVPNDict=new HashMap<String, String> ();
         try {
             String iName = "";
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
@@ -93,23 +90,18 @@ public class DeviceHelper {
                 iName = iName == null ? "" : iName;
 
                 if (iName.contains("ppp") || iName.equals("tun0") || iName.contains("tap")){
-                    isVPNDict.put("isVPN","YES");
                     return true;
                 }
             }
 
-            isVPNDict.put("isVPN","NO");
             return false;
         } catch (SocketException e) {
             Log.e("checkForVPNConnectivity", "getNetworkInterfaces failed.");
-            isVPNDict.put("isVPN","ERROR");
         }
         return false;
     }
 
     private static boolean checkOverProxyServer() {
-        Map<String, String> isProxyDict=new HashMap<String, String>();
-
         Properties props = System.getProperties();
         String httpProxyHost = props.getProperty("http.proxyHost");
         String httpsProxyHost = props.getProperty("https.proxyHost");
@@ -117,10 +109,7 @@ public class DeviceHelper {
         String socksProxyHost = props.getProperty("socksProxyHost");
         if ((httpProxyHost != null) || (httpsProxyHost != null) ||
                 (ftpProxyHost != null) || (socksProxyHost != null)) {
-            isProxyDict.put("isProxy","YES");
             return true;
-        } else {
-            isProxyDict.put("isProxy","NO");
         }
         return false;
     }
@@ -157,9 +146,7 @@ public class DeviceHelper {
         if (buildTags != null && buildTags.contains("test-keys")) {
             return true;
         }
-        String abFile = "/system/app/Superuser.apk";
-        File file = new File(abFile);
-        if (file.exists()) {
+        if (new File("/system/app/Superuser.apk").exists()) {
             return true;
         }
         if (new File("/sbin/su").exists()
