@@ -55,9 +55,9 @@ public class UnityHostExample extends SdkTestBase {
         print("DeviceSavedUserName", device.DeviceSavedUserName());
         print("checkForVPNConnectivity", device.checkForVPNConnectivity());
         print("CurrentNetworkMCCInfo", device.CurrentNetworkMCCInfo());
-        com.telvirix.welsatro.nativebridge.DeviceInfoBridge native2 = new com.telvirix.welsatro.nativebridge.DeviceInfoBridge();
-        print("nativebridge CountryCode", native2.CountryCode());
-        print("nativebridge DeviceModel", native2.DeviceModel());
+        com.telvirix.welsatro.nativebridge.DeviceInfoBridge nativeBridge = new com.telvirix.welsatro.nativebridge.DeviceInfoBridge();
+        print("nativebridge CountryCode", nativeBridge.CountryCode());
+        print("nativebridge DeviceModel", nativeBridge.DeviceModel());
 
         new CommonToolsBridge().deviceShake("100-200-300");
         ShadowLooper.idleMainLooper();
